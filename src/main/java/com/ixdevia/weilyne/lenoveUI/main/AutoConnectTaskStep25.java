@@ -1,0 +1,28 @@
+package com.ixdevia.weilyne.lenoveUI.main;
+
+import rx.functions.Func1;
+
+/**
+ * Wraps task.step25 as a Func1 over a Boolean item, with no device bound.
+ */
+final class AutoConnectTaskStep25 implements Func1 {
+    private final AutoConnectTask task;
+
+    private AutoConnectTaskStep25(AutoConnectTask task) {
+        this.task = task;
+    }
+
+    private static Func1 create(AutoConnectTask task) {
+        return new AutoConnectTaskStep25(task);
+    }
+
+    public static Func1 of(AutoConnectTask task) {
+        return new AutoConnectTaskStep25(task);
+    }
+
+    @Override
+    public Object call(Object o) {
+        // A non-Boolean item throws ClassCastException before task.step25 runs.
+        return task.step25((Boolean) o);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixdevia.weilyne.lenoveUI.main;
+
+import rx.functions.Action1;
+
+/**
+ * Calls a static method and holds no state, so one shared instance serves every caller.
+ */
+final class AutoConnectTaskStep26 implements Action1 {
+    private static final AutoConnectTaskStep26 instance = new AutoConnectTaskStep26();
+
+    private AutoConnectTaskStep26() {
+    }
+
+    public static Action1 of() {
+        return instance;
+    }
+
+    @Override
+    public void call(Object o) {
+        // A non-Boolean item throws ClassCastException here.
+        AutoConnectTask.step26((Boolean) o);
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixdevia.weilyne.lenoveUI.main;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.util.List;
+
+import rx.functions.Action1;
+
+/**
+ * Adapter that forwards a List emission to MainActivity._lambda$syncDeviceData$38; each factory
+ * call builds a new instance bound to that activity.
+ */
+final class MainActivity$$Lambda$39 implements Action1 {
+    private final MainActivity arg$1;
+
+    private MainActivity$$Lambda$39(MainActivity mainActivity) {
+        this.arg$1 = mainActivity;
+    }
+
+    private static Action1 get$Lambda(MainActivity mainActivity) {
+        return new MainActivity$$Lambda$39(mainActivity);
+    }
+
+    public static Action1 lambdaFactory$(MainActivity mainActivity) {
+        return new MainActivity$$Lambda$39(mainActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        // The cast is to the raw List, so element types are not checked here.
+        this.arg$1._lambda$syncDeviceData$38((List) obj);
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixdevia.weilyne.lenoveUI.main;
+
+import com.jakewharton.rxbinding.widget.AdapterViewItemClickEvent;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless item-click mapper, so a single shared instance serves all callers.
+ */
+final class MainActivity$$Lambda$9 implements Func1 {
+    private static final MainActivity$$Lambda$9 instance = new MainActivity$$Lambda$9();
+
+    private MainActivity$$Lambda$9() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object obj) {
+        // Calls the static MainActivity._lambda$setListener$8, so no activity is captured.
+        return MainActivity._lambda$setListener$8((AdapterViewItemClickEvent) obj);
+    }
+}

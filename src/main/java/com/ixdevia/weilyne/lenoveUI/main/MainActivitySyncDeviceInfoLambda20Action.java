@@ -1,0 +1,29 @@
+package com.ixdevia.weilyne.lenoveUI.main;
+
+import rx.functions.Action1;
+
+/**
+ * Forwards each Boolean from the device-info sync chain to the activity's next sync handler. Keeps
+ * the activity reachable while subscribed.
+ */
+final class MainActivitySyncDeviceInfoLambda20Action implements Action1 {
+    private final MainActivity activity;
+
+    private MainActivitySyncDeviceInfoLambda20Action(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    private static Action1 get$Lambda(MainActivity mainActivity) {
+        return new MainActivitySyncDeviceInfoLambda20Action(mainActivity);
+    }
+
+    public static Action1 lambdaFactory$(MainActivity mainActivity) {
+        return new MainActivitySyncDeviceInfoLambda20Action(mainActivity);
+    }
+
+    @Override // rx.functions.Action1
+    public void call(Object obj) {
+        // A non-Boolean value throws ClassCastException, and a null is passed through as null.
+        this.activity._lambda$syncDeviceInfo$20((Boolean) obj);
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixdevia.weilyne.servers;
+
+import com.ixdevia.weilyne.models.bluetooth.BleTools;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Holds no state, so one shared instance is returned by every lambdaFactory$ call.
+ */
+final class BleServerB52$$Lambda$42 implements Func1 {
+    private static final BleServerB52$$Lambda$42 instance = new BleServerB52$$Lambda$42();
+
+    private BleServerB52$$Lambda$42() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object obj) {
+        // The input must be a BleTools.MonitorData; any other type throws ClassCastException here.
+        return BleServerB52._lambda$testAllBleCmd$41((BleTools.MonitorData) obj);
+    }
+}

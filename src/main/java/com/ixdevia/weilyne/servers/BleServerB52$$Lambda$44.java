@@ -1,0 +1,26 @@
+package com.ixdevia.weilyne.servers;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Holds no state, so one shared instance serves every caller of lambdaFactory$.
+ */
+final class BleServerB52$$Lambda$44 implements Func1 {
+    private static final BleServerB52$$Lambda$44 instance = new BleServerB52$$Lambda$44();
+
+    private BleServerB52$$Lambda$44() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object obj) {
+        // Casts the input to Boolean and returns whatever _lambda$testAllBleCmd$43 produces.
+        return BleServerB52._lambda$testAllBleCmd$43((Boolean) obj);
+    }
+}

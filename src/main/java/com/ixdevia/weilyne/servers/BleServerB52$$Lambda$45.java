@@ -1,0 +1,26 @@
+package com.ixdevia.weilyne.servers;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Holds no state, so one shared instance serves every caller of lambdaFactory$.
+ */
+final class BleServerB52$$Lambda$45 implements Func1 {
+    private static final BleServerB52$$Lambda$45 instance = new BleServerB52$$Lambda$45();
+
+    private BleServerB52$$Lambda$45() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object obj) {
+        // Casts the input to String and returns the result of _lambda$testAllBleCmd$44.
+        return BleServerB52._lambda$testAllBleCmd$44((String) obj);
+    }
+}

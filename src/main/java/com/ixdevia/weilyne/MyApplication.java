@@ -3,6 +3,7 @@ package com.ixdevia.weilyne;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
@@ -23,6 +24,12 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+
+        // Exit keeps the live activities so a full exit can finish them all.
+        registerActivityLifecycleCallbacks(Exit.getInstance());
+        // Binds BleService for the app's lifetime; mServiceConnection keeps the bound service for
+        // getBleService.
+        bindService(new Intent(this, BleService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
 
         String strListener = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         Log.i(TAG, "strListener = " + strListener);

@@ -5,9 +5,10 @@ import dolphin.tools.util.LogUtil;
 import rx.Subscriber;
 
 /**
- * Subscriber that logs errors and ignores all other events.
+ * Subscriber that logs errors and ignores all other events. It takes items of any type, so T only
+ * names the type its user expects.
  */
-public class SubscriberErrorCatch extends Subscriber<Object> {
+public class SubscriberErrorCatch<T> extends Subscriber<Object> {
 
     @Override
     public void onCompleted() {

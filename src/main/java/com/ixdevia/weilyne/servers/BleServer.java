@@ -8,10 +8,12 @@ import com.ixdevia.weilyne.constant.Producter;
 import com.ixdevia.weilyne.models.database.entity.BtDev;
 
 import dolphin.tools.util.LogUtil;
+import dolphin.tools.util.ToastUtil;
 
 import java.util.UUID;
 
 import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Abstract base holding one shared instance; subclasses chosen by product name implement the
@@ -141,6 +143,38 @@ public abstract class BleServer {
                .doOnNext(v->productname=v.getName())           // 获取手环的蓝牙设备名
                .doOnNext(v->productmac=v.getAddress())                    // 获取手环的蓝牙设备地址
                .map(v->true);
+    }
+
+    /**
+     * Connects to a device a scan has just found, without scanning again; the outcome goes to
+     * getBtConnectSubscriber.
+     */
+    public void connectMac(String mac) {
+        connectToMacWithoutScan(mac, 100000, false)
+                .subscribe(getBtConnectSubscriber(context));
+    }
+
+    /**
+     * End of a connect (and sync) chain: logs the outcome and shows a failure's message.
+     */
+    public static Subscriber<Boolean> getBtConnectSubscriber(final Context context) {
+        return new Subscriber<Boolean>() {
+            @Override
+            public void onCompleted() {
+                LogUtil.i("bt connect completed");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                LogUtil.e("bt connect error " + e);
+                ToastUtil.shortShow(context, "" + e.getMessage());
+            }
+
+            @Override
+            public void onNext(Boolean connected) {
+                LogUtil.i("bt connect " + connected);
+            }
+        };
     }
 
     public abstract Observable<Boolean> bindToCurrentDevice(long timeoutFor8);

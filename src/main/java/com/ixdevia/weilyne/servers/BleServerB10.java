@@ -236,6 +236,16 @@ public class BleServerB10 extends BleServer {
         });
     }
 
+    /**
+     * Reads today's steps from the band and stores them as today's pace.
+     */
+    @Override
+    public Observable<Boolean> getPace(Handler handler) {
+        return LenovoBleApi.getStep()
+                .doOnNext(step -> DBSportApi.savePace(context, step))
+                .map(step -> true);
+    }
+
     @Override
     public Observable<Boolean> getBtVer(BtDev dev) {
         return LenovoBleApi.getVer()
@@ -321,6 +331,25 @@ public class BleServerB10 extends BleServer {
     @Override
     public Observable<Integer> getPower() {
         return LenovoBleApi.getBattery();
+    }
+
+    @Override
+    public Observable<Boolean> setAlarm1(String alarm) {
+        return LenovoBleApi.setAlarmClock1(alarm);
+    }
+
+    @Override
+    public Observable<Boolean> setAlarm2(String alarm) {
+        return LenovoBleApi.setAlarmClock2(alarm);
+    }
+
+    /**
+     * The B10 bands have no heart-rate sensor (Producter.hasHeartRate); nothing is measured or
+     * saved.
+     */
+    @Override
+    public Observable<Boolean> getStaticHeartRate() {
+        return Observable.just(false);
     }
 
     @Override

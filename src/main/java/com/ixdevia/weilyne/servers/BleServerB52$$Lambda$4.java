@@ -1,6 +1,5 @@
 package com.ixdevia.weilyne.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -25,7 +24,6 @@ final class BleServerB52$$Lambda$4 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // A non-Boolean input fails here with ClassCastException before the delegate runs.
         return BleServerB52._lambda$turnonNotify$3(this.arg$1, (Boolean) obj);

@@ -1,6 +1,5 @@
 package com.ixdevia.weilyne.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -18,7 +17,6 @@ final class BleServerB52$$Lambda$40 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // Casts the input to Boolean and returns whatever _lambda$testAllBleCmd$39 produces.
         return BleServerB52._lambda$testAllBleCmd$39((Boolean) obj);

@@ -2,7 +2,6 @@ package com.ixdevia.weilyne.servers;
 
 import com.ixdevia.weilyne.models.bluetooth.BleTools;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -20,7 +19,6 @@ final class BleServerB52$$Lambda$42 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The input must be a BleTools.MonitorData; any other type throws ClassCastException here.
         return BleServerB52._lambda$testAllBleCmd$41((BleTools.MonitorData) obj);

@@ -1,6 +1,5 @@
 package com.ixdevia.weilyne.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -18,7 +17,6 @@ final class BleServerB52$$Lambda$6 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // Casts the input to String and returns whatever _lambda$bindToCurrentDevice$5 produces.
         return BleServerB52._lambda$bindToCurrentDevice$5((String) obj);

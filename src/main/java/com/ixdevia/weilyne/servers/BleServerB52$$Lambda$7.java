@@ -1,6 +1,5 @@
 package com.ixdevia.weilyne.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -24,7 +23,6 @@ final class BleServerB52$$Lambda$7 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Runs an instance method, so the effect lands on the captured server's state.
         this.arg$1._lambda$bindToCurrentDevice$6((Boolean) obj);

@@ -1,6 +1,5 @@
 package com.ixdevia.weilyne.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -24,7 +23,6 @@ final class BleServerB52$$Lambda$9 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // Returns the instance method's result, computed against the captured server's state.
         return this.arg$1._lambda$bindToCurrentDevice$8((Boolean) obj);

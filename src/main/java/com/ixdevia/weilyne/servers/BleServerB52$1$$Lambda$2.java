@@ -1,6 +1,5 @@
 package com.ixdevia.weilyne.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.Subscriber;
 import rx.functions.Action1;
@@ -25,7 +24,6 @@ final class BleServerB52$1$$Lambda$2 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Passes the captured subscriber with the Integer value; a non-Integer input throws
         // ClassCastException.

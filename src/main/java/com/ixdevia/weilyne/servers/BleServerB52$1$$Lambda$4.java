@@ -1,6 +1,5 @@
 package com.ixdevia.weilyne.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import rx.Subscriber;
@@ -26,7 +25,6 @@ final class BleServerB52$1$$Lambda$4 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Raw List cast: element types are not checked here, only that the input is a List.
         BleServerB52$1._lambda$call$3(this.arg$1, (List) obj);

@@ -1,6 +1,5 @@
 package com.ixdevia.weilyne.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.Subscriber;
 import rx.functions.Action1;
@@ -25,7 +24,6 @@ final class BleServerB52$1$$Lambda$6 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Passes the captured subscriber with the Boolean value; a non-Boolean input throws
         // ClassCastException.

@@ -17,7 +17,7 @@ class BleServerB52$1$10 implements Action1<Integer> {
     public void call(Integer integer) {
         // Stored count for today wins when larger: stored 5000, device 3200 saves 5000 and pushes
         // 5000 back to the device.
-        int storage_steps = DBSportApi.getStepOfDay(this.this$1.this$0.context, new Date());
+        int storage_steps = DBSportApi.getStepOfDay(this.this$1.outer.context, new Date());
         // Equal or larger device values are saved as they are, so today's saved count never drops
         // below the stored one.
         if (storage_steps > integer.intValue()) {
@@ -26,6 +26,6 @@ class BleServerB52$1$10 implements Action1<Integer> {
         }
         // A null Integer from upstream would throw NullPointerException on unboxing here and at
         // the comparison.
-        DBSportApi.savePace(this.this$1.this$0.context, integer.intValue());
+        DBSportApi.savePace(this.this$1.outer.context, integer.intValue());
     }
 }

@@ -8,6 +8,7 @@ import com.ixdevia.weilyne.models.database.entity.BtDev;
 import com.ixdevia.weilyne.utils.TimeUtil2;
 
 import dolphin.tools.util.LogUtil;
+import dolphin.tools.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,52 +36,19 @@ class BleServerB52$1 implements rx.Observable.OnSubscribe<Integer> {
         // Step reporting is switched off first and only switched back on at the very end, so live
         // step notifications cannot interleave with the bulk sync.
         FBBleApi1.enableStepReport(0)
-                .concatMap(new Func1<Boolean, Observable<BleTools.MonitorData>>() {
-                    @Override
-                    public Observable<BleTools.MonitorData> call(Boolean aBoolean) {
-                        // Waits for a notify of type 0x01 before asking for the sync flag; the
-                        // chain stalls here until the device sends one.
-                        return FBBleApi1.waitNotifyMessage(0x01);
-                    }
-                })
-                .concatMap(new Func1<BleTools.MonitorData, Observable<Boolean>>() {
-                    @Override
-                    public Observable<Boolean> call(BleTools.MonitorData monitorData) {
-                        return FBBleApi1.retrySyncFlag();
-                    }
-                })
-                .doOnNext(new Action1<Boolean>() {
-                    @Override
-                    public void call(Boolean aBoolean) {
-                        subscriber.onNext(10);
-                    }
-                })
+                // The band stores its running step count, then is told a sync is in progress
+                // (sync flag 1; set back to 0 near the end).
+                .concatMap(new BleServerB52$1$12(this))
+                .concatMap(new BleServerB52$1$13(this))
+                .doOnNext(BleServerB52$1$$Lambda$1.lambdaFactory$(subscriber))
 
-                .concatMap(new Func1<Boolean, Observable<Integer>>() {
-                    @Override
-                    public Observable<Integer> call(Boolean flag) {
-                        return FBBleApi1.retrySyncTime();
-                    }
-                })
-                .doOnNext(new Action1<Integer>() {
-                    @Override
-                    public void call(Integer aBoolean) {
-                        subscriber.onNext(20);
-                    }
-                })
+                // Today's steps from the band; the larger of band and database is kept.
+                .concatMap(new BleServerB52$1$11(this))
+                .doOnNext(BleServerB52$1$$Lambda$2.lambdaFactory$(subscriber))
 
 
-                .doOnNext(new Action1<Integer>() {
-                    @Override
-                    public void call(Integer aBoolean) {
-                    }
-                })
-                .doOnNext(new Action1<Integer>() {
-                    @Override
-                    public void call(Integer aBoolean) {
-                        subscriber.onNext(30);
-                    }
-                })
+                .doOnNext(new BleServerB52$1$10(this))
+                .doOnNext(BleServerB52$1$$Lambda$3.lambdaFactory$(subscriber))
 
                 .concatMap(new Func1<Integer, Observable<List<BleTools.MonitorData>>>() {
                     @Override
@@ -103,12 +71,7 @@ class BleServerB52$1 implements rx.Observable.OnSubscribe<Integer> {
                                 .toList();
                     }
                 })
-                .doOnNext(new Action1<List<BleTools.MonitorData>>() {
-                    @Override
-                    public void call(List<BleTools.MonitorData> monitorDatas) {
-                        subscriber.onNext(70);
-                    }
-                })
+                .doOnNext(BleServerB52$1$$Lambda$4.lambdaFactory$(subscriber))
                 .concatMap(new Func1<List<BleTools.MonitorData>, Observable<? extends Boolean>>() {
                     @Override
                     public Observable<? extends Boolean> call(List<BleTools.MonitorData> objects) {
@@ -133,12 +96,7 @@ class BleServerB52$1 implements rx.Observable.OnSubscribe<Integer> {
                                 .map(a -> true);
                     }
                 })
-                .doOnNext(new Action1<Boolean>() {
-                    @Override
-                    public void call(Boolean aBoolean) {
-                        subscriber.onNext(90);
-                    }
-                })
+                .doOnNext(BleServerB52$1$$Lambda$5.lambdaFactory$(subscriber))
 
 
                 .concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
@@ -151,19 +109,9 @@ class BleServerB52$1 implements rx.Observable.OnSubscribe<Integer> {
                         return FBBleApi1.setTime(sdf.format(new Date()));
                     }
                 })
-                .doOnNext(new Action1<Boolean>() {
-                    @Override
-                    public void call(Boolean aBoolean) {
-                        subscriber.onNext(93);
-                    }
-                })
+                .doOnNext(BleServerB52$1$$Lambda$6.lambdaFactory$(subscriber))
 
-                .concatMap(new Func1<Boolean, Observable<Boolean>>() {
-                    @Override
-                    public Observable<Boolean> call(Boolean aBoolean) {
-                        return FBBleApi1.setTimeZone(TimeUtil2.getTimeDev());
-                    }
-                })
+                .concatMap(BleServerB52$1$$Lambda$7.lambdaFactory$())
                 .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {
@@ -198,12 +146,7 @@ class BleServerB52$1 implements rx.Observable.OnSubscribe<Integer> {
                         }
                     }
                 })
-                .doOnNext(new Action1<Boolean>() {
-                    @Override
-                    public void call(Boolean aBoolean) {
-                        subscriber.onNext(95);
-                    }
-                })
+                .doOnNext(BleServerB52$1$$Lambda$8.lambdaFactory$(subscriber))
 
                 .concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
                     @Override
@@ -214,25 +157,19 @@ class BleServerB52$1 implements rx.Observable.OnSubscribe<Integer> {
                         return FBBleApi1.enableStepReport(1);
                     }
                 })
-                .doOnNext(new Action1<Boolean>() {
-                    @Override
-                    public void call(Boolean aBoolean) {
-                        subscriber.onNext(100);
-                    }
-                })
+                .doOnNext(BleServerB52$1$$Lambda$9.lambdaFactory$(subscriber))
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        // The success path clears both the license and OTA flags; the error path
-                        // clears only the license flag.
-                        outer.removeHasLicenseFlag();
+                        // Only the success path clears the OTA mark: the band synced after its
+                        // reset, so the upgrade went through.
                         outer.removeOTAFlag();
-                        outer.restoreEventListener();
                         outer.next(BleServerB52.MSG_SYNC_SUCCESS);
 
                         // 最后记录一下
                         if (outer.sportType != 0)
                             SyncManager.sendUseTime1();
+                        new BleServerB52$1$1(BleServerB52$1.this, subscriber).call(aBoolean);
 
                     }
                 }, new Action1<Throwable>() {
@@ -245,14 +182,12 @@ class BleServerB52$1 implements rx.Observable.OnSubscribe<Integer> {
                         if (msg != null && msg.contains("00000001")) {
                             isError = 2;
                         }
-                        outer.removeHasLicenseFlag();
-                        outer.restoreEventListener();
                         // On failure the connected device is dropped as well, unlike the success
                         // path.
-                        outer.removeConnectedDevice();
+                        outer.disConnect();
                         outer.next(BleServerB52.MSG_SYNC_FAIL | isError);
 
-                        String productor = BleTools.getProductorByMac(outer.mac);
+                        String productor = BleTools.getProductorByMac(outer.productmac);
                         BtDev btDev = DBDeviceApi.getDeviceByType(outer.context, productor);
                         // A pending willReset on a failed sync shows the OTA failed toast once,
                         // then clears the mark so it does not repeat.
@@ -261,10 +196,48 @@ class BleServerB52$1 implements rx.Observable.OnSubscribe<Integer> {
                             btDev.setWillReset(null);
                             DBDeviceApi.updateDevice(outer.context, btDev);
                         }
-
+                        new BleServerB52$1$2(BleServerB52$1.this, subscriber).call(throwable);
 
                     }
                 });
 
+    }
+
+    // Bodies of the steps of call's chain (BleServerB52$1$$Lambda$N).
+
+    static void _lambda$call$0(Subscriber subscriber, Boolean aBoolean) {
+        subscriber.onNext(10);
+    }
+
+    static void _lambda$call$1(Subscriber subscriber, Integer steps) {
+        subscriber.onNext(20);
+    }
+
+    static void _lambda$call$2(Subscriber subscriber, Integer steps) {
+        subscriber.onNext(30);
+    }
+
+    static void _lambda$call$3(Subscriber subscriber, List monitorDatas) {
+        subscriber.onNext(70);
+    }
+
+    static void _lambda$call$4(Subscriber subscriber, Boolean aBoolean) {
+        subscriber.onNext(90);
+    }
+
+    static void _lambda$call$5(Subscriber subscriber, Boolean aBoolean) {
+        subscriber.onNext(93);
+    }
+
+    static Observable<Boolean> _lambda$call$6(Boolean aBoolean) {
+        return FBBleApi1.setTimeZone(TimeUtil2.getTimeDev());
+    }
+
+    static void _lambda$call$7(Subscriber subscriber, Boolean aBoolean) {
+        subscriber.onNext(95);
+    }
+
+    static void _lambda$call$8(Subscriber subscriber, Boolean aBoolean) {
+        subscriber.onNext(100);
     }
 }

@@ -28,6 +28,19 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 public class BleServerB52 extends BleServer {
+    /**
+     * How a sync ended, sent to the handler given to syncData; a failure carries 1, or 2 when the
+     * error text contains "00000001", in its low bits.
+     */
+    static final int MSG_SYNC_SUCCESS = 0x100;
+    static final int MSG_SYNC_FAIL = 0x200;
+
+    /** the handler given to the last syncData */
+    private Handler handler;
+
+    /** run mode last sent to the band with AT+RUN: 1 while a run is recorded */
+    int sportType = 0;
+
     public BleServerB52(Context context, String productor) {
         super(context, productor);
     }
@@ -49,9 +62,9 @@ public class BleServerB52 extends BleServer {
 
         return Observable.just(true)
                 .concatMap(x -> b1)
-                .concatMap(x -> b2)
-                .concatMap(x -> b3)
-                .concatMap(x -> b4);
+                .concatMap(TurnonNotify1Func.create(b2))
+                .concatMap(TurnonNotify2Func.create(b3))
+                .concatMap(BleServerB52$$Lambda$4.lambdaFactory$(b4));
     }
 
 
@@ -70,17 +83,17 @@ public class BleServerB52 extends BleServer {
         // The device record is added before getBtVer because getMainDevice reads it back from the
         // database. Moving addDevice after that step would pass a missing or stale record.
         return FBBleApi1.bind()
-                .concatMap(x -> FBBleApi1.getSn())
-                .concatMap(x->FBBleApi1.enable())
-                .doOnNext(x -> DBDeviceApi.addDevice(context, productname, productmac))
-                .doOnNext(x -> BleManager.instance(context).setAutoConnect(true, productmac))
-                .concatMap(x -> getBtVer(DBDeviceApi.getMainDevice(context)))
+                .concatMap(BleServerB52$$Lambda$5.lambdaFactory$())
+                .concatMap(BleServerB52$$Lambda$6.lambdaFactory$())
+                .doOnNext(BleServerB52$$Lambda$7.lambdaFactory$(this))
+                .doOnNext(BleServerB52$$Lambda$8.lambdaFactory$(this))
+                .concatMap(BleServerB52$$Lambda$9.lambdaFactory$(this))
                 .concatMap(x -> FBBleApi1.setLan(SystemUtil.getLanguage(context)))
-                .concatMap(x -> FBBleApi1.setHeight(user.getHeight()))
-                .concatMap(x -> FBBleApi1.setWeight(df.format(user.getWeight())))
-                .concatMap(x -> FBBleApi1.setSex(Integer.parseInt(user.getSex().getCode())))
-                .concatMap(x -> FBBleApi1.setTime(TimeUtil2.getLocalString(SystemContant.timeFormat9, new Date())))
-                .concatMap(x -> FBBleApi1.setTimeZone(TimeUtil2.getTimeDev()));
+                .concatMap(BindToCurrentDevice10Func.create(user))
+                .concatMap(BindToCurrentDevice11Func.create(df, user))
+                .concatMap(BindToCurrentDevice12Func.create(user))
+                .concatMap(BindToCurrentDevice13Func.create())
+                .concatMap(BindToCurrentDevice14Func.create());
     }
 
     @Override
@@ -88,20 +101,20 @@ public class BleServerB52 extends BleServer {
         Observable<Boolean> bleConnect = super.connectToMac(mac, timeout, stopscan);
         // preparedOK is set once the service check and all notifications have succeeded. It is set
         // before setLan, so the flag stays true even if setLan then fails.
-        return bleConnect.concatMap(x -> checkService(FBBleApi1.UUID_SERVER))
-                .concatMap(x -> turnonNotify())
-                .doOnNext(x -> preparedOK = true)
-                .concatMap(x -> FBBleApi1.setLan(SystemUtil.getLanguage(context)));
+        return bleConnect.concatMap(ConnectToMac15Func.create(this))
+                .concatMap(ConnectToMac16Func.create(this))
+                .doOnNext(ConnectToMac17Action.create(this))
+                .concatMap(ConnectToMac18Func.create(this));
     }
 
     @Override
     public Observable<Boolean> connectToMacWithoutScan(String mac, long timeout, boolean stopscan) {
         Observable<Boolean> bleConnect = super.connectToMacWithoutScan(mac, timeout, stopscan);
         // Same sequence as connectToMac, on top of the connection without a scan.
-        return bleConnect.concatMap(x -> checkService(FBBleApi1.UUID_SERVER))
-                .concatMap(x -> turnonNotify())
-                .doOnNext(x -> preparedOK = true)
-                .concatMap(x -> FBBleApi1.setLan(SystemUtil.getLanguage(context)));
+        return bleConnect.concatMap(ConnectToMacWithoutScan19Func.create(this))
+                .concatMap(ConnectToMacWithoutScan20Func.create(this))
+                .doOnNext(ConnectToMacWithoutScan21Action.create(this))
+                .concatMap(ConnectToMacWithoutScan22Func.create(this));
     }
 
 
@@ -113,11 +126,11 @@ public class BleServerB52 extends BleServer {
         // addDevice stores the mac argument, while auto-connect is set with the productmac field.
         // Unlike the first bind, this path sends no user profile or time.
         return connectToMac(mac, timeout, false)
-                .concatMap(x -> FBBleApi1.getSn())
-                .concatMap(x->FBBleApi1.enable())
-                .doOnNext(x -> DBDeviceApi.addDevice(context, productname, mac))
-                .doOnNext(x -> BleManager.instance(context).setAutoConnect(true, productmac))
-                .doOnError(err -> BleManager.instance(context).disconnectConnection());
+                .concatMap(BindWithMac23Func.create())
+                .concatMap(BindWithMac24Func.create())
+                .doOnNext(BindWithMac25Action.create(this, mac))
+                .doOnNext(BindWithMac26Action.create(this))
+                .doOnError(BindWithMac27Action.create(this));
     }
 
 
@@ -132,10 +145,10 @@ public class BleServerB52 extends BleServer {
         // Height goes through the "000" format and back to int, e.g. 175.6 gives "176" and then
         // 176. A non-numeric sex code fails the chain.
         return Observable.just(true)
-                .concatMap(x -> FBBleApi1.setLan(SystemUtil.getLanguage(context)))
-                .concatMap(x -> FBBleApi1.setHeight(Integer.parseInt(df.format(user.getHeight()))))
-                .concatMap(x -> FBBleApi1.setWeight(df.format(user.getWeight())))
-                .concatMap(x -> FBBleApi1.setSex(Integer.parseInt(user.getSex().getCode())));
+                .concatMap(SyncSetting28Func.create(this))
+                .concatMap(SyncSetting29Func.create(df, user))
+                .concatMap(SyncSetting30Func.create(df, user))
+                .concatMap(SyncSetting31Func.create(user));
     }
 
     /**
@@ -143,17 +156,20 @@ public class BleServerB52 extends BleServer {
      */
     @Override
     public Observable<Integer> syncData(Handler handler) {
-        return Observable.create(new Observable.OnSubscribe<Integer>() {
-            @Override
-            public void call(Subscriber<? super Integer> subscriber) {
-                // ACTION_DATA is a static field, so setting it here changes the value for every
-                // other user of FBBleApi1. It has to be set before the sync call reads it.
-                FBBleApi1.ACTION_DATA = 0x20;
-                // The subscriber is handed straight to zhBandSyncData. Every onNext and terminal
-                // event for this observable comes from that call.
-                FBBleApi1.zhBandSyncData(FBBleApi1.ACTION_DATA, subscriber, null);
-            }
-        });
+        // The handler is told how the sync ended (next). The step-by-step sync is BleServerB52$1;
+        // every onNext and terminal event of this observable comes from it.
+        this.handler = handler;
+        return Observable.create(new BleServerB52$1(this));
+    }
+
+    /**
+     * Reads today's steps from the band and stores them as today's pace.
+     */
+    @Override
+    public Observable<Boolean> getPace(Handler handler) {
+        return FBBleApi1.getStep()
+                .doOnNext(step -> DBSportApi.savePace(context, step))
+                .map(step -> true);
     }
 
     /**
@@ -178,12 +194,7 @@ public class BleServerB52 extends BleServer {
                 dev.setProductor("" + btDevVersion.marksCode);
                 DBDeviceApi.updateDevice(context, dev);
             }
-        }).map(new Func1<FBDBTools.BtDevVersion, Boolean>() {
-            @Override
-            public Boolean call(FBDBTools.BtDevVersion ignored) {
-                return true;
-            }
-        });
+        }).map(GetBtVer32Func.create());
     }
 
     /**
@@ -220,14 +231,16 @@ public class BleServerB52 extends BleServer {
 
     @Override
     public Observable<Boolean> beginToRun() {
-        return FBBleApi1.setRunParam(1).map(i -> true);
+        return FBBleApi1.setRunParam(1).map(BeginToRun33Func.create())
+                .doOnNext(x -> sportType = 1);
     }
 
     @Override
     public Observable<Integer> stopRun() {
         // The String reply is parsed into an Integer. A non-numeric reply fails with
         // NumberFormatException.
-        return FBBleApi1.setRunParam(0).map(Integer::valueOf);
+        return FBBleApi1.setRunParam(0).map(StopRun34Func.create())
+                .doOnNext(x -> sportType = 0);
     }
 
     /**
@@ -473,118 +486,249 @@ public class BleServerB52 extends BleServer {
         // The steps run strictly in order, and the first error aborts all later commands. The
         // numbered tags mark the step order.
         return connectToMac(mac,30*1000, false)
-                .concatMap(new Func1<Boolean, Observable<Boolean>>() {  //2
-                    @Override
-                    public Observable<Boolean> call(Boolean aBoolean) {
-                        return FBBleApi1.bind();
-                    }
-                })
-                .concatMap(new Func1<Boolean, Observable<String>>() {  //3
-                    @Override
-                    public Observable<String> call(Boolean aBoolean) {
-
-                        return FBBleApi1.getSn();
-                    }
-                })
-                .concatMap(new Func1<String, Observable<String>>() { //4
-                    @Override
-                    public Observable<String> call(String s) {
-                        return FBBleApi1.getVer();
-                    }
-                })
-                .concatMap(new Func1<String, Observable<Boolean>>() {//5
-                    @Override
-                    public Observable<Boolean> call(String s) {
-                        return FBBleApi1.enable();
-                    }
-                })
-                .concatMap(new Func1<Boolean, Observable<Boolean>>() {//6
-                    @Override
-                    public Observable<Boolean> call(Boolean aBoolean) {
-                        // Unlike bind, the time is formatted with timeFormat9 directly rather than
-                        // through TimeUtil2.
-                        return FBBleApi1.setTime(SystemContant.timeFormat9.format(new Date()));
-                    }
-                })
-                .concatMap(new Func1<Boolean, Observable<BleTools.MonitorData>>() {//7
-                    @Override
-                    public Observable<BleTools.MonitorData> call(Boolean aBoolean) {
-
-                        return FBBleApi1.syncData();
-                    }
-                })
-                .concatMap(new Func1<BleTools.MonitorData, Observable<Integer>>() {//8
-                    @Override
-                    public Observable<Integer> call(BleTools.MonitorData monitorData) {
-                        return FBBleApi1.getStaticHeartRateBegin();
-                    }
-                })
-                .concatMap(new Func1<Integer, Observable<Boolean>>() {//9
-                    @Override
-                    public Observable<Boolean> call(Integer integer) {
-                        return FBBleApi1.getStaticHeartRateEnd();
-                    }
-                })
-                .concatMap(new Func1<Boolean, Observable<String>>() {//10
-                    @Override
-                    public Observable<String> call(Boolean aBoolean) {
-                        return FBBleApi1.setRunParam(1);
-                    }
-                })
-                .concatMap(new Func1<String, Observable<String>>() {//11
-                    @Override
-                    public Observable<String> call(String s) {
-                        return FBBleApi1.setRunParam(0);
-                    }
-                })
+                .concatMap(TestAllBleCmd35Func.create())  //2
+                .concatMap(TestAllBleCmd36Func.create())  //3
+                .concatMap(TestAllBleCmd37Func.create()) //4
+                .concatMap(TestAllBleCmd38Func.create())//5
+                .concatMap(BleServerB52$$Lambda$40.lambdaFactory$())//6
+                .concatMap(BleServerB52$$Lambda$41.lambdaFactory$())//7
+                .concatMap(BleServerB52$$Lambda$42.lambdaFactory$())//8
+                .concatMap(BleServerB52$$Lambda$43.lambdaFactory$())//9
+                .concatMap(BleServerB52$$Lambda$44.lambdaFactory$())//10
+                .concatMap(BleServerB52$$Lambda$45.lambdaFactory$())//11
                 //12 等待30s
                 .delay(30 * 1000, TimeUnit.MILLISECONDS)
-                .concatMap(new Func1<String, Observable<Boolean>>() {//13
-                    @Override
-                    public Observable<Boolean> call(String s) {
-                        // The same sample alarm string is written to both clocks.
-                        return FBBleApi1.setAlarmClock1("0,20,11111110,0700");
-                    }
-                })
-                .concatMap(new Func1<Boolean, Observable<Boolean>>() {//14
-                    @Override
-                    public Observable<Boolean> call(Boolean aBoolean) {
-                        return FBBleApi1.setAlarmClock2("0,20,11111110,0700");
-                    }
-                })
-                .concatMap(new Func1<Boolean, Observable<Boolean>>() {//15
-                    @Override
-                    public Observable<Boolean> call(Boolean aBoolean) {
-
-                        return FBBleApi1.setSitAlarm("030,0800,1700,0");
-                    }
-                })
-                .concatMap(new Func1<Boolean, Observable<Boolean>>() {//16
-                    @Override
-                    public Observable<Boolean> call(Boolean aBoolean) {
-
-                        return FBBleApi1.enableStepReport(1);
-                    }
-                })
-                .concatMap(new Func1<Boolean, Observable<Boolean>>() {//17
-                    @Override
-                    public Observable<Boolean> call(Boolean aBoolean) {
-                        return FBBleApi1.enableStepReport(0);
-                    }
-                })
+                .concatMap(BleServerB52$$Lambda$46.lambdaFactory$())//13
+                .concatMap(BleServerB52$$Lambda$47.lambdaFactory$())//14
+                .concatMap(BleServerB52$$Lambda$48.lambdaFactory$())//15
+                .concatMap(BleServerB52$$Lambda$49.lambdaFactory$())//16
+                .concatMap(BleServerB52$$Lambda$50.lambdaFactory$())//17
                 //18 等待10s
                 .delay(10 * 1000, TimeUnit.MILLISECONDS)
-                .concatMap(new Func1<Boolean, Observable<Integer>>() {//19
-                    @Override
-                    public Observable<Integer> call(Boolean aBoolean) {
-                        return FBBleApi1.getBattery();
-                    }
-                })
-                .map(new Func1<Integer, Boolean>() {
-                    @Override
-                    public Boolean call(Integer integer) {
-                        return true;
-                    }
-                });
+                .concatMap(BleServerB52$$Lambda$51.lambdaFactory$())//19
+                .map(BleServerB52$$Lambda$52.lambdaFactory$());
+    }
+
+    void next(int what) {
+        handler.sendEmptyMessage(what);
+    }
+
+    /**
+     * Clears the main device's pending OTA mark (willReset).
+     */
+    void removeOTAFlag() {
+        BtDev btDev = DBDeviceApi.getMainDevice(context);
+        if (btDev != null && btDev.getWillReset() != null) {
+            btDev.setWillReset(null);
+            DBDeviceApi.updateDevice(context, btDev);
+        }
+    }
+
+    // Bodies of the steps of the chains above (BleServerB52$$Lambda$N and <Method><N>Func/Action).
+
+    static Observable<Boolean> turnonNotify1(Observable<Boolean> b2, Boolean x) {
+        return b2;
+    }
+
+    static Observable<Boolean> turnonNotify2(Observable<Boolean> b3, Boolean x) {
+        return b3;
+    }
+
+    static Observable<Boolean> _lambda$turnonNotify$3(Observable<Boolean> b4, Boolean x) {
+        return b4;
+    }
+
+    static Observable<String> _lambda$bindToCurrentDevice$4(Boolean x) {
+        return FBBleApi1.getSn();
+    }
+
+    static Observable<Boolean> _lambda$bindToCurrentDevice$5(String x) {
+        return FBBleApi1.enable();
+    }
+
+    void _lambda$bindToCurrentDevice$6(Boolean x) {
+        DBDeviceApi.addDevice(context, productname, productmac);
+    }
+
+    void _lambda$bindToCurrentDevice$7(Boolean x) {
+        BleManager.instance(context).setAutoConnect(true, productmac);
+    }
+
+    Observable<Boolean> _lambda$bindToCurrentDevice$8(Boolean x) {
+        return getBtVer(DBDeviceApi.getMainDevice(context));
+    }
+
+    static Observable<Boolean> bindToCurrentDevice10(User user, Boolean x) {
+        return FBBleApi1.setHeight(user.getHeight());
+    }
+
+    static Observable<Boolean> bindToCurrentDevice11(DecimalFormat df, User user, Boolean x) {
+        return FBBleApi1.setWeight(df.format(user.getWeight()));
+    }
+
+    static Observable<Boolean> bindToCurrentDevice12(User user, Boolean x) {
+        return FBBleApi1.setSex(Integer.parseInt(user.getSex().getCode()));
+    }
+
+    static Observable<Boolean> bindToCurrentDevice13(Boolean x) {
+        return FBBleApi1.setTime(TimeUtil2.getLocalString(SystemContant.timeFormat9, new Date()));
+    }
+
+    static Observable<Boolean> bindToCurrentDevice14(Boolean x) {
+        return FBBleApi1.setTimeZone(TimeUtil2.getTimeDev());
+    }
+
+    Observable<Boolean> connectToMac15(Boolean x) {
+        return checkService(FBBleApi1.UUID_SERVER);
+    }
+
+    Observable<Boolean> connectToMac16(Boolean x) {
+        return turnonNotify();
+    }
+
+    void connectToMac17(Boolean x) {
+        preparedOK = true;
+    }
+
+    Observable<Boolean> connectToMac18(Boolean x) {
+        return FBBleApi1.setLan(SystemUtil.getLanguage(context));
+    }
+
+    Observable<Boolean> connectToMacWithoutScan19(Boolean x) {
+        return checkService(FBBleApi1.UUID_SERVER);
+    }
+
+    Observable<Boolean> connectToMacWithoutScan20(Boolean x) {
+        return turnonNotify();
+    }
+
+    void connectToMacWithoutScan21(Boolean x) {
+        preparedOK = true;
+    }
+
+    Observable<Boolean> connectToMacWithoutScan22(Boolean x) {
+        return FBBleApi1.setLan(SystemUtil.getLanguage(context));
+    }
+
+    static Observable<String> bindWithMac23(Boolean x) {
+        return FBBleApi1.getSn();
+    }
+
+    static Observable<Boolean> bindWithMac24(String x) {
+        return FBBleApi1.enable();
+    }
+
+    void bindWithMac25(String mac, Boolean x) {
+        DBDeviceApi.addDevice(context, productname, mac);
+    }
+
+    void bindWithMac26(Boolean x) {
+        BleManager.instance(context).setAutoConnect(true, productmac);
+    }
+
+    void bindWithMac27(Throwable err) {
+        BleManager.instance(context).disconnectConnection();
+    }
+
+    Observable<Boolean> syncSetting28(Boolean x) {
+        return FBBleApi1.setLan(SystemUtil.getLanguage(context));
+    }
+
+    static Observable<Boolean> syncSetting29(DecimalFormat df, User user, Boolean x) {
+        return FBBleApi1.setHeight(Integer.parseInt(df.format(user.getHeight())));
+    }
+
+    static Observable<Boolean> syncSetting30(DecimalFormat df, User user, Boolean x) {
+        return FBBleApi1.setWeight(df.format(user.getWeight()));
+    }
+
+    static Observable<Boolean> syncSetting31(User user, Boolean x) {
+        return FBBleApi1.setSex(Integer.parseInt(user.getSex().getCode()));
+    }
+
+    static Boolean getBtVer32(FBDBTools.BtDevVersion ignored) {
+        return true;
+    }
+
+    static Boolean beginToRun33(String i) {
+        return true;
+    }
+
+    static Integer stopRun34(String s) {
+        return Integer.valueOf(s);
+    }
+
+    static Observable<Boolean> testAllBleCmd35(Boolean aBoolean) {
+        return FBBleApi1.bind();
+    }
+
+    static Observable<String> testAllBleCmd36(Boolean aBoolean) {
+        return FBBleApi1.getSn();
+    }
+
+    static Observable<String> testAllBleCmd37(String s) {
+        return FBBleApi1.getVer();
+    }
+
+    static Observable<Boolean> testAllBleCmd38(String s) {
+        return FBBleApi1.enable();
+    }
+
+    /**
+     * Unlike bind, the time is formatted with timeFormat9 directly rather than through TimeUtil2.
+     */
+    static Observable<Boolean> _lambda$testAllBleCmd$39(Boolean aBoolean) {
+        return FBBleApi1.setTime(SystemContant.timeFormat9.format(new Date()));
+    }
+
+    static Observable<BleTools.MonitorData> _lambda$testAllBleCmd$40(Boolean aBoolean) {
+        return FBBleApi1.syncData();
+    }
+
+    static Observable<Integer> _lambda$testAllBleCmd$41(BleTools.MonitorData monitorData) {
+        return FBBleApi1.getStaticHeartRateBegin();
+    }
+
+    static Observable<Boolean> _lambda$testAllBleCmd$42(Integer integer) {
+        return FBBleApi1.getStaticHeartRateEnd();
+    }
+
+    static Observable<String> _lambda$testAllBleCmd$43(Boolean aBoolean) {
+        return FBBleApi1.setRunParam(1);
+    }
+
+    static Observable<String> _lambda$testAllBleCmd$44(String s) {
+        return FBBleApi1.setRunParam(0);
+    }
+
+    /**
+     * The same sample alarm string is written to both clocks.
+     */
+    static Observable<Boolean> _lambda$testAllBleCmd$45(String s) {
+        return FBBleApi1.setAlarmClock1("0,20,11111110,0700");
+    }
+
+    static Observable<Boolean> _lambda$testAllBleCmd$46(Boolean aBoolean) {
+        return FBBleApi1.setAlarmClock2("0,20,11111110,0700");
+    }
+
+    static Observable<Boolean> _lambda$testAllBleCmd$47(Boolean aBoolean) {
+        return FBBleApi1.setSitAlarm("030,0800,1700,0");
+    }
+
+    static Observable<Boolean> _lambda$testAllBleCmd$48(Boolean aBoolean) {
+        return FBBleApi1.enableStepReport(1);
+    }
+
+    static Observable<Boolean> _lambda$testAllBleCmd$49(Boolean aBoolean) {
+        return FBBleApi1.enableStepReport(0);
+    }
+
+    static Observable<Integer> _lambda$testAllBleCmd$50(Boolean aBoolean) {
+        return FBBleApi1.getBattery();
+    }
+
+    static Boolean _lambda$testAllBleCmd$51(Integer integer) {
+        return true;
     }
 }

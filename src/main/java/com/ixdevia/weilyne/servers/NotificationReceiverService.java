@@ -42,47 +42,47 @@ public class NotificationReceiverService extends NotificationListenerService {
                 // The branches form one else-if chain, so a package sends at most one message even
                 // if several tests could match.
                 server.pushMsg("0", "", "0", "3")
-                        .subscribe(new SubscriberErrorCatch<String>());
+                        .subscribe(new SubscriberErrorCatch<Boolean>());
             }
             //QQ
             else if ("1".equals(split[1]) && ("com.tencent.mobileqq".equals(pkg) || "com.tencent.mobileqqi".equals(pkg))) {
                 server.pushMsg("0", "", "0", "2")
-                        .subscribe(new SubscriberErrorCatch<String>());
+                        .subscribe(new SubscriberErrorCatch<Boolean>());
             }
             //email
             else if ("1".equals(split[2]) && ("com.android.email".equals(pkg) || pkg.toLowerCase().contains("email"))) {
                 server.pushMsg("0", "", "0", "8")
-                        .subscribe(new SubscriberErrorCatch<String>());
+                        .subscribe(new SubscriberErrorCatch<Boolean>());
             }
             //facebook
             else if ("1".equals(split[3]) && "com.facebook.katana".equals(pkg)) {
                 server.pushMsg("0", "", "0", "4")
-                        .subscribe(new SubscriberErrorCatch<String>());
+                        .subscribe(new SubscriberErrorCatch<Boolean>());
             }
             //twitter
             else if ("1".equals(split[4]) && "com.twitter.android".equals(pkg)) {
                 server.pushMsg("0", "", "0", "5")
-                        .subscribe(new SubscriberErrorCatch<String>());
+                        .subscribe(new SubscriberErrorCatch<Boolean>());
             }
             //whatsapp
             else if ("1".equals(split[5]) && "com.whatsapp".equals(pkg)) {
                 server.pushMsg("0", "", "0", "6")
-                        .subscribe(new SubscriberErrorCatch<String>());
+                        .subscribe(new SubscriberErrorCatch<Boolean>());
             }
             //instagram
             else if ("1".equals(split[6]) && "com.instagram.android".equals(pkg)) {
                 server.pushMsg("0", "", "0", "7")
-                        .subscribe(new SubscriberErrorCatch<String>());
+                        .subscribe(new SubscriberErrorCatch<Boolean>());
             }
             // line
             else if ("1".equals(split[7]) && pkg.toLowerCase().contains("line")) {
                 server.pushMsg("0", "", "0", "9")
-                        .subscribe(new SubscriberErrorCatch<String>());
+                        .subscribe(new SubscriberErrorCatch<Boolean>());
             }
             //skype
             else if ("1".equals(split[8]) && pkg.toLowerCase().contains("skype")) {
                 server.pushMsg("0", "", "0", "10")
-                        .subscribe(new SubscriberErrorCatch<String>());
+                        .subscribe(new SubscriberErrorCatch<Boolean>());
             }
 
         }

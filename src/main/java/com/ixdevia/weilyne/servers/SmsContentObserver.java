@@ -213,12 +213,12 @@ public class SmsContentObserver extends ContentObserver implements Handler.Callb
         // A blank payload sends the generic alert with no text.
         if (flag && StringUtil.isBlank(sendStr)) {
             server.pushMsg("1", "", "0", "1")
-                    .subscribe(new SubscriberErrorCatch<String>());
+                    .subscribe(new SubscriberErrorCatch<Boolean>());
         } else if (flag) {
             switch (msg.arg1) {
                 case CASE_NUMBER:
                     server.pushMsg("0", sendStr, "0", "1")
-                            .subscribe(new SubscriberErrorCatch<String>());
+                            .subscribe(new SubscriberErrorCatch<Boolean>());
                     break;
                 case CASE_CALLER:
                     // A caller-name transfer in progress keeps callerName non-empty, so a new name

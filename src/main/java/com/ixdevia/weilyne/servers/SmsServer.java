@@ -144,12 +144,12 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
         BleServer server = BleServer.getBleInstance(context);
         if (flag && StringUtil.isBlank(sendStr)) {
             server.pushMsg("1", "", "0", "1")
-                    .subscribe(new SubscriberErrorCatch<String>());
+                    .subscribe(new SubscriberErrorCatch<Boolean>());
         } else if (flag) {
             switch (msg.arg1) {
                 case CASE_NUMBER:
                     server.pushMsg("0", sendStr, "0", "1")
-                            .subscribe(new SubscriberErrorCatch<String>());
+                            .subscribe(new SubscriberErrorCatch<Boolean>());
                     break;
                 case CASE_CALLER:
                     // The same gating applies as in SmsContentObserver: a non-empty callerName

@@ -41,12 +41,12 @@ class AutoConnectScanCallback implements BluetoothAdapter.LeScanCallback {
                     // concatMap runs connect, info sync and data sync in order, and each starts
                     // only after the previous one emits.
                     Observable.just(true)
-                            .concatMap(o->mainActivity.autoConnectDevice(dev))
-                            .concatMap(o->mainActivity.syncDeviceInfo(dev))
-                            .concatMap(o->mainActivity.syncDeviceData(dev))
-                            .doOnNext((o)-> mainActivity.refreshableView.finishRefreshing())
-                            .doOnNext((o)->mainActivity.autoConnectStop())
-                            .doOnCompleted(()-> mainActivity.refreshableView.finishRefreshing())
+                            .concatMap(MainActivity$11$$Lambda$1.lambdaFactory$(this, dev))
+                            .concatMap(MainActivity$11$$Lambda$2.lambdaFactory$(this, dev))
+                            .concatMap(MainActivity$11$$Lambda$3.lambdaFactory$(this, dev))
+                            .doOnNext(MainActivity$11$$Lambda$4.lambdaFactory$(this))
+                            .doOnNext(MainActivity$11$$Lambda$5.lambdaFactory$(this))
+                            .doOnCompleted(MainActivity$11$$Lambda$6.lambdaFactory$(this))
                             .doOnError(e -> mainActivity.refreshableView.finishRefreshingWithError())
                             .subscribe(new SubscriberErrorCatch());
 
@@ -59,5 +59,31 @@ class AutoConnectScanCallback implements BluetoothAdapter.LeScanCallback {
                 mainActivity.autoConnectStop();
             }
         }
+    }
+
+    // Bodies of the steps of onLeScan's chain (MainActivity$11$$Lambda$N).
+
+    final Observable<Boolean> _lambda$onLeScan$0(BtDev dev, Boolean o) {
+        return mainActivity.autoConnectDevice(dev);
+    }
+
+    final Observable<Boolean> _lambda$onLeScan$1(BtDev dev, Boolean o) {
+        return mainActivity.syncDeviceInfo(dev);
+    }
+
+    final Observable<Boolean> _lambda$onLeScan$2(BtDev dev, Boolean o) {
+        return mainActivity.syncDeviceData(dev);
+    }
+
+    final void _lambda$onLeScan$3(Boolean o) {
+        mainActivity.refreshableView.finishRefreshing();
+    }
+
+    final void _lambda$onLeScan$4(Boolean o) {
+        mainActivity.autoConnectStop();
+    }
+
+    final void _lambda$onLeScan$5() {
+        mainActivity.refreshableView.finishRefreshing();
     }
 }

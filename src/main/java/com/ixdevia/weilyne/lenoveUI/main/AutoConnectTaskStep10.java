@@ -7,17 +7,17 @@ import rx.functions.Func1;
  * one.
  */
 final class AutoConnectTaskStep10 implements Func1 {
-    private final AutoConnectTask task;
+    private final MainActivity$2 task;
 
-    private AutoConnectTaskStep10(AutoConnectTask task) {
+    private AutoConnectTaskStep10(MainActivity$2 task) {
         this.task = task;
     }
 
-    private static Func1 create(AutoConnectTask task) {
+    private static Func1 create(MainActivity$2 task) {
         return new AutoConnectTaskStep10(task);
     }
 
-    public static Func1 of(AutoConnectTask task) {
+    public static Func1 of(MainActivity$2 task) {
         return new AutoConnectTaskStep10(task);
     }
 

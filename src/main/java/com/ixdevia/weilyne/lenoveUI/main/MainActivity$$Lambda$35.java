@@ -1,7 +1,5 @@
 package com.ixdevia.weilyne.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -24,7 +22,6 @@ final class MainActivity$$Lambda$35 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // A non-Integer value fails the cast with ClassCastException before the activity is
         // reached.

@@ -1,6 +1,5 @@
 package com.ixdevia.weilyne.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import rx.functions.Action1;
@@ -25,7 +24,6 @@ final class MainActivity$$Lambda$36 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The cast is to the raw List, so element types are not checked here.
         this.arg$1._lambda$syncDeviceData$35((List) obj);

@@ -2,8 +2,6 @@ package com.ixdevia.weilyne.lenoveUI.main;
 
 import com.ixdevia.weilyne.models.database.entity.User;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -28,7 +26,6 @@ final class MainActivity$$Lambda$4 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The User is fixed when the instance is built, so later changes to the caller's reference
         // are not seen.

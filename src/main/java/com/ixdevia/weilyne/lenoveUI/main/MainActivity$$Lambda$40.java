@@ -1,6 +1,5 @@
 package com.ixdevia.weilyne.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import rx.functions.Func1;
@@ -19,7 +18,6 @@ final class MainActivity$$Lambda$40 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // Calls the static MainActivity._lambda$syncDeviceData$39, so no activity reference is
         // held.

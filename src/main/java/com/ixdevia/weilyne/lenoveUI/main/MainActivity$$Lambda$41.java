@@ -3,8 +3,6 @@ package com.ixdevia.weilyne.lenoveUI.main;
 import android.app.AlertDialog;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that holds only the dialog, not the activity, and passes it with the clicked view
  * to a static MainActivity method.
@@ -25,7 +23,6 @@ final class MainActivity$$Lambda$41 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The static target gets the dialog and view as arguments, since no activity is captured.
         MainActivity._lambda$showUpgradeDialog$40(this.arg$1, view);

@@ -6,8 +6,6 @@ import android.view.View;
 import com.ixdevia.weilyne.models.database.entity.BtDev;
 import com.ixdevia.weilyne.models.database.entity.GainEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for the upgrade dialog that carries the activity, the dialog, the device and the
  * event captured when the dialog was built.
@@ -34,7 +32,6 @@ final class MainActivity$$Lambda$42 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // All four captured values are passed in a fixed order; the target method's parameter
         // order must match this call.

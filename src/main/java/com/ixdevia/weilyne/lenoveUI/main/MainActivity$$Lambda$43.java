@@ -1,7 +1,5 @@
 package com.ixdevia.weilyne.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls MainActivity._lambda$onKeyDown$44 when run; it keeps the activity alive
  * until it has run or been dropped.
@@ -22,7 +20,6 @@ final class MainActivity$$Lambda$43 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$onKeyDown$44();
     }

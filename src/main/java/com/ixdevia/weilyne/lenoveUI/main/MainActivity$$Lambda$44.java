@@ -3,8 +3,6 @@ package com.ixdevia.weilyne.lenoveUI.main;
 import com.ixdevia.weilyne.models.database.entity.BtDev;
 import com.ixdevia.weilyne.models.database.entity.GainEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -31,7 +29,6 @@ final class MainActivity$$Lambda$44 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The device and event come from creation time, so each subscription must build its own
         // instance.

@@ -3,8 +3,6 @@ package com.ixdevia.weilyne.lenoveUI.main;
 import com.ixdevia.weilyne.models.database.entity.BtDev;
 import com.ixdevia.weilyne.models.database.entity.GainEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -31,7 +29,6 @@ final class MainActivity$$Lambda$45 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Only a Throwable is expected here; any other emission fails the cast.
         this.arg$1._lambda$null$42(this.arg$2, this.arg$3, (Throwable) obj);

@@ -1,7 +1,5 @@
 package com.ixdevia.weilyne.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls MainActivity._lambda$onResume$4 and keeps the activity reachable until it
  * runs.
@@ -22,7 +20,6 @@ final class MainActivity$$Lambda$5 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$onResume$4();
     }

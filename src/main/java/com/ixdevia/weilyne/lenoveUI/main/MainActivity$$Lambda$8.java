@@ -2,8 +2,6 @@ package com.ixdevia.weilyne.lenoveUI.main;
 
 import com.ixdevia.weilyne.lenoveUI.main.widget.RefreshableView;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Pull-to-refresh listener that hands every onRefresh call to MainActivity._lambda$setListener$7
  * on the captured activity.
@@ -24,7 +22,6 @@ final class MainActivity$$Lambda$8 implements RefreshableView.PullToRefreshListe
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onRefresh() {
         // Calls on whatever thread the refreshable view fires onRefresh.
         this.arg$1._lambda$setListener$7();

@@ -2,8 +2,6 @@ package com.ixdevia.weilyne.lenoveUI.main;
 
 import com.jakewharton.rxbinding.widget.AdapterViewItemClickEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -20,7 +18,6 @@ final class MainActivity$$Lambda$9 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // Calls the static MainActivity._lambda$setListener$8, so no activity is captured.
         return MainActivity._lambda$setListener$8((AdapterViewItemClickEvent) obj);

@@ -1,7 +1,5 @@
 package com.ixdevia.weilyne.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -24,7 +22,6 @@ final class MainActivity$1$$Lambda$1 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Each tick plays the sound and vibrates once through the captured receiver handler.
         this.arg$1._lambda$call$0((Long) obj);

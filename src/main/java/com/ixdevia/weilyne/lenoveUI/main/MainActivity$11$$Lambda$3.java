@@ -2,32 +2,29 @@ package com.ixdevia.weilyne.lenoveUI.main;
 
 import com.ixdevia.weilyne.models.database.entity.BtDev;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
  * Function that pairs each Boolean with the BtDev captured at scan time for _lambda$onLeScan$2.
  */
 final class MainActivity$11$$Lambda$3 implements Func1 {
-    private final MainActivity$11 arg$1;
+    private final AutoConnectScanCallback arg$1;
     private final BtDev arg$2;
 
-    private MainActivity$11$$Lambda$3(MainActivity$11 mainActivity$11, BtDev btDev) {
+    private MainActivity$11$$Lambda$3(AutoConnectScanCallback mainActivity$11, BtDev btDev) {
         this.arg$1 = mainActivity$11;
         this.arg$2 = btDev;
     }
 
-    private static Func1 get$Lambda(MainActivity$11 mainActivity$11, BtDev btDev) {
+    private static Func1 get$Lambda(AutoConnectScanCallback mainActivity$11, BtDev btDev) {
         return new MainActivity$11$$Lambda$3(mainActivity$11, btDev);
     }
 
-    public static Func1 lambdaFactory$(MainActivity$11 mainActivity$11, BtDev btDev) {
+    public static Func1 lambdaFactory$(AutoConnectScanCallback mainActivity$11, BtDev btDev) {
         return new MainActivity$11$$Lambda$3(mainActivity$11, btDev);
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The device is captured per instance, so every scanned device needs its own instance.
         return this.arg$1._lambda$onLeScan$2(this.arg$2, (Boolean) obj);

@@ -1,7 +1,5 @@
 package com.ixdevia.weilyne.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -9,22 +7,21 @@ import rx.functions.Action0;
  * callback object.
  */
 final class MainActivity$11$$Lambda$6 implements Action0 {
-    private final MainActivity$11 arg$1;
+    private final AutoConnectScanCallback arg$1;
 
-    private MainActivity$11$$Lambda$6(MainActivity$11 mainActivity$11) {
+    private MainActivity$11$$Lambda$6(AutoConnectScanCallback mainActivity$11) {
         this.arg$1 = mainActivity$11;
     }
 
-    private static Action0 get$Lambda(MainActivity$11 mainActivity$11) {
+    private static Action0 get$Lambda(AutoConnectScanCallback mainActivity$11) {
         return new MainActivity$11$$Lambda$6(mainActivity$11);
     }
 
-    public static Action0 lambdaFactory$(MainActivity$11 mainActivity$11) {
+    public static Action0 lambdaFactory$(AutoConnectScanCallback mainActivity$11) {
         return new MainActivity$11$$Lambda$6(mainActivity$11);
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         this.arg$1._lambda$onLeScan$5();
     }

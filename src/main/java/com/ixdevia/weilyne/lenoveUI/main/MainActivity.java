@@ -86,6 +86,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.Fitness;
 import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.AdapterViewItemClickEvent;
 import com.jakewharton.rxbinding.widget.RxAdapterView;
 
 import dolphin.tools.util.DensityUtil;
@@ -182,6 +183,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             }
         }
     };
+    // Auto-connect scans report to this fuller callback, which connects and syncs the stored main
+    // device; mLeScanCallback above is kept but not registered.
+    private BluetoothAdapter.LeScanCallback autoConnectScanCallback = new AutoConnectScanCallback(this);
     boolean autoConnecting = false;
     private SmsContentObserver mSmsContentObserver;
     private MusicServer musicServer;
@@ -189,6 +193,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private TelephonyServer telephonyServer;
     private SoundPoolServer soundPoolServer;
     private Subscription subscription;
+    private Subscription notifySubscription;
     // for auto connect
     Timer mProxyTimer;
     TimerTask mAutoConnectTask;
@@ -254,9 +259,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         intentFilter.addAction("ACTION_UNIT");
         intentFilter.addAction("action_tip");
         intentFilter.addAction("ACTION_GOOGLEFIT_CHANGED");
-        // All listed actions share one receiver. Only the branches below act on an action.
-        // "broadcast_notify_message" and "broadcast_notify_connect_state" are received but pass
-        // through without any effect.
+        intentFilter.addAction("broadcast_action_bluetoothAdapter_off");
+        // Two receivers share these actions. The inline one below acts on Bluetooth on/off, manual
+        // refresh, aim/unit, the tip flag and Google Fit; MainActivity$1 handles the band's
+        // messages (NT+BEEP), its connect state, Bluetooth off and the sport card's aim and unit.
         subscription = RxBroadcast.fromBroadcast(this, intentFilter)
                 .map(new Func1<Intent, Boolean>() {
                     @Override
@@ -280,14 +286,17 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         }
                         return true;
                     }
-                }).doOnError(throwable -> ToastUtil.longShow(this, throwable + ""))
+                }).doOnError(MainActivityOnCreateLambda0Action.lambdaFactory$(this))
+                .retry().subscribe();
+        notifySubscription = RxBroadcast.fromBroadcast(this, intentFilter)
+                .map(new MainActivity$1(this))
                 .retry().subscribe();
 
         User user = DBUserApi.getLoginUser(this);
         Observable.just(true)
-                .flatMap(b->ModelSettingManager.uploadSettings(this))
-                .flatMap(b->ModelSettingManager.commitMac(this, null, null))
-                .flatMap(b->ModelSettingManager.fetchLatestVersion(this, user.getId(), null))
+                .flatMap(MainActivityOnCreateLambda1Func.lambdaFactory$(this))
+                .flatMap(MainActivityOnCreateLambda2Func.lambdaFactory$(this))
+                .flatMap(MainActivity$$Lambda$4.lambdaFactory$(this, user))
                 .toList()
                 .subscribe(new SubscriberErrorCatch());
         if (isBand() || new LoginInfoServer(this).isFirstLogin()) {
@@ -297,6 +306,22 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         }
 
         this.checkGps();
+    }
+
+    final void _lambda$onCreate$0(Throwable throwable) {
+        ToastUtil.longShow(this, throwable + "");
+    }
+
+    final Observable<?> _lambda$onCreate$1(Boolean b) {
+        return ModelSettingManager.uploadSettings(this);
+    }
+
+    final Observable<?> _lambda$onCreate$2(Boolean b) {
+        return ModelSettingManager.commitMac(this, null, null);
+    }
+
+    final Observable<?> _lambda$onCreate$3(User user, Boolean b) {
+        return ModelSettingManager.fetchLatestVersion(this, user.getId(), null);
     }
 
 
@@ -331,27 +356,28 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             // The page count is chosen once, 1 second after the first resume. One page is used
             // when there is no device or the product has no sleep. Two pages are used without
             // heart rate, and three pages otherwise.
-            handler.postDelayed(() -> {
-                        int count = 1;
-                        BtDev btDev = DBDeviceApi.getMainDevice(this);
-                        if (btDev == null || Producter.hasNoSleep(btDev.getProductorname())) {
-                            count = 1;
-                            tvtvtvtv.setText(getString(R.string.product_unband));
-                        } else if (!Producter.hasHeartRate(btDev.getProductorname())) {
-                            count = 2;                 tvtvtvtv.setText(getString(R.string.sport_today_main));
-                        } else {
-                            count = 3;                  tvtvtvtv.setText(getString(R.string.sport_today_main));
-                        }
-                        refreshViewPager(count);
-                        isfirst = false;
-                    }
-                    , 1000);
+            handler.postDelayed(MainActivity$$Lambda$5.lambdaFactory$(this), 1000);
         }
         if (isFirstBind) {
             Intent intent = new Intent(this, TipActivity.class);
             this.startActivity(intent);
             isFirstBind = false;
         }
+    }
+
+    final void _lambda$onResume$4() {
+        int count = 1;
+        BtDev btDev = DBDeviceApi.getMainDevice(this);
+        if (btDev == null || Producter.hasNoSleep(btDev.getProductorname())) {
+            count = 1;
+            tvtvtvtv.setText(getString(R.string.product_unband));
+        } else if (!Producter.hasHeartRate(btDev.getProductorname())) {
+            count = 2;                 tvtvtvtv.setText(getString(R.string.sport_today_main));
+        } else {
+            count = 3;                  tvtvtvtv.setText(getString(R.string.sport_today_main));
+        }
+        refreshViewPager(count);
+        isfirst = false;
     }
 
     private void initView() {
@@ -365,19 +391,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void setListener() {
-        RxView.clicks(findViewById(R.id.ib_sport_detail)).subscribe(aVoid -> {
-            if (mViewPager.getCurrentItem() == 1) {
-                gotoSleepHistory();
-            } else if (mViewPager.getCurrentItem() == 2) {
-                gotoHeartRateHistory();
-            } else {
-                gotoSportHistory();
-            }
-        });
+        RxView.clicks(findViewById(R.id.ib_sport_detail)).subscribe(MainActivity$$Lambda$6.lambdaFactory$(this));
 
 
-        RxView.clicks(findViewById(R.id.ib_setting)).subscribe(aVoid -> gotoSetting());
-        refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
+        RxView.clicks(findViewById(R.id.ib_setting)).subscribe(MainActivity$$Lambda$7.lambdaFactory$(this));
+        // The pull-to-refresh runs MainActivity$2, the fuller refresh; this inline listener is kept
+        // but not registered.
+        RefreshableView.PullToRefreshListener inlineRefreshListener = new RefreshableView.PullToRefreshListener() {
             @Override
             public void onRefresh() {
                 MainActivity.this.runOnUiThread(new Runnable() {
@@ -426,9 +446,36 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 });
             }
-        }, 0);
+        };
+        refreshableView.setOnRefreshListener(MainActivity$$Lambda$8.lambdaFactory$(this), 0);
 
-        RxAdapterView.itemClickEvents(bottomListView).map(v -> v.position()).subscribe(i -> gotoListItem(i));
+        RxAdapterView.itemClickEvents(bottomListView).map(MainActivity$$Lambda$9.lambdaFactory$()).subscribe(MainActivitySetListenerLambda9Action.lambdaFactory$(this));
+    }
+
+    final void _lambda$setListener$5(Void aVoid) {
+        if (mViewPager.getCurrentItem() == 1) {
+            gotoSleepHistory();
+        } else if (mViewPager.getCurrentItem() == 2) {
+            gotoHeartRateHistory();
+        } else {
+            gotoSportHistory();
+        }
+    }
+
+    final void _lambda$setListener$6(Void aVoid) {
+        gotoSetting();
+    }
+
+    final void _lambda$setListener$7() {
+        runOnUiThread(new MainActivity$2(this));
+    }
+
+    static Integer _lambda$setListener$8(AdapterViewItemClickEvent v) {
+        return v.position();
+    }
+
+    final void _lambda$setListener$9(Integer i) {
+        gotoListItem(i);
     }
 
     public Observable<Boolean> connectToDevice(BtDev btDev) {
@@ -445,11 +492,27 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // The status text and progress reset happen on the main thread before any BLE work starts.
         // The final observeOn returns the result to the main thread for the UI steps that follow.
         return Observable.just(true).observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(v -> refreshableView.updateStateMessage(this.getString(R.string.connecting)))
-                .doOnNext(v -> refreshableView.updateProgressState(0))
-                .concatMap(v -> bleServer.setAutoConnect(true, btDev.getMac()))
-                .concatMap(v -> bleServer.connectToMac(btDev.getMac(), 100000, false))
+                .doOnNext(MainActivityConnectToDeviceLambda10Action.lambdaFactory$(this))
+                .doOnNext(MainActivityConnectToDeviceLambda11Action.lambdaFactory$(this))
+                .concatMap(MainActivityConnectToDeviceLambda12Func.lambdaFactory$(bleServer, btDev))
+                .concatMap(MainActivityConnectToDeviceLambda13Func.lambdaFactory$(bleServer, btDev))
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    final void _lambda$connectToDevice$10(Boolean v) {
+        refreshableView.updateStateMessage(this.getString(R.string.connecting));
+    }
+
+    final void _lambda$connectToDevice$11(Boolean v) {
+        refreshableView.updateProgressState(0);
+    }
+
+    static Observable<Boolean> _lambda$connectToDevice$12(BleServer bleServer, BtDev btDev, Boolean v) {
+        return bleServer.setAutoConnect(true, btDev.getMac());
+    }
+
+    static Observable<Boolean> _lambda$connectToDevice$13(BleServer bleServer, BtDev btDev, Boolean v) {
+        return bleServer.connectToMac(btDev.getMac(), 100000, false);
     }
 
     final Observable<Boolean> autoConnectDevice(BtDev btDev) {
@@ -464,11 +527,27 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // This matches connectToDevice except that it calls connectToMacWithoutScan, so the stored
         // MAC is connected directly without a preceding scan.
         return Observable.just(true).observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(v -> refreshableView.updateStateMessage(this.getString(R.string.connecting)))
-                .doOnNext(v -> refreshableView.updateProgressState(0))
-                .concatMap(v -> bleServer.setAutoConnect(true, btDev.getMac()))
-                .concatMap(v -> bleServer.connectToMacWithoutScan(btDev.getMac(), 100000, false))
+                .doOnNext(MainActivityAutoConnectDeviceLambda14Action.lambdaFactory$(this))
+                .doOnNext(MainActivityAutoConnectDeviceLambda15Action.lambdaFactory$(this))
+                .concatMap(MainActivityAutoConnectDeviceLambda16Func.lambdaFactory$(bleServer, btDev))
+                .concatMap(MainActivityAutoConnectDeviceLambda17Func.lambdaFactory$(bleServer, btDev))
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    final void _lambda$autoConnectDevice$14(Boolean v) {
+        refreshableView.updateStateMessage(this.getString(R.string.connecting));
+    }
+
+    final void _lambda$autoConnectDevice$15(Boolean v) {
+        refreshableView.updateProgressState(0);
+    }
+
+    static Observable<Boolean> _lambda$autoConnectDevice$16(BleServer bleServer, BtDev btDev, Boolean v) {
+        return bleServer.setAutoConnect(true, btDev.getMac());
+    }
+
+    static Observable<Boolean> _lambda$autoConnectDevice$17(BleServer bleServer, BtDev btDev, Boolean v) {
+        return bleServer.connectToMacWithoutScan(btDev.getMac(), 100000, false);
     }
 
 	private void settingGoogleFit() {
@@ -516,13 +595,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Progress is reported as 3, 6 and then 10 after each device step. This leaves the higher
         // values for the data sync that follows.
         return Observable.just(true).observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(v -> refreshableView.updateStateMessage(this.getString(R.string.syncing)))
-                .concatMap(v -> bleServer.getBtVer(dev))
-                .doOnNext(v -> refreshableView.updateProgressState(3))
-                .concatMap(v -> bleServer.syncSetting())
-                .doOnNext(v -> refreshableView.updateProgressState(6))
-                .concatMap(v -> bleServer.setSportAim())
-                .doOnNext(v -> refreshableView.updateProgressState(10))
+                .doOnNext(MainActivitySyncDeviceInfoLambda18Action.lambdaFactory$(this))
+                .concatMap(MainActivitySyncDeviceInfoLambda19Func.lambdaFactory$(this, dev))
+                .doOnNext(MainActivitySyncDeviceInfoLambda20Action.lambdaFactory$(this))
+                .concatMap(MainActivitySyncDeviceInfoLambda21Func.lambdaFactory$(this))
+                .doOnNext(MainActivitySyncDeviceInfoLambda22Action.lambdaFactory$(this))
+                .concatMap(MainActivitySyncDeviceInfoLambda23Func.lambdaFactory$(this))
+                .doOnNext(MainActivitySyncDeviceInfoLambda24Action.lambdaFactory$(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(20, TimeUnit.SECONDS, Observable.error(new Throwable("sync timeout!")))
                 .doOnError(new Action1<Throwable>() {
@@ -531,6 +610,34 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         refreshableView.updateProgressState(0);
                     }
                 });
+    }
+
+    final void _lambda$syncDeviceInfo$18(Boolean v) {
+        refreshableView.updateStateMessage(this.getString(R.string.syncing));
+    }
+
+    final Observable<Boolean> _lambda$syncDeviceInfo$19(BtDev dev, Boolean v) {
+        return bleServer.getBtVer(dev);
+    }
+
+    final void _lambda$syncDeviceInfo$20(Boolean v) {
+        refreshableView.updateProgressState(3);
+    }
+
+    final Observable<Boolean> _lambda$syncDeviceInfo$21(Boolean v) {
+        return bleServer.syncSetting();
+    }
+
+    final void _lambda$syncDeviceInfo$22(Boolean v) {
+        refreshableView.updateProgressState(6);
+    }
+
+    final Observable<Boolean> _lambda$syncDeviceInfo$23(Boolean v) {
+        return bleServer.setSportAim();
+    }
+
+    final void _lambda$syncDeviceInfo$24(Boolean v) {
+        refreshableView.updateProgressState(10);
     }
 
     final Observable<Boolean> uploadLocalData(User user) {
@@ -568,26 +675,54 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         Date start = TimeUtil1.getDateForOffset(new Date(), Calendar.MONTH, -1);
         Date end = new Date();
         return Observable.just(true).observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(v -> refreshableView.updateStateMessage(this.getString(R.string.downloading)))
-                .concatMap(v -> ModelDataManager.downloadAllHistory(this, user, start, end))
-                .doOnNext(progress -> refreshableView.updateProgressState(progress))
+                .doOnNext(MainActivityDownloadHistroyDataLambda25Action.lambdaFactory$(this))
+                .concatMap(MainActivityDownloadHistroyDataLambda26Func.lambdaFactory$(this, user, start, end))
+                .doOnNext(MainActivityDownloadHistroyDataLambda27Action.lambdaFactory$(this))
                 .toList()
-                .map(v -> true).observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(v -> new LoginInfoServer(this).setIsFirstLogin(false))
-                .doOnNext(v -> refreshListView(mViewPager.getCurrentItem(), true))
-                .doOnNext(v -> updateSleep());
+                .map(MainActivityDownloadHistroyDataLambda28Func.lambdaFactory$()).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(MainActivityDownloadHistroyDataLambda29Action.lambdaFactory$(this))
+                .doOnNext(MainActivityDownloadHistroyDataLambda30Action.lambdaFactory$(this))
+                .doOnNext(MainActivityDownloadHistroyDataLambda31Action.lambdaFactory$(this));
+    }
+
+    final void _lambda$downloadHistroyData$25(Boolean v) {
+        refreshableView.updateStateMessage(this.getString(R.string.downloading));
+    }
+
+    final Observable<Integer> _lambda$downloadHistroyData$26(User user, Date start, Date end, Boolean v) {
+        return ModelDataManager.downloadAllHistory(this, user, start, end);
+    }
+
+    final void _lambda$downloadHistroyData$27(Integer progress) {
+        refreshableView.updateProgressState(progress);
+    }
+
+    static Boolean _lambda$downloadHistroyData$28(List v) {
+        return true;
+    }
+
+    final void _lambda$downloadHistroyData$29(Boolean v) {
+        new LoginInfoServer(this).setIsFirstLogin(false);
+    }
+
+    final void _lambda$downloadHistroyData$30(Boolean v) {
+        refreshListView(mViewPager.getCurrentItem(), true);
+    }
+
+    final void _lambda$downloadHistroyData$31(Boolean v) {
+        updateSleep();
     }
 
     final Observable<Boolean> syncDeviceData(BtDev dev) {
         return Observable.just(true).observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(v -> refreshableView.updateStateMessage(this.getString(R.string.syncing)))
-                .concatMap(v -> bleServer.syncData(handler))
-                .doOnNext(progress -> refreshableView.updateProgressState(progress))
-                .toList().doOnNext(v -> DBUserApi.setSyncTime(this, new Date()))
-                .doOnNext(v -> updateStep(DBSportApi.getTodayStep(this))) //update step before refreshList
-                .doOnNext(v -> updateHeart()) //update heart rate before refreshList
-                .doOnNext(v -> refreshListView(mViewPager.getCurrentItem(), true))
-                .map(v -> true)   //consume
+                .doOnNext(MainActivitySyncDeviceDataLambda32Action.lambdaFactory$(this))
+                .concatMap(MainActivitySyncDeviceDataLambda33Func.lambdaFactory$(this))
+                .doOnNext(MainActivity$$Lambda$35.lambdaFactory$(this))
+                .toList().doOnNext(MainActivity$$Lambda$36.lambdaFactory$(this))
+                .doOnNext(MainActivity$$Lambda$37.lambdaFactory$(this)) //update step before refreshList
+                .doOnNext(MainActivity$$Lambda$38.lambdaFactory$(this)) //update heart rate before refreshList
+                .doOnNext(MainActivity$$Lambda$39.lambdaFactory$(this))
+                .map(MainActivity$$Lambda$40.lambdaFactory$())   //consume
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(20, TimeUnit.SECONDS, Observable.error(new Throwable("sync timeout!")))
                 .doOnError(new Action1<Throwable>() {
@@ -597,6 +732,38 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
                     }
                 });
+    }
+
+    final void _lambda$syncDeviceData$32(Boolean v) {
+        refreshableView.updateStateMessage(this.getString(R.string.syncing));
+    }
+
+    final Observable<Integer> _lambda$syncDeviceData$33(Boolean v) {
+        return bleServer.syncData(handler);
+    }
+
+    final void _lambda$syncDeviceData$34(Integer progress) {
+        refreshableView.updateProgressState(progress);
+    }
+
+    final void _lambda$syncDeviceData$35(List v) {
+        DBUserApi.setSyncTime(this, new Date());
+    }
+
+    final void _lambda$syncDeviceData$36(List v) {
+        updateStep(DBSportApi.getTodayStep(this));
+    }
+
+    final void _lambda$syncDeviceData$37(List v) {
+        updateHeart();
+    }
+
+    final void _lambda$syncDeviceData$38(List v) {
+        refreshListView(mViewPager.getCurrentItem(), true);
+    }
+
+    static Boolean _lambda$syncDeviceData$39(List v) {
+        return true;
     }
 
     private void gotoSleepHistory() {
@@ -672,6 +839,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         }
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+        if (notifySubscription != null) {
+            notifySubscription.unsubscribe();
         }
         if (musicServer != null) {
             musicServer.stopServer();
@@ -939,15 +1109,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             //手动更新
             RelativeLayout rl_cancel = (RelativeLayout) layout.findViewById(R.id.rl_cancel);
             RelativeLayout rl_done = (RelativeLayout) layout.findViewById(R.id.rl_done);
-            rl_cancel.setOnClickListener(view -> ad.dismiss());
-            rl_done.setOnClickListener(view -> {
-                ad.dismiss();
-                // 直接升级
-                bleServer.prepareOTA(dev)
-                        .doOnNext(v -> gotoOTA(dev, finalEvent))
-                        .doOnError(e -> gotoOTA(dev, finalEvent))
-                        .subscribe(new SubscriberErrorCatch());
-            });
+            rl_cancel.setOnClickListener(MainActivity$$Lambda$41.lambdaFactory$(ad));
+            rl_done.setOnClickListener(MainActivity$$Lambda$42.lambdaFactory$(this, ad, dev, finalEvent));
             List<String> explain = new ArrayList<String>();
             // The dialog text uses the Chinese or English message according to the locale.
             if (LocaleUtil.isChinese(this)) {
@@ -964,6 +1127,27 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             listView.setAdapter(adapter);
 
         }
+    }
+
+    static void _lambda$showUpgradeDialog$40(AlertDialog ad, View view) {
+        ad.dismiss();
+    }
+
+    final void _lambda$null$41(BtDev dev, GainEvent finalEvent, Boolean v) {
+        gotoOTA(dev, finalEvent);
+    }
+
+    final void _lambda$null$42(BtDev dev, GainEvent finalEvent, Throwable e) {
+        gotoOTA(dev, finalEvent);
+    }
+
+    final void _lambda$showUpgradeDialog$43(AlertDialog ad, BtDev dev, GainEvent finalEvent, View view) {
+        ad.dismiss();
+        // 直接升级
+        bleServer.prepareOTA(dev)
+                .doOnNext(MainActivity$$Lambda$44.lambdaFactory$(this, dev, finalEvent))
+                .doOnError(MainActivity$$Lambda$45.lambdaFactory$(this, dev, finalEvent))
+                .subscribe(new SubscriberErrorCatch());
     }
 
     private void gotoOTA(BtDev dev, GainEvent gainEvent) {
@@ -1090,10 +1274,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             return;
         } else if (enable) {
             refreshableView.updateStateMessage(this.getString(R.string.connecting));
-            BleManager.instance(this).getBluetoothAdapter().startLeScan(mLeScanCallback);
+            BleManager.instance(this).getBluetoothAdapter().startLeScan(autoConnectScanCallback);
             scanState = true;
         } else {
-            BleManager.instance(this).getBluetoothAdapter().stopLeScan(mLeScanCallback);
+            BleManager.instance(this).getBluetoothAdapter().stopLeScan(autoConnectScanCallback);
             scanState = false;
         }
 
@@ -1159,7 +1343,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             	}else{
             		exit = true;
             		ToastUtil.shortShow(this,getString(R.string.toast_exit));
-            		handler.postDelayed(()->exit = false,1500);
+            		handler.postDelayed(MainActivity$$Lambda$43.lambdaFactory$(this),1500);
             	}
                break;
             default:
@@ -1167,5 +1351,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 break;
         }
         return ret;
+    }
+
+    final void _lambda$onKeyDown$44() {
+        exit = false;
     }
 }

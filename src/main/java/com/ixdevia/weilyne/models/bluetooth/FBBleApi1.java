@@ -22,10 +22,10 @@ import rx.functions.Func1;
  */
 public class FBBleApi1 {
 
-    public static final UUID UUID_SERVER = UUID.fromString("");
-    public static final UUID UUID_REQUEST = UUID.fromString("");
-    public final static UUID UUID_RESPONSE = UUID.fromString("");
-    public final static UUID UUID_DESCRIPTOR = UUID.fromString("");
+    public static final UUID UUID_SERVER = UUID.fromString("7a3e0001-5c1b-4e2a-9d47-2b8f6e1c0a53");
+    public static final UUID UUID_REQUEST = UUID.fromString("7a3e0002-5c1b-4e2a-9d47-2b8f6e1c0a53");
+    public final static UUID UUID_RESPONSE = UUID.fromString("7a3e0003-5c1b-4e2a-9d47-2b8f6e1c0a53");
+    public final static UUID UUID_DESCRIPTOR = UUID.fromString("7a3e0004-5c1b-4e2a-9d47-2b8f6e1c0a53");
 
 
     public static Observable<String> sendTextMessage(String cmd) {
@@ -80,7 +80,7 @@ public class FBBleApi1 {
         });
     }
 
-    public static final String getEfm32Version = "";
+    public static final String getEfm32Version = "AT+EFM32VER\r\n";
 
     public static Observable<String> getVer() {
         return sendTextMessage(getEfm32Version).map(new Func1<String, String>() {
@@ -113,7 +113,7 @@ public class FBBleApi1 {
     }
 
 
-    public static final String setTime = "";
+    public static final String setTime = "AT+TIME=";
     ///*** 设置时间
     public static Observable<Boolean> setTime(String time) {
         return sendTextMessage(setTime+time+"\r\n").map
@@ -184,7 +184,7 @@ public class FBBleApi1 {
 
 
     ////    固件sn号
-    public static final String getSn = "";
+    public static final String getSn = "AT+SN\r\n";
 
     public static Observable<String> getSn() {
         return sendTextMessage(getSn).map(new Func1<String, String>() {
@@ -300,10 +300,10 @@ public class FBBleApi1 {
     }
 
 
-    public static final String setSyncFlag = "";
+    public static final String setSyncFlag = "AT+SYNCFLAG=";
 
     public static Observable<Boolean> setSyncFlag(int falg) {
-        return sendTextMessage(falg + "\r\n").map(new Func1<String, Boolean>() {
+        return sendTextMessage(setSyncFlag + falg + "\r\n").map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return true;
@@ -311,10 +311,10 @@ public class FBBleApi1 {
         });
     }
 
-    public static final String setSitAlarm = "";
+    public static final String setSitAlarm = "AT+SITALARM=";
 
     public static Observable<Boolean> setSitAlarm(String alarm) {
-        return sendTextMessage(alarm + "\r\n").map(new Func1<String, Boolean>() {
+        return sendTextMessage(setSitAlarm + alarm + "\r\n").map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return true;
@@ -347,7 +347,7 @@ public class FBBleApi1 {
         });
     }
 
-    public static final String requestPushMsg1 = "";
+    public static final String requestPushMsg1 = "AT+PUSHMSG1\r\n";
 
     public static Observable<String> requestPushMsg1() {
         return sendTextMessage(requestPushMsg1).map(new Func1<String, String>() {
@@ -406,7 +406,7 @@ public class FBBleApi1 {
         });
     }
 
-    public static final String setLan = "";
+    public static final String setLan = "AT+LAN=";
 
     public static Observable<Boolean> setLan(int lan) {
         Log.d("", "" + lan);
@@ -441,7 +441,7 @@ public class FBBleApi1 {
         });
     }
 
-    public static final String setSex = "";
+    public static final String setSex = "AT+SEX=";
 
     ///* 设定性别
     public static Observable<Boolean> setSex(int sex) {

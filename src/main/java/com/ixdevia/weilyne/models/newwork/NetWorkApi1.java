@@ -49,6 +49,8 @@ public class NetWorkApi1 {
     private static final String ADDRESS_1 = "http://staging.example";
     private static final String ADDRESS_2 = "http://api.example:7666";
     private static final String SERVICE = "/Service";
+    /** System property naming a server to use instead of the hosts above, e.g. "http://127.0.0.1:7666". */
+    public static final String SERVER_PROPERTY = "weilyne.server";
 
     public  static  boolean IS_CALORIE_CLEAR = true;
 
@@ -66,7 +68,9 @@ public class NetWorkApi1 {
     private static String getServerChannel(Context context) {
         String serverChannel = "";
 
-        if (RELEASE) {
+        if (System.getProperty(SERVER_PROPERTY) != null) {
+            serverChannel = System.getProperty(SERVER_PROPERTY) + SERVICE;
+        } else if (RELEASE) {
             serverChannel = ADDRESS_2 + SERVICE;
         } else {
             serverChannel = ADDRESS_1 + SERVICE;

@@ -7,12 +7,16 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.ixdevia.weilyne.R;
+import com.ixdevia.weilyne.constant.SubscriberErrorCatch;
 import com.ixdevia.weilyne.lenoveUI.Sport.widget.RoundProgressBar;
+import com.ixdevia.weilyne.servers.BleServer;
 import com.jakewharton.rxbinding.view.RxView;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
- * Shows the battery level by counting the round progress bar down from 100 to the stored power
- * value, one step per message.
+ * Shows the battery level by counting the round progress bar down from 100 to the level the band
+ * reports, one step per message.
  */
 public class PowerActivity extends Activity {
     private RoundProgressBar progressBar;
@@ -27,7 +31,6 @@ public class PowerActivity extends Activity {
         initView();
         initData();
         setListener();
-        setAnimation();
     }
 
     private void initView() {
@@ -38,7 +41,14 @@ public class PowerActivity extends Activity {
     }
 
     private void initData() {
-        power=33;
+        // The countdown starts once the band has answered.
+        BleServer.getBleInstance(this).getPower()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(value -> {
+                    power = value;
+                    setAnimation();
+                })
+                .subscribe(new SubscriberErrorCatch());
     }
 
     private void setListener() {
@@ -55,8 +65,8 @@ public class PowerActivity extends Activity {
             switch (msg.what) {
                 case POWER_DOWN:
                     int progress = progressBar.getProgress();
-                    // Stops once the bar reaches power; with power 33 that is 67 steps of 30 ms,
-                    // about two seconds.
+                    // Stops once the bar reaches power; for example with power 33 that is 67
+                    // steps of 30 ms, about two seconds.
                     if (progress > power) {
 
                         progressBar.setProgress(progress - 1);

@@ -50,7 +50,7 @@ public class HeartRateServer {
 	 */
 	public List<HeartRate> getCountHeartRate(User user, Date start, Date end, int count) throws SQLException {
 
-		List<HeartRate> hrs = heartRateDao.queryBuilder().orderBy("time", false).limit(count)
+		List<HeartRate> hrs = heartRateDao.queryBuilder().orderBy("time", false).limit((long) count)
 				.where().eq("user_id", user.getId()).and().eq("type", HeartRate.TPYE_ALLDAY)
 				.and().between("time", start, end).query();
 
@@ -59,7 +59,7 @@ public class HeartRateServer {
 	
 	public List<HeartRate> getCountHeartRate(User user, int count) throws SQLException {
 
-		List<HeartRate> hrs = heartRateDao.queryBuilder().orderBy("time", false).limit(count)
+		List<HeartRate> hrs = heartRateDao.queryBuilder().orderBy("time", false).limit((long) count)
 				.where().eq("user_id", user.getId()).and().eq("type", HeartRate.TPYE_ALLDAY)
 				.query();
 
@@ -101,13 +101,13 @@ public class HeartRateServer {
 	}
 
 	/**
-	 * The row is stored with the all-day type, not the static type, and marked unsynced.
+	 * The row is stored with the static type, which getStaticHeartRate reads, and marked unsynced.
 	 */
 	public HeartRate createStaticRate(User user, Date date, Integer value) throws SQLException {
 		HeartRate h = new HeartRate();
 		h.setUser(user);
 		h.setSync(false);
-		h.setType(HeartRate.TPYE_ALLDAY);
+		h.setType(HeartRate.TPYE_STATIC);
 		h.setValue(value);
 		h.setTime(date);
 		heartRateDao.create(h);

@@ -95,9 +95,9 @@ public class SleepServer {
 		// calendar day, not UTC day. It ignores daylight saving, so during DST a day boundary is
 		// off by the DST shift.
 		long timediff = TimeZone.getDefault().getRawOffset();
-		// A negative offset already carries its own minus sign, so only a positive offset needs an
-		// explicit "+" to form "endTime +28800000".
-		String s = timediff > 0 ? "+" + timediff : "" + timediff;
+		// A negative offset already carries its own minus sign, so only a positive or zero offset
+		// needs an explicit "+" to form "endTime +28800000" or "endTime +0".
+		String s = timediff >= 0 ? "+" + timediff : "" + timediff;
 		String sql = "select " +
 		"min(startTime),"+
 		"max(endTime),"+

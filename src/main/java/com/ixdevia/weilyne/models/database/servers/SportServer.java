@@ -236,8 +236,8 @@ public class SportServer {
         Date dateEnd = endTime;
         // Sign prefix for the zone offset, spliced into SQL: a +8h zone gives "+28800000", so rows
         // are grouped by local day, (startTime + 28800000) / 86400000; a negative offset already
-        // carries its own "-".
-        String s = timediff > 0 ? "+" + timediff : "" + timediff;
+        // carries its own "-", and UTC gives "+0".
+        String s = timediff >= 0 ? "+" + timediff : "" + timediff;
 
         String sql = "select min(startTime), max(endTime), sum(stepCount), sum(runStepCount), sum(walkStepCount), sum(aerobicsCount), sum(time) , sum(runtime), sum(walktime), sum(aerobicstime) "
                 + " from "

@@ -237,10 +237,8 @@ public class UserInfoServer
             other = otherServer.getOther( u , Other.Type.unit_weight );
             if(other == null || other.getSync())
             {
-                // The weight unit is passed to storeUnitLength, the same store used for the length
-                // unit.
                 String unit_weight = param.getWeightUnit();
-                ss.storeUnitLength( unit_weight, true );
+                ss.storeUnitWeight( unit_weight, true );
             }
         }
         List<MacInfo> macs = data.getMac();

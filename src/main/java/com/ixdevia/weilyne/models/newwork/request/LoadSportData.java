@@ -1,0 +1,34 @@
+package com.ixdevia.weilyne.models.newwork.request;
+
+/**
+ * 下载运动/睡眠数据的封装类; dates in timeFormat9, UTC
+ */
+public class LoadSportData {
+    String username;
+    String startDate;
+    String endDate;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+}

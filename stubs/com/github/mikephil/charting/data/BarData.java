@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart's BarData (2.x): x labels and bar data sets.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarData extends ChartData<IBarDataSet> {
+
+    public BarData(List<String> xVals, List<IBarDataSet> dataSets) {
+        super(xVals, dataSets);
+    }
+}

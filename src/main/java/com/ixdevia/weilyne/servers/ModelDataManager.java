@@ -153,11 +153,12 @@ public class ModelDataManager {
      * @return 保存进度，100表示结束
      */
     public static Observable<Integer> downloadAllHistory(final Context context, final User user, Date start, Date end) {
-        // Dates are sent as UTC strings in timeFormat9.
+        // Dates are sent as UTC strings in timeFormat9; a null date is left out, so the range is
+        // open on that side (DownLoadActivity's all-data download passes null for both).
         LoadBizDataReq entity = new LoadBizDataReq();
         entity.setUsername(user.getId());
-        entity.setStartDate(TimeUtil2.getUtcString(SystemContant.timeFormat9, start));
-        entity.setEndDate(TimeUtil2.getUtcString(SystemContant.timeFormat9, end));
+        entity.setStartDate(start == null ? null : TimeUtil2.getUtcString(SystemContant.timeFormat9, start));
+        entity.setEndDate(end == null ? null : TimeUtil2.getUtcString(SystemContant.timeFormat9, end));
         // As in saveSyncData, the request starts here and the caller watches only the progress
         // subject, never the Boolean result of the save.
         final BehaviorSubject<Integer> progressSubject = BehaviorSubject.create();

@@ -13,6 +13,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixdevia.weilyne.R;
+import com.ixdevia.weilyne.models.database.entity.User;
+import com.ixdevia.weilyne.servers.DBUserApi;
+import com.ixdevia.weilyne.servers.ModelDataManager;
+import com.ixdevia.weilyne.utils.TimeUtil1;
 import com.ixdevia.wheel.widget.WheelView;
 import com.ixdevia.wheel.widget.adapters.NumericWheelAdapter;
 import com.jakewharton.rxbinding.view.RxView;
@@ -21,7 +25,10 @@ import dolphin.tools.util.LogUtil;
 import dolphin.tools.util.NetworkUtil;
 import dolphin.tools.util.ToastUtil;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.regex.Pattern;
 
 /**
@@ -90,7 +97,6 @@ public class DownLoadActivity extends Activity implements CompoundButton.OnCheck
             Calendar calendar = Calendar.getInstance();
             int currentYear = calendar.get(Calendar.YEAR);
             int currentMonth = calendar.get(Calendar.MONTH);
-            int dayNum = calendar.getActualMaximum(Calendar.DATE);
 
             //开始与结束时间默认为本月
             tv_end_time.setText((currentYear) + " / " + (currentMonth + 1));
@@ -151,12 +157,14 @@ public class DownLoadActivity extends Activity implements CompoundButton.OnCheck
                                     }
                                     else
                                     {
-                                        // The start is always day 01 of its month. The end day is
-                                        // dayNum, the day count of the month current when the
-                                        // dialog opened. For example, "202402" with dayNum 31
-                                        // gives "20240231".
+                                        // The start is always day 01 of its month and the end is
+                                        // the last day of the end month. For example, "202402"
+                                        // gives "20240229".
+                                        Calendar endMonth = Calendar.getInstance();
+                                        endMonth.clear();
+                                        endMonth.set(endDate / 100, endDate % 100 - 1, 1);
                                         startTime = getDigetFromString(startTime) + "01";
-                                        endTime = getDigetFromString(endTime) + dayNum;
+                                        endTime = getDigetFromString(endTime) + endMonth.getActualMaximum(Calendar.DATE);
                                         goDownLoadData(startTime, endTime);
                                     }
                                 }
@@ -295,9 +303,34 @@ public class DownLoadActivity extends Activity implements CompoundButton.OnCheck
 
     }
 
+    /**
+     * Downloads the history from start to end (yyyyMMdd, the end day taken whole) from the server
+     * into the database; null for both ends downloads all data. The download starts here and goes
+     * on after this screen closes.
+     */
     private void goDownLoadData(String start, String end)
     {
-
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        Date startDate = null;
+        Date endDate = null;
+        try
+        {
+            if (start != null)
+            {
+                startDate = format.parse(start);
+            }
+            if (end != null)
+            {
+                endDate = new Date(TimeUtil1.getDateForOffset(format.parse(end), Calendar.DATE, 1).getTime() - 1000);
+            }
+        }
+        catch (ParseException e)
+        {
+            LogUtil.i("download range " + start + " - " + end + ": " + e);
+            return;
+        }
+        User user = DBUserApi.getLoginUser(act);
+        ModelDataManager.downloadAllHistory(getApplicationContext(), user, startDate, endDate);
     }
 
     /**

@@ -57,7 +57,9 @@ import com.ixdevia.weilyne.lenoveUI.sleep.SleepHistoryActivity;
 import com.ixdevia.weilyne.models.database.entity.BtDev;
 import com.ixdevia.weilyne.models.database.entity.GainEvent;
 import com.ixdevia.weilyne.models.database.entity.HeartRate;
+import com.ixdevia.weilyne.models.database.entity.Sleep;
 import com.ixdevia.weilyne.models.database.entity.Sport;
+import com.ixdevia.weilyne.models.database.entity.SportReal;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
 import com.ixdevia.weilyne.models.database.servers.SportServer;
@@ -68,6 +70,7 @@ import com.ixdevia.weilyne.ota.suota.DeviceActivity;
 import com.ixdevia.weilyne.servers.BleServer;
 import com.ixdevia.weilyne.servers.DBDeviceApi;
 import com.ixdevia.weilyne.servers.DBHeartRateApi;
+import com.ixdevia.weilyne.servers.DBSleepApi;
 import com.ixdevia.weilyne.servers.DBSportApi;
 import com.ixdevia.weilyne.servers.DBUserApi;
 import com.ixdevia.weilyne.servers.ModelDataManager;
@@ -939,6 +942,21 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void updateSleepList(boolean isRefash) {
         mListSleep = new ArrayList<ListItem>();
+        // One row for each sleep that ended today, newest first; gotoSleepContent opens it by the
+        // id in tag.
+        List<Sleep> sleeps = DBSleepApi.getAllSleep(MainActivity.this, new Date());
+        if (sleeps != null) {
+            for (Sleep sleep : sleeps) {
+                SleepItem t = new SleepItem();
+                t.tag = sleep.getId();
+                t.startTime = sleep.getStartTime();
+                t.endTime = sleep.getEndTime();
+                t.duration = StringFormatUtil.formatTimeToString1(MainActivity.this, sleep.getTotalDuration());
+                t.deepDuration = StringFormatUtil.formatTimeToString1(MainActivity.this, sleep.getDeepDuration());
+                t.type = ITEM_TIME_SLEEP;
+                mListSleep.add(t);
+            }
+        }
         SportItem item = new SportItem();
         item.startTime = new Date();
         mListSleep.add(0, item);
@@ -951,8 +969,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 startTime, new Date());
         List<DBSportApi.SportItem> l = DBSportApi.sliptSport(this, arraylist);
         int duration = 0;
-        // If today's query returns nothing, no sport rows are added, only the header and bind
-        // entries.
+        // If today's query returns nothing, no band segment rows are added.
         if (arraylist != null && arraylist.size() > 0) {
             for (int i = 0; i < l.size(); i++) {
                 SportItem t = new SportItem();
@@ -972,6 +989,24 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 mListSport.add(t);
             }
 
+        }
+        // Today's GPS runs are mode 1 rows; gotoRealSport1 opens the run by the id in tag.
+        List<SportReal> runs = DBSportApi.getRunSport(MainActivity.this, startTime, new Date());
+        if (runs != null) {
+            for (SportReal run : runs) {
+                SportItem t = new SportItem();
+                t.tag = run.getId();
+                t.startTime = run.getStartTime();
+                t.endTime = run.getEndTime();
+                duration = (int) ((run.getEndTime().getTime() - run.getStartTime().getTime()) / 60000);
+                t.duration = getString(R.string.main_holder_activity)
+                        + StringFormatUtil.formatTimeToString1(MainActivity.this, duration);
+                t.step = String.valueOf(run.getStepCount());
+                t.heartrate = String.valueOf(run.getAvgHeart());
+                t.type = ITEM_TIME_SPORT;
+                t.mode = 1;
+                mListSport.add(t);
+            }
         }
         // The comparator casts to SportItem. This holds because only SportItems have been added at
         // this point. Sorting puts the newest start time first.

@@ -25,17 +25,17 @@ public class UnitUtil {
     }
 
     /**
-     * A value shown in miles, as kilometres. SportFragment calls it when the unit turns metric.
+     * A distance in kilometres, as miles. SportFragment calls it when the unit turns imperial.
      */
-    public static String KmToMi(double mi) {
-        return new DecimalFormat("0.00").format(mi * 1.609344);
+    public static String KmToMi(double km) {
+        return new DecimalFormat("0.00").format(km / 1.609344);
     }
 
     /**
-     * A value shown in kilometres, as miles. SportFragment calls it when the unit turns imperial.
+     * A distance in miles, as kilometres. SportFragment calls it when the unit turns metric.
      */
-    public static String MiToKm(double km) {
-        return new DecimalFormat("0.00").format(km / 1.609344);
+    public static String MiToKm(double mi) {
+        return new DecimalFormat("0.00").format(mi * 1.609344);
     }
 
     /**

@@ -346,7 +346,7 @@ public class InfoActivity extends BaseActivity {
 				&& notEmpty(mTextView_Sex.getText().toString())
 				&& notEmpty(mTextView_Birthday.getText().toString())
 				&& notEmpty(mTextView_Height.getText().toString())
-				&& notEmpty(mTextView_Height.getText().toString())
+				&& notEmpty(mTextView_Weight.getText().toString())
 				&& notEmpty(mTextView_Aim.getText().toString()));
 		if (!needAlarm) {
 			ToastUtil.shortShow(this, getString(R.string.alarm_commit_userinfo));
@@ -628,7 +628,8 @@ public class InfoActivity extends BaseActivity {
 
 			// Only the "yyyy-MM" form pre-selects the wheels; the dash-free stored form keeps the
 			// defaults.
-			String[] birChar = user.getBirthday().split("-");
+			// A user with no birthday yet keeps the defaults.
+			String[] birChar = user.getBirthday() == null ? new String[0] : user.getBirthday().split("-");
 			if(birChar.length>1){
 				for (int i = 0; i < YEAR.size(); i++) {
 					if(birChar[0].equals(YEAR.get(i))){

@@ -220,6 +220,7 @@ public class SportFragment extends MainBaseFragment {
             sport_progress.setProgress(nowU);
 
             tv_distance.setText(distance);
+            tv_calorie.setText(calorie);
             return;
         }
         int color = Color.parseColor("#c4c4c4");
@@ -239,6 +240,7 @@ public class SportFragment extends MainBaseFragment {
         sport_progress.setProgress(nowU);
 
         tv_distance.setText(distance);
+        tv_calorie.setText(calorie);
 
     }
 
@@ -258,13 +260,13 @@ public class SportFragment extends MainBaseFragment {
         if (s.contains(getString(R.string.mi))) {
             if (UnitUtil.unit_length_Metric) {
                 double dis = Double.parseDouble(s.split(getString(R.string.mi))[0]);
-                tv_distance.setText(UnitUtil.KmToMi(dis) + getString(R.string.km));
+                tv_distance.setText(UnitUtil.MiToKm(dis) + getString(R.string.km));
             }
 
         } else if (s.contains(getString(R.string.km))) {
             if (!UnitUtil.unit_length_Metric) {
                 double dis = Double.parseDouble(s.split(getString(R.string.km))[0]);
-                tv_distance.setText(UnitUtil.MiToKm(dis) + getString(R.string.mi));
+                tv_distance.setText(UnitUtil.KmToMi(dis) + getString(R.string.mi));
             }
         }
     }

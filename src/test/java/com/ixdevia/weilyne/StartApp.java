@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.ixdevia.weilyne.models.newwork.NetWorkApi1;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,12 +19,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import standin.server.AppServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start on this machine, where Robolectric plays the phone (README: the start command). It launches the
- * manifest's launcher activity with its permissions granted, follows it to the screen of this app that it opens,
- * prints which activity shows and saves a PNG of its window to target/start.png.
+ * The app's start on this machine, where Robolectric plays the phone (README: the start command). It starts the
+ * stand-in of the app's HTTP server and points the app at it, launches the manifest's launcher activity with its
+ * permissions granted, follows it to the screen of this app that it opens, prints which activity shows and saves a
+ * PNG of its window to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +35,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the app's HTTP server, stood in for on this machine, comes first
+        System.setProperty(NetWorkApi1.SERVER_PROPERTY, new AppServer(System.out).start());
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);

@@ -81,8 +81,10 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Static state outlives the activity, so the finish flag is cleared for each new run.
+        // Static state outlives the activity, so the finish flag and the heart readings are cleared
+        // for each new run.
         mFinish = false;
+        heartRateList.clear();
         initView();
         initUnit();
         setListener();
@@ -144,6 +146,7 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
         }
         // A fresh record is started for each run, with the start time taken now. All derived
         // figures are measured from that start time.
+        user = DBUserApi.getLoginUser(this);
         mSportReal = new SportReal();
         mSportReal.setUser(user);
         mSportReal.setStartTime(new Date());
@@ -155,7 +158,6 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
         mSportReal.setFreq(0);
         mSportReal.setStepCount(0);
         mSportReal.setFreqland(0);
-        user = DBUserApi.getLoginUser(this);
         // Starts the once-a-second refresh loop.
         handler.sendEmptyMessage(TIMER_1000);
     }
@@ -194,10 +196,10 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
         // The running total comes from the shared recorder rather than from this single fix, so it
         // always matches the recorded track.
         distance = (int) LocationRecordingTools.getInstance(this).getDistance();
-        // Calorie is derived from the user's weight and the stored distance. It is read before the
-        // new distance is written just below.
-        mSportReal.setCalorie(DBSportApi.getCalorie(Integer.valueOf(user.getWeight().intValue()), mSportReal.getDistance()));
+        // Calorie is derived from the user's weight and the stored distance, once the new distance
+        // is written.
         mSportReal.setDistance(distance);
+        mSportReal.setCalorie(DBSportApi.getCalorie(Integer.valueOf(user.getWeight().intValue()), mSportReal.getDistance()));
     }
 
     @Override
@@ -231,8 +233,8 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
         mSportReal.setPace((int) (pace * 100));
         // Cadence is steps per minute: 300 steps over 120000 ms gives 150.
         mSportReal.setFreq((int) (runStep / (1.0 * timeEscape / 1000.0 / 60.0)));
-        // Distance is divided by the elapsed milliseconds, then scaled by 3.6 and by 10.
-        mSportReal.setSpeed((int) (mSportReal.getDistance() / ( timeEscape) * 3.6 * 10));
+        // Metres per second times 3.6 is km/h, kept times 10: 1000 m in 300000 ms gives 120.
+        mSportReal.setSpeed((int) (mSportReal.getDistance() / (timeEscape / 1000.0) * 3.6 * 10));
 
     }
 
@@ -273,10 +275,11 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
     }
 
     private Observable<Boolean> saveRunData(){
-        // Runs shorter than 10 are not saved; the user only gets a toast. Recording is not stopped
-        // in this branch.
+        // Runs shorter than 10 are not saved; the user only gets a toast. Recording stops here too,
+        // so the next run starts from no distance.
         if(mSportReal.getDistance() < 10){
             ToastUtil.shortShow(this, getString(R.string.dis_too_short));
+            LocationRecordingTools.getInstance(RunDetailActivity.this).stopRecord();
             return Observable.just(true);
         }else{
             List<Location> locations = LocationRecordingTools.getInstance(RunDetailActivity.this).getRecords();

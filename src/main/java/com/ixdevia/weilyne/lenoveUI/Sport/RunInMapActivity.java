@@ -305,9 +305,9 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
         mSportReal.setPace((int) (pace * 100));
         //每分钟步频
         mSportReal.setFreq((int)(runStep/(timeEscape*1.0/1000.0/60.0)));
-        // Speed is distance divided by elapsed milliseconds, times 3.6, then times 10 so one
+        // Speed is distance divided by elapsed seconds, times 3.6 for km/h, then times 10 so one
         // decimal survives the int cast.
-        mSportReal.setSpeed((int)(mSportReal.getDistance()/timeEscape*3.6*10));
+        mSportReal.setSpeed((int)(mSportReal.getDistance()/(timeEscape/1000.0)*3.6*10));
     }
 
     private void updataUI()

@@ -648,10 +648,9 @@ public class ModelDataManager {
                 return false;
             }
         });
-        // The save runs on subscription on the main thread; the upload then continues after
-        // switching to the io scheduler.
+        // The save runs on subscription on the main thread, and the upload follows there: the HTTP
+        // client hands its answer back to the looper of the thread that posts the request.
         return observable.subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.io())
                 .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {

@@ -645,7 +645,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     final Observable<Boolean> uploadLocalData(User user) {
         // 上传数据到网络
-        Observable<Boolean> o1 = ModelDataManager.uploadLocalData(this, user);
+        // Deferred until the Google Fit write below is done and back on the main thread, which the
+        // HTTP client needs: both mark the sport rows they read by saving the whole row, so the
+        // server upload reads the rows only after Fit marked them.
+        Observable<Boolean> o1 = Observable.defer(() -> ModelDataManager.uploadLocalData(this, user));
         // 上传数据到googlefit
         try {
             SportServer sportServer = new SportServer(this);
@@ -662,7 +665,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // This runs even when the query above threw an SQLException. In that case the client may
         // not have been created.
         Observable<Boolean> o2 = ModelDataManager.uploadGooglefitData(this, mGoogleApiClient, user);
-        return Observable.merge(o1, o2)
+        return Observable.concat(o2.observeOn(AndroidSchedulers.mainThread()), o1)
                 .reduce((b1, b2) -> true)//discard previous data
                 .observeOn(AndroidSchedulers.mainThread());
     }

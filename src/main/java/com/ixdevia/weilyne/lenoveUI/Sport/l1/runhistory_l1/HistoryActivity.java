@@ -210,13 +210,13 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 if (sportReal.getDistance() <= 0) {
                     paceH = "0.00";
                 } else {
-                    // Whole minutes per distance unit, e.g. 30 minutes over 5 units gives "6.00";
-                    // reversed start and end times are swapped to keep the value positive.
+                    // Whole minutes per km, e.g. 30 minutes over 5000 m gives "6.00"; reversed
+                    // start and end times are swapped to keep the value positive.
                     int pace_cc = (int) ((sportReal.getEndTime().getTime() - sportReal.getStartTime().getTime()) / 1000 / 60);
                     if (pace_cc < 0) {
                         pace_cc = (int) ((sportReal.getStartTime().getTime() - sportReal.getEndTime().getTime()) / 1000 / 60);
                     }
-                    paceH = mFormat2.format((float) pace_cc / sportReal.getDistance());
+                    paceH = mFormat2.format((float) pace_cc / (sportReal.getDistance() / 1000f));
                 }
                 // Math.abs already makes the value non-negative, so the following check only
                 // covers int overflow of the cast.

@@ -568,12 +568,11 @@ public class SportContentActivity extends  BaseActivity implements OnChartValueS
 				}else {
 					tv_sport_aerobic_step.setText(hour.step_o2);
 					tv_sport_aerobic_dis.setText(hour.dis_o2);
-					dis_co.setText(UnitUtil.unit_length_Metric ? getString(R.string.m) : "mi");
+					dis_co.setText(UnitUtil.unit_length_Metric ? getString(R.string.m) : "ft");
 					tv_sport_aerobic_time.setText(hour.dur_o2);
 					tv_sport_step.setText(hour.step);
-					// hour.dis already went through UnitUtil.getMeter in initData and is converted
-					// a second time here.
-					tv_sport_dis.setText(""+ UnitUtil.getMeter(Integer.parseInt(hour.dis)));
+					// hour.dis already went through UnitUtil.getMeter in initData.
+					tv_sport_dis.setText(hour.dis);
 					tv_sport_time.setText(hour.dur);
 					findViewById(R.id.ll_o2).setVisibility(View.VISIBLE);
 					findViewById(R.id.ll_no_o2).setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.lenoveUI.main.BaseActivity;
 import com.ixdevia.weilyne.servers.DBHeartRateApi;
+import com.ixdevia.weilyne.utils.TimeUtil1;
 import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.ArrayList;
@@ -38,9 +39,10 @@ public class HeartRateHistoryActivity extends BaseActivity implements ViewPager.
         tv_time = (TextView) findViewById(R.id.tv_time_length);
 
         Date firstTime = DBHeartRateApi.getFirstHeartTime(this);
-        // The page count is the number of whole days since the first reading plus one, so today
-        // always has a page. For example, 36 hours ago gives 1 + 1 = 2 pages.
-        int num = (int) ((new Date().getTime() - firstTime
+        // The page count is the number of whole days since the start of the first reading's day
+        // plus one, so that day and today always have a page. For example, yesterday 23:00 gives
+        // 1 + 1 = 2 pages.
+        int num = (int) ((new Date().getTime() - TimeUtil1.getDateStart(firstTime)
                 .getTime()) / (1000 * 60 * 60 * 24) + 1);
 
         pagerAdapter = new HeartRatePagerAdapter(num);

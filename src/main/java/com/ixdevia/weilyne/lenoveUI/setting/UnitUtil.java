@@ -39,14 +39,14 @@ public class UnitUtil {
     }
 
     /**
-     * A metric length as shown in the length unit: unchanged when metric, else in inches (cm
-     * / 2.54), rounded.
+     * A length in metres as shown in the length unit: unchanged when metric, else in feet (m /
+     * 0.3048), rounded; the sport screens label it "ft".
      */
     public static int getMeter(Integer length) {
         if (unit_length_Metric) {
             return length;
         }
-        return Math.round(length / 2.54f);
+        return Math.round(length / 0.3048f);
     }
 
     /**

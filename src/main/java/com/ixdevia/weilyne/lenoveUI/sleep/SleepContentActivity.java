@@ -404,17 +404,17 @@ public class SleepContentActivity extends BaseActivity implements
 		while (clStart.getTimeInMillis() <= clEnd.getTimeInMillis()) {
 
 			// Once j reaches the end of the state list, every remaining slot gets a zero-height
-			// bar carrying index j, which equals sleepStates.size() and is not a valid list index.
+			// bar carrying the last state's index, j - 1, so a tap on it reads a listed state.
 			if (sleepStates != null && j != sleepStates.size()) {
 				ss = sleepStates.get(j);
 			} else
 				ss = null;
 			if (ss == null) {
 				xVals.add(i + "");
-				// The third argument stores the state index j as the entry's data; refreshBarChart
+				// The third argument stores the state index as the entry's data; refreshBarChart
 				// and sethilight read it back as an Integer to look up sleepStates, so each bar's
 				// data must stay an Integer index.
-				yVals1.add(new BarEntry(0f, i, j));
+				yVals1.add(new BarEntry(0f, i, j - 1));
 
 				colors.add(Color.parseColor(color_deep));
 			} else {

@@ -216,6 +216,9 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
         Calendar clStart = Calendar.getInstance();
         Calendar clEnd = Calendar.getInstance();
         Calendar clitem = Calendar.getInstance();
+        // Weeks run Monday to Sunday, as the slots and the week fold do.
+        clStart.setFirstDayOfWeek(Calendar.MONDAY);
+        clitem.setFirstDayOfWeek(Calendar.MONDAY);
 
         // The axis starts at the first record's end time, so the query results are taken to be
         // sorted ascending by end time. The walk below relies on that order to step j forward.
@@ -257,6 +260,7 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
             boolean isChinese = (SystemUtil.getLanguage(this)==1) ? true : false;
             if (isChinese) {
                 Calendar cToday = Calendar.getInstance();
+                cToday.setFirstDayOfWeek(Calendar.MONDAY);
                 Date today = cToday.getTime();
                 if (stat_data_unit == stat_data_unit_day) {
                     lable = SystemContant.timeFormat4.format(clStart.getTime());
@@ -299,6 +303,7 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
                 }
             } else {
                 Calendar cToday = Calendar.getInstance();
+                cToday.setFirstDayOfWeek(Calendar.MONDAY);
                 Date today = cToday.getTime();
                 if (stat_data_unit == stat_data_unit_day) {
                     lable = SystemContant.timeFormat13.format(clStart.getTime());

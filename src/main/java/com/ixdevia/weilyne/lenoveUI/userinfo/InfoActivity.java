@@ -150,7 +150,7 @@ public class InfoActivity extends BaseActivity {
 			if (UnitUtil.unit_length_Metric) {
 				mTextView_Height.setText(user.getHeight() + "cm");
 			} else {
-				mTextView_Height.setText(UnitUtil.getMeter(user.getHeight()) + "inch");
+				mTextView_Height.setText(Math.round(user.getHeight() / 2.54f) + "inch");
 			}
 		}
 

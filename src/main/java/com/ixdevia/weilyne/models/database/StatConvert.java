@@ -58,6 +58,14 @@ public class StatConvert {
         sp.runcalorie = (int) FBDBTools.getCalorie(user.getWeight().intValue(),sp.rundistance);
         sp.walkcalorie = (int) FBDBTools.getCalorie(user.getWeight().intValue(),sp.walkdistance);
         sp.aerobicscalorie = (int) FBDBTools.getCalorie(user.getWeight().intValue(),sp.aerobicsdistance);
+
+        // Over its one day, each average is the total; a week or month of one day keeps them.
+        sp.avgstep = sp.allstep; sp.avgrunstep = sp.runstep; sp.avgwalkstep = sp.walkstep; sp.avgaerobicsstep = sp.aerobicsstep;
+        sp.avgtime = sp.time; sp.avgruntime = sp.runtime; sp.avgwalktime = sp.walktime; sp.avgaerobicstime = sp.aerobicstime;
+        sp.avgdistance = sp.distance; sp.avgrundistance = sp.rundistance; sp.avgwalkdistance = sp.walkdistance;
+        sp.avgaerobicsdistance = sp.aerobicsdistance;
+        sp.avgcalorie = sp.calorie; sp.avgruncalorie = sp.runcalorie; sp.avgwalkcalorie = sp.walkcalorie;
+        sp.avgaerobicscalorie = sp.aerobicscalorie;
         
       return sp;
 	}

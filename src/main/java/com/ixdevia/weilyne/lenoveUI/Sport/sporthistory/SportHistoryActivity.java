@@ -256,6 +256,9 @@ public class SportHistoryActivity extends BaseActivity implements
 			Calendar clStart = Calendar.getInstance();
 			Calendar clEnd = Calendar.getInstance();
 			Calendar clitem = Calendar.getInstance();
+			// Weeks run Monday to Sunday, as the slots and the week fold do.
+			clStart.setFirstDayOfWeek(Calendar.MONDAY);
+			clitem.setFirstDayOfWeek(Calendar.MONDAY);
 			Date start = sportList.get(0).startTime;
 			Date end = new Date();
 			if (stat_data_unit == stat_data_unit_day) {
@@ -298,6 +301,7 @@ public class SportHistoryActivity extends BaseActivity implements
 				hour.dis_o2 = "0";
 				String lable = "";
 				Calendar  cToday = Calendar.getInstance();
+				cToday.setFirstDayOfWeek(Calendar.MONDAY);
 				Date today = cToday.getTime();
 				// Labels are built in this branch for language code 1. Every other language takes
 				// the English branch below.
@@ -917,7 +921,7 @@ public class SportHistoryActivity extends BaseActivity implements
 			}
 			DecimalFormat df = new DecimalFormat("0.00");
 			tv_sport_dis.setText(""
-					+ df.format(UnitUtil.getKilogram(tag.distance) / 1000.0));
+					+ StringFormatUtil.formatDistanceToString(this, tag.distance));
 			tv_sport_step.setText("" + tag.allstep);
 		}
 	}

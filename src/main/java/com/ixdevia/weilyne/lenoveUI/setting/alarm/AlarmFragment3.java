@@ -109,15 +109,16 @@ public class AlarmFragment3 extends Fragment {
                 array_check[i] = false;
             }
         }
-        // In 12-hour mode, only hours above 12 are shifted. Example: "14" becomes "2", with no
-        // leading zero, while "12" and "09" stay unchanged. The shifted value is also what
+        // In 12-hour mode, only hours above 12 are shown shifted. Example: "14" shows as "2",
+        // while "12" and "09" stay unchanged. alarmHour keeps the two-digit 00-23 hour that
         // updateAlarmString writes back.
+        String shownHour = alarmHour;
         if (!LocaleUtil.isTWhours(getActivity())) {
             if (Integer.valueOf(alarmHour).intValue() > 12)
-                alarmHour = Integer.toString(Integer.valueOf(alarmHour).intValue() - 12);
+                shownHour = Integer.toString(Integer.valueOf(alarmHour).intValue() - 12);
         }
         tv_day.setText(strRepeat);
-        tv_time.setText(alarmHour+":"+alarmMinute);
+        tv_time.setText(shownHour+":"+alarmMinute);
         initCleverTime();
     }
 
@@ -127,9 +128,10 @@ public class AlarmFragment3 extends Fragment {
         String alarm = alarms[timeID];
         // Rebuilds the entry for this slot. The first character of the old entry is kept as is.
         // Then come the two-digit smart-wake minutes and the seven day flags. One more digit
-        // follows directly after the flags, with no comma: 0 when smart wake is off and 1
-        // otherwise. Last comes HHMM. Example: "1,20,01111101,0730".
-        alarm = "" + alarm.charAt(0) + "," + getCleverTime() +"," + getWeekSting() + ((timeIdIndex == 0) ? 0 : 1) +","+alarmHour + alarmMinute;
+        // follows directly after the flags, with no comma: the alarm's on/off flag, kept from the
+        // old entry (AlarmFragment1 reads and switches it). Last comes HHMM. Example:
+        // "1,20,01111101,0730".
+        alarm = "" + alarm.charAt(0) + "," + getCleverTime() +"," + getWeekSting() + alarm.split(",")[2].substring(7) +","+alarmHour + alarmMinute;
         alarms[timeID] = alarm;
     }
 

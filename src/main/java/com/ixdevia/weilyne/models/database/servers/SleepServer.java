@@ -190,13 +190,15 @@ public class SleepServer {
 	 * @throws SQLException
 	 */
 	public List<Sleep> getSleepStatByWeek(User user,Date start,Date end) throws SQLException { 
-		// Same folding as the monthly version, keyed on WEEK_OF_YEAR of the default Calendar, so
-		// the first day of week follows the device locale.
+		// Same folding as the monthly version, keyed on WEEK_OF_YEAR of weeks from Monday to
+		// Sunday, as TimeUtil1's.
 		List<Sleep> dayList = getSleepStatByDay(user, start, end);
 		List<Sleep> weekList = new ArrayList<Sleep>();
 		Sleep weekSS1 = null;
 		Calendar clDay = Calendar.getInstance();
 		Calendar clWeek = Calendar.getInstance();
+		clDay.setFirstDayOfWeek(Calendar.MONDAY);
+		clWeek.setFirstDayOfWeek(Calendar.MONDAY);
 		for(Sleep daySS1:dayList) {
 			if(weekSS1==null) {
 				weekSS1=daySS1;

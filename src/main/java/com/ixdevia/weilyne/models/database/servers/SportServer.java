@@ -190,6 +190,8 @@ public class SportServer {
 
         Calendar clDay = Calendar.getInstance();
         Calendar clWeek = Calendar.getInstance();
+        clDay.setFirstDayOfWeek(Calendar.MONDAY);
+        clWeek.setFirstDayOfWeek(Calendar.MONDAY);
         for (SportStat1 daySS1 : dayList) {
 
             if (weekSS1 == null) {
@@ -200,7 +202,7 @@ public class SportServer {
             clDay.setTime(daySS1.startTime);
             clWeek.setTime(weekSS1.startTime);
 
-            // WEEK_OF_YEAR follows the default locale's first day of week. Days in the last week
+            // WEEK_OF_YEAR of weeks from Monday to Sunday, as TimeUtil1's. Days in the last week
             // of a year can share a number with the first week.
             if (clDay.get(Calendar.WEEK_OF_YEAR) == clWeek.get(Calendar.WEEK_OF_YEAR)) { //同周的情况
                 StatConvert.mergeDays(weekSS1, daySS1);

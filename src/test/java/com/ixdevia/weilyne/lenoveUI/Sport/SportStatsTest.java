@@ -1,0 +1,185 @@
+package com.ixdevia.weilyne.lenoveUI.Sport;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.ixdevia.weilyne.R;
+import com.ixdevia.weilyne.lenoveUI.Sport.explain.AerobicExplainActivity;
+import com.ixdevia.weilyne.lenoveUI.Sport.sporthistory.SportHistoryActivity;
+import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
+import com.ixdevia.weilyne.models.bluetooth.BleTools;
+import com.ixdevia.weilyne.models.database.entity.User;
+import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
+import com.ixdevia.weilyne.models.database.servers.SportServer;
+import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.DecimalFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Today's sport by hour and the sport history by day, week and month, from steps the band synced: 500 and 700 steps
+ * in the two hours before this one, 800 two days ago, 300 nine days ago, 100 forty days ago (a 180 cm stride is 0.6 m).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SportStatsTest {
+    private Application app;
+    private final Calendar now = Calendar.getInstance();
+
+    @Before
+    public void logInAndSync() throws Exception {
+        // the hours compared must be today's, before this one
+        assumeTrue(now.get(Calendar.HOUR_OF_DAY) >= 2);
+        app = RuntimeEnvironment.getApplication();
+        new LoginInfoServer(app).saveLoginInfo("walker@mail.test", "");
+        User u = new User();
+        u.setId("walker@mail.test");
+        u.setHeight("180");
+        u.setWeight("60");
+        new UserInfoServer(app).storeInfo(u);
+        User user = new UserInfoServer(app).getLoginUser();
+        new SportServer(app).saveSportData(user, band(at(0, -2), 500, at(0, -1), 700, at(2, -3), 800,
+                at(9, -3), 300, at(40, -3), 100));
+    }
+
+    @After
+    public void metric() {
+        UnitUtil.unit_length_Metric = true;
+    }
+
+    /** half past the hour, hours from this one, days ago */
+    private Date at(int daysAgo, int hours) {
+        Calendar c = (Calendar) now.clone();
+        c.add(Calendar.DATE, -daysAgo);
+        c.add(Calendar.HOUR_OF_DAY, hours);
+        c.set(Calendar.MINUTE, 30);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    /** the band's walking records (flag 2, seconds since 2010, steps), with the band 8 h ahead */
+    private static BleTools.MonitorData band(Object... timeSteps) {
+        BleTools.MonitorData block = new BleTools.MonitorData();
+        block.time_dev = 8 * 3600;
+        block.data = new ArrayList<Byte>();
+        for (int i = 0; i < timeSteps.length; i += 2) {
+            long record = 2L << 30 | (((Date) timeSteps[i]).getTime() - 1262275200000L) / 1000;
+            int steps = (Integer) timeSteps[i + 1];
+            for (long b : new long[]{record >> 24, record >> 16, record >> 8, record, steps >> 8, steps}) {
+                block.data.add((byte) b);
+            }
+        }
+        return block;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void tapBar(BarChart chart, int index) {
+        float x = (index + 0.5f) / chart.getXValCount() * chart.getWidth();
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, chart.getHeight() / 2f, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, chart.getHeight() / 2f, 0));
+    }
+
+    private static String miles(int metres) {
+        return new DecimalFormat("0.00").format(metres / 1609.344);
+    }
+
+    @Test
+    public void todayByHourShowsTheStepsAndDistancesOfEachHour() {
+        // as the dashboard's step ring opens it
+        SportContentActivity today = Robolectric.buildActivity(SportContentActivity.class,
+                new Intent(app, SportContentActivity.class)).setup().get();
+        assertEquals("1200", text(today, R.id.sport_today_step));
+        assertEquals("0.72", text(today, R.id.sport_today_dis));
+        BarChart chart = (BarChart) today.findViewById(R.id.chart1);
+        assertEquals(25, chart.getXValCount());
+        tapBar(chart, now.get(Calendar.HOUR_OF_DAY) - 1);
+        assertEquals("700", text(today, R.id.tv_sport_step));
+        assertEquals("420", text(today, R.id.tv_sport_dis));
+
+        today.findViewById(R.id.rl_explain).performClick();
+        Intent explain = shadowOf(today).getNextStartedActivity();
+        assertEquals(AerobicExplainActivity.class.getName(), explain.getComponent().getClassName());
+        AerobicExplainActivity explanation = Robolectric.buildActivity(AerobicExplainActivity.class, explain).setup().get();
+        explanation.findViewById(R.id.btn_back).performClick();
+        assertTrue(explanation.isFinishing());
+
+        // in imperial units the day's distance is in miles and an hour's in feet
+        UnitUtil.unit_length_Metric = false;
+        today = Robolectric.buildActivity(SportContentActivity.class, new Intent(app, SportContentActivity.class)).setup().get();
+        assertEquals(miles(720), text(today, R.id.sport_today_dis));
+        tapBar((BarChart) today.findViewById(R.id.chart1), now.get(Calendar.HOUR_OF_DAY) - 1);
+        assertEquals("1378", text(today, R.id.tv_sport_dis));
+        assertEquals("ft", text(today, R.id.distance_co));
+    }
+
+    /** whether the day daysAgo falls in this Monday-to-Sunday week, or this month */
+    private boolean sameWeek(int daysAgo) {
+        int sinceMonday = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        return daysAgo <= sinceMonday;
+    }
+
+    private boolean sameMonth(int daysAgo) {
+        return daysAgo < now.get(Calendar.DAY_OF_MONTH);
+    }
+
+    @Test
+    public void historyShowsTheDayThenFoldsTheWeekAndTheMonth() {
+        SportHistoryActivity history = Robolectric.buildActivity(SportHistoryActivity.class,
+                new Intent(app, SportHistoryActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1200", text(history, R.id.sport_today_step));
+        assertEquals("0.72", text(history, R.id.sport_today_dis));
+        assertEquals(View.INVISIBLE, history.findViewById(R.id.ll_total_data).getVisibility());
+
+        history.findViewById(R.id.btn_minus).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int weekDays = 1 + (sameWeek(2) ? 1 : 0);
+        int weekSteps = 1200 + (sameWeek(2) ? 800 : 0);
+        assertEquals(app.getString(R.string.toweek), text(history, R.id.tv_time_length));
+        assertEquals(View.VISIBLE, history.findViewById(R.id.ll_total_data).getVisibility());
+        assertEquals("" + weekSteps, text(history, R.id.tv_sport_step));
+        assertEquals(new DecimalFormat("0.00").format(weekSteps * 0.6 / 1000), text(history, R.id.tv_sport_dis));
+        // a day's average over the days with steps
+        assertEquals("" + weekSteps / weekDays, text(history, R.id.sport_today_step));
+
+        history.findViewById(R.id.btn_minus).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int monthSteps = 1200 + (sameMonth(2) ? 800 : 0) + (sameMonth(9) ? 300 : 0);
+        assertEquals(app.getString(R.string.tomonth), text(history, R.id.tv_time_length));
+        assertEquals("" + monthSteps, text(history, R.id.tv_sport_step));
+
+        // the week's distance in miles under imperial units
+        UnitUtil.unit_length_Metric = false;
+        history = Robolectric.buildActivity(SportHistoryActivity.class, new Intent(app, SportHistoryActivity.class)).setup().get();
+        history.findViewById(R.id.btn_minus).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(miles((int) (weekSteps * 0.6)), text(history, R.id.tv_sport_dis));
+    }
+}

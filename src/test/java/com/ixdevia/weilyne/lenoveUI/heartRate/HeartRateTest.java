@@ -1,0 +1,119 @@
+package com.ixdevia.weilyne.lenoveUI.heartRate;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.ixdevia.weilyne.R;
+import com.ixdevia.weilyne.constant.SystemContant;
+import com.ixdevia.weilyne.models.bluetooth.BleTools;
+import com.ixdevia.weilyne.models.database.entity.User;
+import com.ixdevia.weilyne.models.database.servers.HeartRateServer;
+import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
+import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
+import com.ixdevia.weilyne.servers.DBHeartRateApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+
+/**
+ * Heart rate today and day by day, from the resting rate measured and the all-day readings the band synced: 70, 120,
+ * 160 and 190 bpm today, 100 and 130 bpm late two days ago.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeartRateTest {
+    private Application app;
+    private final Calendar now = Calendar.getInstance();
+
+    @Before
+    public void logInAndSync() throws Exception {
+        // today's readings, a minute apart, are from the last hour
+        assumeTrue(now.get(Calendar.HOUR_OF_DAY) >= 1);
+        app = RuntimeEnvironment.getApplication();
+        new LoginInfoServer(app).saveLoginInfo("heart@mail.test", "");
+        User u = new User();
+        u.setId("heart@mail.test");
+        u.setHeight("180");
+        u.setWeight("60");
+        new UserInfoServer(app).storeInfo(u);
+        User user = new UserInfoServer(app).getLoginUser();
+        DBHeartRateApi.saveStaticHeartRate(app, 58);
+        long t = now.getTimeInMillis();
+        Calendar late = (Calendar) now.clone();
+        late.add(Calendar.DATE, -2);
+        late.set(Calendar.HOUR_OF_DAY, 23);
+        late.set(Calendar.MINUTE, 30);
+        new HeartRateServer(app).saveHeartRate(user, band(new Date(t - 240000), 70, new Date(t - 180000), 120,
+                new Date(t - 120000), 160, new Date(t - 60000), 190,
+                late.getTime(), 100, new Date(late.getTimeInMillis() + 60000), 130));
+    }
+
+    /** the band's all-day readings (flag 1, seconds since 2010, bpm), with the band 8 h ahead */
+    private static BleTools.MonitorData band(Object... timeValue) {
+        BleTools.MonitorData block = new BleTools.MonitorData();
+        block.time_dev = 8 * 3600;
+        block.data = new ArrayList<Byte>();
+        for (int i = 0; i < timeValue.length; i += 2) {
+            long record = 1L << 30 | (((Date) timeValue[i]).getTime() - 1262275200000L) / 1000;
+            int value = (Integer) timeValue[i + 1];
+            for (long b : new long[]{record >> 24, record >> 16, record >> 8, record, value >> 8, value}) {
+                block.data.add((byte) b);
+            }
+        }
+        return block;
+    }
+
+    @Test
+    public void todayShowsTheRestingRateTheReadingsAndTheTimeInZones() {
+        // as the dashboard's heart-rate card opens it
+        HeartRateActivity today = Robolectric.buildActivity(HeartRateActivity.class,
+                new Intent(app, HeartRateActivity.class)).setup().get();
+        assertEquals("58", ((TextView) today.findViewById(R.id.resting_heart_rate)).getText().toString());
+        LineChart chart = (LineChart) today.findViewById(R.id.chart1);
+        assertEquals(4, chart.getData().getDataSets().get(0).getEntryCount());
+        assertEquals(190, chart.getData().getDataSets().get(0).getEntryForIndex(3).getVal(), 0);
+        assertEquals(200, chart.getAxisLeft().getAxisMaxValue(), 0);
+        // three readings above 110 bpm, a quarter of an hour each
+        assertEquals("0h 45min", ((TextView) today.findViewById(R.id.tv_summary)).getText().toString());
+    }
+
+    @Test
+    public void historyHasAPageForEachDayFromTheFirstReading() {
+        HeartRateHistoryActivity history = Robolectric.buildActivity(HeartRateHistoryActivity.class,
+                new Intent(app, HeartRateHistoryActivity.class)).setup().get();
+        ViewPager pager = (ViewPager) history.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(app.getString(R.string.today), ((TextView) history.findViewById(R.id.tv_time_length)).getText().toString());
+
+        pager.setCurrentItem(0, false);
+        Calendar first = (Calendar) now.clone();
+        first.add(Calendar.DATE, -2);
+        assertEquals(SystemContant.timeFormat10.format(first.getTime()),
+                ((TextView) history.findViewById(R.id.tv_time_length)).getText().toString());
+        HeartRateView day = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            HeartRateView page = (HeartRateView) pager.getChildAt(i);
+            if (SystemContant.timeFormat10.format(page.dayTime).equals(SystemContant.timeFormat10.format(first.getTime()))) {
+                day = page;
+            }
+        }
+        LineChart chart = (LineChart) day.findViewById(R.id.chart1);
+        assertEquals(2, chart.getData().getDataSets().get(0).getEntryCount());
+        assertEquals(130, chart.getData().getDataSets().get(0).getEntryForIndex(1).getVal(), 0);
+        assertEquals("0h 15min", ((TextView) day.findViewById(R.id.tv_summary)).getText().toString());
+    }
+}

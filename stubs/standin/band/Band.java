@@ -42,6 +42,17 @@ public class Band {
     private static final long EPOCH = 1262275200000L + 8 * 3600 * 1000L;
     /** How long a heart-rate measurement takes. */
     private static final long MEASURE_MS = 3000;
+    /** In update mode (B52 bands): the bootloader's service, its control point and packet characteristic. */
+    private static final UUID DFU_SERVICE = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
+    private static final UUID DFU_CONTROL = UUID.fromString("00001531-1212-efde-1523-785feabcd123");
+    private static final UUID DFU_PACKET = UUID.fromString("00001532-1212-efde-1523-785feabcd123");
+    /** In update mode (B10 bands, SUOTA): its service, memory device, GPIO map, block length, block data, status. */
+    private static final UUID SUOTA_SERVICE = UUID.fromString("0000fef5-0000-1000-8000-00805f9b34fb");
+    private static final UUID SUOTA_MEM_DEV = UUID.fromString("8082caa8-41a6-4021-91c6-56f9b954cc34");
+    private static final UUID SUOTA_GPIO_MAP = UUID.fromString("724249f0-5ec3-4b5f-8804-42345af08651");
+    private static final UUID SUOTA_PATCH_LEN = UUID.fromString("9d84b9a3-000c-49d8-9183-855b673fda31");
+    private static final UUID SUOTA_PATCH_DATA = UUID.fromString("457871e8-d516-4ca1-9116-57d0b17b9cb2");
+    private static final UUID SUOTA_STATUS = UUID.fromString("5f78df94-798c-46f5-990a-b3eb6a065c88");
 
     /** The phone side of a connection: hands one notification packet of a characteristic to the phone. */
     public interface Link {
@@ -69,6 +80,20 @@ public class Band {
     private int battery = 80;
     private int steps;
     private int heartRate;
+    private String version = "1.0.3,103,1";
+    /** Update mode: asked for (AT+UPGRADEMODE), entered on the reset that follows (AT+DEVICERESET). */
+    private boolean upgradeAsked, updating;
+    /** The B10 models (B103, LEV01) update by SUOTA, the others by the DFU bootloader. */
+    private final boolean suota;
+    private final BluetoothGattService updateService;
+    /** The transfer in update mode: sizes expected next on the packet characteristic, image being received. */
+    private boolean sizesExpected;
+    private ByteArrayOutputStream image;
+    private int imageSize, packets, receiptEvery;
+    /** SUOTA: the length of a block, and the bytes of the current block taken so far. */
+    private int blockSize, blockTaken;
+    /** The last firmware image the band took and started. */
+    private byte[] firmware;
 
     public Band(String name, String mac) {
         this.name = name;
@@ -87,14 +112,29 @@ public class Band {
             s.addCharacteristic(notify);
             services.add(s);
         }
+        suota = "B103".equals(name) || "LEV01".equals(name);
+        updateService = new BluetoothGattService(suota ? SUOTA_SERVICE : DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        // the characteristic the band answers on (notify) first
+        BluetoothGattCharacteristic answers = new BluetoothGattCharacteristic(suota ? SUOTA_STATUS : DFU_CONTROL,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        answers.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        updateService.addCharacteristic(answers);
+        for (UUID written : suota ? new UUID[]{SUOTA_MEM_DEV, SUOTA_GPIO_MAP, SUOTA_PATCH_LEN, SUOTA_PATCH_DATA} : new UUID[]{DFU_PACKET}) {
+            updateService.addCharacteristic(new BluetoothGattCharacteristic(written,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
     }
 
     private static UUID uuid(String head) {
         return UUID.fromString(head + UUID_TAIL);
     }
 
+    /** What a connection finds: the band's services, or in update mode only the update service. */
     public List<BluetoothGattService> getServices() {
-        return services;
+        return updating ? Collections.singletonList(updateService) : services;
     }
 
     /**
@@ -140,6 +180,14 @@ public class Band {
     /** The phone wrote the characteristic; a command is handled once its "\r\n" is in. */
     public void written(BluetoothGattCharacteristic c) {
         byte[] value = c.getValue();
+        if (updating) {
+            if (suota) {
+                suota(c.getUuid(), value);
+            } else {
+                update(c.getUuid(), value);
+            }
+            return;
+        }
         ByteArrayOutputStream buffer = input.get(c.getUuid());
         if (buffer == null) {
             input.put(c.getUuid(), buffer = new ByteArrayOutputStream());
@@ -183,7 +231,7 @@ public class Band {
                 answer = mac.replace(":", "");
                 break;
             case "AT+VER":
-                answer = "1.0.3,103,1";
+                answer = version;
                 break;
             case "AT+EFM32VER":
                 answer = "1.0.3";
@@ -253,7 +301,15 @@ public class Band {
                 answer = "0";
                 break;
             case "AT+UPGRADEMODE":
+                upgradeAsked = true;
+                answer = "OK";
+                break;
             case "AT+DEVICERESET":
+                // restarts in update mode when asked for it: the next connection finds the bootloader
+                updating = upgradeAsked;
+                upgradeAsked = false;
+                answer = "OK";
+                break;
             case "AT+OFF":
                 answer = "OK";
                 break;
@@ -267,6 +323,92 @@ public class Band {
                 }
         }
         send(reply, (cmd + ":" + answer + "\r\n").getBytes(StandardCharsets.US_ASCII));
+    }
+
+    // ---- update mode ----
+
+    /**
+     * A write to the bootloader. Control point: START (the sizes follow on the packet characteristic),
+     * INIT (its packet follows; answered on INIT complete), receipts every n packets (08 n 00), RECEIVE
+     * (the image follows), VALIDATE, ACTIVATE (the band starts the image, out of update mode). Each
+     * request is answered [0x10, request, 0x01]; a receipt is [0x11] and the bytes taken so far (4 bytes LE).
+     */
+    private void update(UUID characteristic, byte[] value) {
+        BluetoothGattCharacteristic control = updateService.getCharacteristic(DFU_CONTROL);
+        if (DFU_CONTROL.equals(characteristic)) {
+            switch (value[0]) {
+                case 0x01:
+                    sizesExpected = true;
+                    break;
+                case 0x02:
+                    if (value.length > 1 && value[1] == 1) {
+                        send(control, new byte[]{0x10, 0x02, 0x01});
+                    }
+                    break;
+                case 0x03:
+                    image = new ByteArrayOutputStream();
+                    packets = 0;
+                    break;
+                case 0x04:
+                    send(control, new byte[]{0x10, 0x04, 0x01});
+                    break;
+                case 0x05:
+                    firmware = image.toByteArray();
+                    updating = false;
+                    break;
+                case 0x08:
+                    receiptEvery = (value[1] & 0xff) | (value[2] & 0xff) << 8;
+                    break;
+            }
+        } else if (sizesExpected) {
+            // softdevice, bootloader and application sizes, little-endian
+            sizesExpected = false;
+            imageSize = (value[8] & 0xff) | (value[9] & 0xff) << 8 | (value[10] & 0xff) << 16 | (value[11] & 0xff) << 24;
+            send(control, new byte[]{0x10, 0x01, 0x01});
+        } else if (image != null && image.size() < imageSize) {
+            image.write(value, 0, value.length);
+            packets++;
+            int n = image.size();
+            if (n >= imageSize) {
+                send(control, new byte[]{0x10, 0x03, 0x01});
+            } else if (receiptEvery > 0 && packets % receiptEvery == 0) {
+                send(control, new byte[]{0x11, (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+            }
+        }
+        // else: the init packet, taken as it is
+    }
+
+    /**
+     * A SUOTA write. Memory device: the memory type and bank (answered by status 0x10, image started),
+     * the end signal 0xFE000000 (answered 0x02) or the reboot signal 0xFD000000 (the band starts the
+     * image, which came with one checksum byte at its end). Block length: the length of the blocks that
+     * follow on the block data, each answered by status 0x02 once whole. The GPIO map is taken as it is.
+     */
+    private void suota(UUID characteristic, byte[] value) {
+        BluetoothGattCharacteristic status = updateService.getCharacteristic(SUOTA_STATUS);
+        if (SUOTA_MEM_DEV.equals(characteristic)) {
+            int signal = (value[0] & 0xff) | (value[1] & 0xff) << 8 | (value[2] & 0xff) << 16 | (value[3] & 0xff) << 24;
+            if (signal == 0xfe000000) {
+                send(status, new byte[]{0x02});
+            } else if (signal == 0xfd000000) {
+                byte[] taken = image.toByteArray();
+                firmware = Arrays.copyOf(taken, taken.length - 1);
+                updating = false;
+            } else {
+                image = new ByteArrayOutputStream();
+                blockTaken = 0;
+                send(status, new byte[]{0x10});
+            }
+        } else if (SUOTA_PATCH_LEN.equals(characteristic)) {
+            blockSize = (value[0] & 0xff) | (value[1] & 0xff) << 8;
+        } else if (SUOTA_PATCH_DATA.equals(characteristic)) {
+            image.write(value, 0, value.length);
+            blockTaken += value.length;
+            if (blockTaken >= blockSize) {
+                blockTaken = 0;
+                send(status, new byte[]{0x02});
+            }
+        }
     }
 
     // ---- history ----
@@ -353,6 +495,11 @@ public class Band {
         }
     }
 
+    /** The AT+VER answer: "name,code,model code". */
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
     public void setBattery(int percent) {
         battery = percent;
     }
@@ -390,6 +537,16 @@ public class Band {
 
     public List<String> getPushes() {
         return pushes;
+    }
+
+    /** Whether the band restarted in update mode and waits for an image. */
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    /** The last firmware image taken in update mode and started, null if none. */
+    public byte[] getFirmware() {
+        return firmware;
     }
 
     public boolean isBonded() {

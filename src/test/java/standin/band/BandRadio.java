@@ -122,6 +122,10 @@ public class BandRadio {
             }
         });
         handler.post(() -> {
+            // in update mode the band serves the one phone client that is updating it
+            if (gatt != null && band.isUpdating()) {
+                return;
+            }
             if (gatt != null) {
                 shadowOf(gatt).notifyDisconnection(band.mac);
             }

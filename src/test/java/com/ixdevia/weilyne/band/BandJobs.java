@@ -38,12 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
  * and a way to let the phone run until something has happened.
  */
 public abstract class BandJobs {
-    static final String MAC = "C4:7A:3E:00:52:10";
+    protected static final String MAC = "C4:7A:3E:00:52:10";
 
-    Application app;
-    Band band;
-    BandRadio radio;
-    User user;
+    protected Application app;
+    protected Band band;
+    protected BandRadio radio;
+    protected User user;
 
     @Before
     public void phoneAndBand() throws Exception {
@@ -76,14 +76,14 @@ public abstract class BandJobs {
     }
 
     /** The main screen started with the band bound before, once its first sync is over. */
-    MainActivity mainScreen() {
+    protected MainActivity mainScreen() {
         DBDeviceApi.addDevice(app, band.name, MAC);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         until("the main screen synced", () -> band.isConnected() && "1".equals(band.setting("AT+TOPACE")));
         return main;
     }
 
-    String bandName() {
+    protected String bandName() {
         return "B521";
     }
 
@@ -104,7 +104,7 @@ public abstract class BandJobs {
     }
 
     /** A band bound before: its row stored and the link up, as the main screen's connect leaves it. */
-    void bound() {
+    protected void bound() {
         DBDeviceApi.addDevice(app, band.name, MAC);
         done(BleServer.getBleInstance(app).connectToMac(MAC, 100000, false));
     }
@@ -113,7 +113,7 @@ public abstract class BandJobs {
      * Runs the phone until the condition holds: at most 60 s of phone time (its main looper, by 100 ms
      * steps) and 20 s of real time for what runs on the phone's other threads.
      */
-    static void until(String what, Callable<Boolean> condition) {
+    protected static void until(String what, Callable<Boolean> condition) {
         try {
             long deadline = System.currentTimeMillis() + 20000;
             for (int i = 0; !condition.call(); i++) {
@@ -134,12 +134,12 @@ public abstract class BandJobs {
     }
 
     /** Runs what the phone has to do now, and the frame after it. */
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 
     /** Subscribes and runs the phone until the stream ends; its last value, or its error thrown. */
-    static <T> T done(Observable<T> stream) {
+    protected static <T> T done(Observable<T> stream) {
         final Object[] result = new Object[2];
         final boolean[] end = new boolean[1];
         stream.subscribe(v -> result[0] = v, e -> {

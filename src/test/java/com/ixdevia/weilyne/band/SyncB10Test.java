@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 public class SyncB10Test extends BandJobs {
 
     @Override
-    String bandName() {
+    protected String bandName() {
         return "B103";
     }
 

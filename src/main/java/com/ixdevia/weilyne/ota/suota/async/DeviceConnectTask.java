@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ixdevia.weilyne.ota.suota.DeviceActivity;
+import com.ixdevia.weilyne.ota.suota.bluetooth.BluetoothGattSingleton;
 import com.ixdevia.weilyne.ota.suota.data.Statics;
 
 /**
@@ -58,12 +59,14 @@ public class DeviceConnectTask extends AsyncTask<Void, BluetoothGatt, Boolean> {
         }
 
         @Override
-        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        public void onServicesDiscovered(final BluetoothGatt gatt, int status) {
             Log.d(TAG, "onServicesDiscovered status = " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // a link that comes up fast can be here before onProgressUpdate handed the GATT out
+                        BluetoothGattSingleton.setGatt(gatt);
                         activity.initMainScreen();
                     }
                 });

@@ -1,8 +1,8 @@
 package com.ixdevia.weilyne.lenoveUI.setting;
 
-import android.app.Application;
 import android.os.Looper;
 
+import com.ixdevia.weilyne.lenoveUI.login_regist.AccountRun;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
 import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
@@ -10,36 +10,19 @@ import com.ixdevia.weilyne.models.newwork.NetWorkApi1;
 import com.ixdevia.weilyne.models.newwork.request.Register;
 import com.ixdevia.weilyne.models.newwork.request.RequestIndentify;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import rx.Observable;
-import standin.server.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The stand-in server started and the app pointed at it, with an account registered on it through the app's own
- * calls and logged in on this phone.
+ * An account run (the stand-in server started and the app pointed at it) with an account registered on it through
+ * the app's own calls and logged in on this phone.
  */
-public class MiscServerRun {
-    public final Application app = RuntimeEnvironment.getApplication();
-    private final StringBuffer serverLog = new StringBuffer();
-    public final AppServer server = new AppServer(new PrintStream(new OutputStream() {
-        @Override
-        public void write(int b) {
-            serverLog.append((char) b);
-        }
-    }, true));
-
+public class MiscServerRun extends AccountRun {
     public MiscServerRun() throws Exception {
-        System.setProperty(NetWorkApi1.SERVER_PROPERTY, server.start());
     }
 
     /** registers the account with the pin the server issued (read from its log) and stores it as the login user */
@@ -48,14 +31,10 @@ public class MiscServerRun {
         ask.setUsername(username);
         ask.setGtype(1);
         await(NetWorkApi1.requestIdentifyCard(app, ask));
-        Matcher issued = Pattern.compile("pin (\\d+) issued to " + Pattern.quote(username)).matcher(serverLog);
-        if (!issued.find()) {
-            throw new AssertionError("no pin issued: " + serverLog);
-        }
         Register register = new Register();
         register.setUsername(username);
         register.setPasswd("1234");
-        register.setPin(issued.group(1));
+        register.setPin(pin(username, 1));
         await(NetWorkApi1.register(app, register));
 
         new LoginInfoServer(app).saveLoginInfo(username, "");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.Sport.l1.runhistory_l1.HistoryActivity;
 import com.ixdevia.weilyne.lenoveUI.Sport.runrecord.SportRecordActivity;
@@ -16,9 +17,7 @@ import com.ixdevia.weilyne.models.database.entity.Location1;
 import com.ixdevia.weilyne.models.database.entity.SportReal;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.LocationServer;
-import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
 import com.ixdevia.weilyne.models.database.servers.SportServer;
-import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,13 +46,7 @@ public class RunHistoryTest {
     @Before
     public void logIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new LoginInfoServer(app).saveLoginInfo("runner@mail.test", "");
-        User u = new User();
-        u.setId("runner@mail.test");
-        u.setHeight("180");
-        u.setWeight("60");
-        new UserInfoServer(app).storeInfo(u);
-        user = new UserInfoServer(app).getLoginUser();
+        user = LoggedIn.user("runner@mail.test");
     }
 
     private static Date daysAgo(int days, int hour, int minute) {

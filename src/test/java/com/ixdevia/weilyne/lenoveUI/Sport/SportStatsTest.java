@@ -10,15 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.Sport.explain.AerobicExplainActivity;
 import com.ixdevia.weilyne.lenoveUI.Sport.sporthistory.SportHistoryActivity;
 import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
 import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.User;
-import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
 import com.ixdevia.weilyne.models.database.servers.SportServer;
-import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,13 +52,7 @@ public class SportStatsTest {
         // the hours compared must be today's, before this one
         assumeTrue(now.get(Calendar.HOUR_OF_DAY) >= 2);
         app = RuntimeEnvironment.getApplication();
-        new LoginInfoServer(app).saveLoginInfo("walker@mail.test", "");
-        User u = new User();
-        u.setId("walker@mail.test");
-        u.setHeight("180");
-        u.setWeight("60");
-        new UserInfoServer(app).storeInfo(u);
-        User user = new UserInfoServer(app).getLoginUser();
+        User user = LoggedIn.user("walker@mail.test");
         new SportServer(app).saveSportData(user, band(at(0, -2), 500, at(0, -1), 700, at(2, -3), 800,
                 at(9, -3), 300, at(40, -3), 100));
     }

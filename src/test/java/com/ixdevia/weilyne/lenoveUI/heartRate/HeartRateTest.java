@@ -6,13 +6,12 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.HeartRateServer;
-import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
-import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
 import com.ixdevia.weilyne.servers.DBHeartRateApi;
 
 import org.junit.Before;
@@ -43,13 +42,7 @@ public class HeartRateTest {
         // today's readings, a minute apart, are from the last hour
         assumeTrue(now.get(Calendar.HOUR_OF_DAY) >= 1);
         app = RuntimeEnvironment.getApplication();
-        new LoginInfoServer(app).saveLoginInfo("heart@mail.test", "");
-        User u = new User();
-        u.setId("heart@mail.test");
-        u.setHeight("180");
-        u.setWeight("60");
-        new UserInfoServer(app).storeInfo(u);
-        User user = new UserInfoServer(app).getLoginUser();
+        User user = LoggedIn.user("heart@mail.test");
         DBHeartRateApi.saveStaticHeartRate(app, 58);
         long t = now.getTimeInMillis();
         Calendar late = (Calendar) now.clone();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.StartActivity;
 import com.ixdevia.weilyne.constant.SystemContant;
@@ -32,10 +33,8 @@ import com.ixdevia.weilyne.models.database.entity.HeartRate;
 import com.ixdevia.weilyne.models.database.entity.SportReal;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.HeartRateServer;
-import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
 import com.ixdevia.weilyne.models.database.servers.SleepServer;
 import com.ixdevia.weilyne.models.database.servers.SportServer;
-import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
 import com.ixdevia.weilyne.models.newwork.response.BaseSleepListdata;
 import com.ixdevia.weilyne.models.newwork.response.SleepListdata;
 import com.ixdevia.weilyne.models.newwork.response.SleepState;
@@ -77,15 +76,7 @@ public class DashboardTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new LoginInfoServer(app).saveLoginInfo("walker@mail.test", "");
-        User u = new User();
-        u.setId("walker@mail.test");
-        u.setHeight("180");
-        u.setWeight("60");
-        u.setIsEmpty(false);
-        new UserInfoServer(app).storeInfo(u);
-        new LoginInfoServer(app).setIsFirstLogin(false);
-        user = new UserInfoServer(app).getLoginUser();
+        user = LoggedIn.user("walker@mail.test");
     }
 
     private Date minutesAgo(int minutes) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.StartActivity;
 import com.ixdevia.weilyne.lenoveUI.download.DownLoadActivity;
@@ -23,9 +24,6 @@ import com.ixdevia.weilyne.lenoveUI.setting.about_l1.PowerActivity;
 import com.ixdevia.weilyne.lenoveUI.setting.alarm.AlarmActivity;
 import com.ixdevia.weilyne.lenoveUI.setting.help_l1.HelpActivity;
 import com.ixdevia.weilyne.lenoveUI.userinfo.InfoActivity;
-import com.ixdevia.weilyne.models.database.entity.User;
-import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
-import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
 import com.ixdevia.weilyne.models.googlefit.Googlefit;
 import com.ixdevia.weilyne.servers.DBDeviceApi;
 
@@ -54,14 +52,7 @@ public class SettingActivityTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new LoginInfoServer(app).saveLoginInfo("walker@mail.test", "");
-        User u = new User();
-        u.setId("walker@mail.test");
-        u.setHeight("180");
-        u.setWeight("60");
-        u.setIsEmpty(false);
-        new UserInfoServer(app).storeInfo(u);
-        new LoginInfoServer(app).setIsFirstLogin(false);
+        LoggedIn.user("walker@mail.test");
     }
 
     private static Intent next(Activity activity) {

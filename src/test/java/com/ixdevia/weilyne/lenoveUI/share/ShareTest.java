@@ -7,13 +7,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.lenoveUI.Sport.SportContentActivity;
 import com.ixdevia.weilyne.lenoveUI.sleep.SleepContentActivity;
 import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.User;
-import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
 import com.ixdevia.weilyne.models.database.servers.SleepServer;
 import com.ixdevia.weilyne.models.database.servers.SportServer;
 import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
@@ -57,14 +57,9 @@ public class ShareTest {
         // the steps and the night, half an hour ago, must be today's
         assumeTrue(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 1);
         app = RuntimeEnvironment.getApplication();
-        new LoginInfoServer(app).saveLoginInfo("sharer@mail.test", "");
-        User u = new User();
-        u.setId("sharer@mail.test");
-        u.setNickname("Sam");
-        u.setHeight("180");
-        u.setWeight("60");
-        new UserInfoServer(app).storeInfo(u);
-        user = new UserInfoServer(app).getLoginUser();
+        user = LoggedIn.user("sharer@mail.test");
+        user.setNickname("Sam");
+        new UserInfoServer(app).storeInfo(user);
     }
 
     private static String text(Activity screen, int id) {

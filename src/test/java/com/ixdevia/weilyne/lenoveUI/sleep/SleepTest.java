@@ -10,14 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.HeartRateServer;
-import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
 import com.ixdevia.weilyne.models.database.servers.SleepServer;
-import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
 import com.ixdevia.weilyne.models.newwork.response.BaseSleepListdata;
 import com.ixdevia.weilyne.models.newwork.response.SleepListdata;
 import com.ixdevia.weilyne.models.newwork.response.SleepState;
@@ -56,13 +55,7 @@ public class SleepTest {
         // the last night must end today
         assumeTrue(now.get(Calendar.HOUR_OF_DAY) >= 1);
         app = RuntimeEnvironment.getApplication();
-        new LoginInfoServer(app).saveLoginInfo("sleeper@mail.test", "");
-        User u = new User();
-        u.setId("sleeper@mail.test");
-        u.setHeight("180");
-        u.setWeight("60");
-        new UserInfoServer(app).storeInfo(u);
-        user = new UserInfoServer(app).getLoginUser();
+        user = LoggedIn.user("sleeper@mail.test");
     }
 
     private static String utc(Date date) {

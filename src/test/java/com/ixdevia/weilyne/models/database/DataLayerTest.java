@@ -2,6 +2,7 @@ package com.ixdevia.weilyne.models.database;
 
 import android.app.Application;
 
+import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.BaseSleepState;
@@ -14,10 +15,8 @@ import com.ixdevia.weilyne.models.database.entity.SportReal;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.HeartRateServer;
 import com.ixdevia.weilyne.models.database.servers.LocationServer;
-import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
 import com.ixdevia.weilyne.models.database.servers.SleepServer;
 import com.ixdevia.weilyne.models.database.servers.SportServer;
-import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
 import com.ixdevia.weilyne.models.database.statobjects.SportStat1;
 import com.ixdevia.weilyne.models.newwork.response.BaseSleepListdata;
 import com.ixdevia.weilyne.models.newwork.response.SleepListdata;
@@ -55,13 +54,7 @@ public class DataLayerTest {
     @Before
     public void logIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new LoginInfoServer(app).saveLoginInfo("runner@mail.test", "");
-        User u = new User();
-        u.setId("runner@mail.test");
-        u.setHeight("180");
-        u.setWeight("60");
-        new UserInfoServer(app).storeInfo(u);
-        user = new UserInfoServer(app).getLoginUser();
+        user = LoggedIn.user("runner@mail.test");
     }
 
     private static Date at(int month, int day, int hour, int minute) {

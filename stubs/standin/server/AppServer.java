@@ -3,8 +3,8 @@
 // (POST {"sysdata", "rqdata": Base64(gzip(escaped JSON))}; answer Base64(gzip(escaped {"stateCode", "msg", "data"})),
 // stateCode "001" on success, "002" and msg on a refusal) and keeps in memory what it is sent: accounts and the pins
 // it issued, profiles and portraits, aims, settings, bound bands, sport, GPS runs, heart rates, sleep, use reports,
-// and the firmware versions published to it. Each pin it issues is written to its log: no channel carries a pin to
-// the user, so the log line is how a run learns it.
+// and the firmware versions published to it, whose images it serves at /firmware/<manufCode>/<file name>. Each pin
+// it issues is written to its log: no channel carries a pin to the user, so the log line is how a run learns it.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -20,6 +20,7 @@ import org.apache.commons.lang.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,6 +61,8 @@ public class AppServer {
     private final Set<String> checked = new HashSet<String>();
     /** manufacturer code -> {code, datapath, cnMsg, enMsg} */
     private final Map<String, JSONObject> versions = new HashMap<String, JSONObject>();
+    /** "manufCode/file name" -> the firmware image published under it */
+    private final Map<String, byte[]> images = new HashMap<String, byte[]>();
     private HttpServer server;
     private String address;
 
@@ -85,6 +89,12 @@ public class AppServer {
                 portrait(exchange);
             }
         });
+        server.createContext("/firmware/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                firmware(exchange);
+            }
+        });
         server.start();
         address = "http://127.0.0.1:" + server.getAddress().getPort();
         log.println("AppServer listening on " + address);
@@ -95,8 +105,14 @@ public class AppServer {
         server.stop(0);
     }
 
-    /** Makes this firmware the latest one /othersDatas/version gives for a manufacturer code (e.g. "016"). */
-    public synchronized void publishVersion(String manufCode, String code, String datapath, String cnMsg, String enMsg) {
+    /**
+     * Makes this firmware the latest one /othersDatas/version gives for a manufacturer code (e.g. "016"): its image is
+     * served at /firmware/<manufCode>/<the image's file name>, the datapath the version call answers.
+     */
+    public synchronized void publishVersion(String manufCode, String code, File image, String cnMsg, String enMsg)
+            throws IOException {
+        images.put(manufCode + "/" + image.getName(), Files.readAllBytes(image.toPath()));
+        String datapath = address + "/firmware/" + manufCode + "/" + URLEncoder.encode(image.getName(), "UTF-8");
         versions.put(manufCode, new JSONObject().fluentPut("code", code).fluentPut("datapath", datapath)
                 .fluentPut("cnMsg", cnMsg).fluentPut("enMsg", enMsg));
         log.println("AppServer: firmware " + code + " published for " + manufCode + " at " + datapath);
@@ -156,6 +172,23 @@ public class AppServer {
             exchange.sendResponseHeaders(404, -1);
         } else {
             exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        }
+        exchange.close();
+    }
+
+    /** GET /firmware/<manufCode>/<file name>: a published firmware image, at the datapath /othersDatas/version gives */
+    private void firmware(HttpExchange exchange) throws IOException {
+        String name = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/firmware/".length()), "UTF-8");
+        byte[] bytes;
+        synchronized (this) {
+            bytes = images.get(name);
+        }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
         }

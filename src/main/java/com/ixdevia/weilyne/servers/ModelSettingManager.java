@@ -14,12 +14,16 @@ import com.ixdevia.weilyne.models.newwork.NetWorkApi1;
 import com.ixdevia.weilyne.models.newwork.request.CommitMac;
 import com.ixdevia.weilyne.models.newwork.request.CommitSetting;
 import com.ixdevia.weilyne.models.newwork.request.LoadVersion;
+import com.ixdevia.weilyne.utils.loadfile.DownLoadUtil;
 
 import dolphin.tools.util.LogUtil;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.sql.SQLException;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
 /**
@@ -105,8 +109,9 @@ public class ModelSettingManager {
 
     /**
      * Asks the server for the latest band firmware of a manufacturer code (the main device's when
-     * null) and stores it as the version record (type2 "02") when it is newer than the stored
-     * one. Emits false when there is no band to ask for.
+     * null) and, when it is newer than the stored one, downloads its image into the upgrade folder
+     * and stores it as the version record (type2 "02") with that local path. Emits false when
+     * there is no band to ask for.
      */
     public static Observable<Boolean> fetchLatestVersion(final Context context, String userId, String manufCode) {
         if (manufCode == null) {
@@ -120,23 +125,40 @@ public class ModelSettingManager {
         LoadVersion loadVersion = new LoadVersion();
         loadVersion.setUsername(userId);
         return NetWorkApi1.loadVersion(context, loadVersion, productor)
-                .map(new Func1<String, Boolean>() {
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
-                    public Boolean call(String s) {
-                        GainEvent gainEvent = JSON.parseObject(s, GainEvent.class);
+                    public Observable<Boolean> call(String s) {
+                        final GainEvent gainEvent = JSON.parseObject(s, GainEvent.class);
                         gainEvent.setType1(productor);
                         gainEvent.setType2("02");
                         try {
-                            VersionServer versionServer = new VersionServer(context);
+                            final VersionServer versionServer = new VersionServer(context);
                             if (versionServer.checkUpgrade(productor, "02", Integer.parseInt(gainEvent.getCode()))) {
                                 LogUtil.i("latest version of " + productor + " = " + gainEvent.getCode());
-                                versionServer.save(gainEvent);
+                                // the image is downloaded into the upgrade folder, and the record keeps its local path
+                                final URL url = new URL(gainEvent.getDatapath());
+                                final String path = DownLoadUtil.getDataPath();
+                                return DownLoadUtil.downloadFile(url, path)
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .map(new Func1<Boolean, Boolean>() {
+                                            @Override
+                                            public Boolean call(Boolean ok) {
+                                                gainEvent.setDatapath(path + url.getPath().substring(url.getPath().lastIndexOf('/') + 1));
+                                                try {
+                                                    versionServer.save(gainEvent);
+                                                } catch (SQLException e) {
+                                                    e.printStackTrace();
+                                                    return false;
+                                                }
+                                                return true;
+                                            }
+                                        });
                             }
-                        } catch (SQLException e) {
+                        } catch (SQLException | MalformedURLException e) {
                             e.printStackTrace();
-                            return false;
+                            return Observable.just(false);
                         }
-                        return true;
+                        return Observable.just(true);
                     }
                 });
     }

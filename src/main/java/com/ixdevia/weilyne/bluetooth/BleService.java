@@ -95,6 +95,7 @@ public class BleService extends Service{
             public void onConnectSuccess(BluetoothGatt bluetoothGatt, int status) {
                 LogUtil.i("connect to name " + bluetoothGatt.getDevice().getName() +
                         " mac = " + bluetoothGatt.getDevice().getAddress());
+                is_OTA_Disconnct = false;
                 broadCastConnectionState("broadcast_notify_connect_state",3);
             }
 
@@ -107,16 +108,14 @@ public class BleService extends Service{
             public void onConnectFailure(BleException e) {
                 Log.d("wxf_auto_connect","连接断开");
                 // A disconnect flagged by OTAdisconnect or diableAutoConnet skips auto-reconnect
-                // once, and the flag is cleared so that later drops reconnect again.
+                // here and in the connect callback; the next connection clears the flag so that
+                // later drops reconnect again.
                 if( !(is_OTA_Disconnct)) {
                     // Auto-reconnect needs the feature to be on and the adapter to be on. In this
                     // path the stored address is not checked.
                     if (AutoConnectState && isBluetoothAdapterOn) {
                         autoConnectStart();
                     }
-                }
-                else{
-                    is_OTA_Disconnct = false;
                 }
 
             }
@@ -847,7 +846,7 @@ public class BleService extends Service{
                     }
                     @Override
                     public void onConnectFailure(BleException e) {
-                        if(AutoConnectState&&AutoConnectAddress!=null){
+                        if(!is_OTA_Disconnct&&AutoConnectState&&AutoConnectAddress!=null){
                             autoConnectStart();
                         }
                         LogUtil.i("connect onConnectSuccess  fail = " + e.toString());

@@ -176,16 +176,16 @@ public class DBSportApi {
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}
-		// A lone record stays with zero distance and calorie and keeps its raw duration, since the
-		// minimum and derived figures below run only for two or more records.
+		// A lone record keeps its raw duration, since the minimum below runs only for two or more
+		// records; its distance and calorie are derived as theirs are.
 		if(sportList.size() == 1) {
 			SportItem sportItem = new SportItem();
 			sportItem.startTime = sportList.get(0).getStartTime();
 			sportItem.endTime = sportList.get(0).getEndTime();
 			sportItem.duration += sportList.get(0).getTime().intValue();
 			sportItem.step +=sportList.get(0).getStepCount().intValue();
-			sportItem.distance += 0;
-			sportItem.calorie += 0;
+			sportItem.distance = getDistanceByStep(sportItem.step, userInfo.getHeight());
+			sportItem.calorie = getCalorie(userInfo.getWeight().intValue(), sportItem.distance);
 			if(sportItem.step > 100){
 				listSportItem.add(sportItem);
 			}
@@ -227,7 +227,6 @@ public class DBSportApi {
 						sportItem.duration += sport.getTime() == null ? 5 : sport.getTime().intValue();
 						sportItem.distance += 0;
 						sportItem.calorie += 0;
-						sportItem.endTime = sportList.get(xxx).getEndTime();
 					}	
 					if(sportItem.step > 100){
 						listSportItem.add(sportItem);

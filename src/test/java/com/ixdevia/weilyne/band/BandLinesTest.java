@@ -17,6 +17,7 @@ import com.ixdevia.weilyne.lenoveUI.main.fragment.HeartRateFragment;
 import com.ixdevia.weilyne.lenoveUI.product521.photo.MySurfaceView;
 import com.ixdevia.weilyne.lenoveUI.product521.photo.TakePhoto;
 import com.ixdevia.weilyne.models.database.entity.HeartRate;
+import com.ixdevia.weilyne.models.database.servers.HeartRateServer;
 import com.ixdevia.weilyne.servers.DBHeartRateApi;
 import com.ixdevia.weilyne.servers.MusicControlService;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -106,8 +108,14 @@ public class BandLinesTest extends BandJobs {
     }
 
     @Test
-    public void restingHeartRateIsMeasured() {
+    public void restingHeartRateIsMeasured() throws Exception {
         MainActivity main = mainScreen();
+        HeartRate allDay = new HeartRate(); // an older all-day reading from the band's history
+        allDay.setUser(user);
+        allDay.setType(HeartRate.TPYE_ALLDAY);
+        allDay.setValue(88);
+        allDay.setTime(new Date(System.currentTimeMillis() - 60000));
+        new HeartRateServer(app).saveSportHeartRate(Arrays.asList(allDay));
         band.setHeartRate(61);
         until("the heart-rate card is there", () -> heartCard(main) != null);
         heartCard(main).getView().findViewById(R.id.measure).performClick();
@@ -116,6 +124,8 @@ public class BandLinesTest extends BandJobs {
         List<HeartRate> resting = DBHeartRateApi.getStaticHeartRateByDay(app, new Date());
         assertEquals(1, resting.size());
         assertEquals(61, (int) resting.get(0).getValue());
+        TextView shown = (TextView) heartCard(main).getView().findViewById(R.id.sleep_time);
+        until("the card shows the measured rate", () -> "61".equals(shown.getText().toString()));
     }
 
     private static HeartRateFragment heartCard(MainActivity main) {

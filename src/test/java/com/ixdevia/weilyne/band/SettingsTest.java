@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Jobs 15-18: alarms, long-sit reminder, raise-hand and heart-rate monitor mode, set on the screens, end up on the band. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +49,10 @@ public class SettingsTest extends BandJobs {
         // the second alarm, off, at 14:30, set earlier; the phone shows 12-hour time
         DBUserApi.saveAlarmString(app, "0,20,11111110,0700", "0,10,01111100,1430", true);
         AlarmActivity screen = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        assertFalse(screen.findViewById(R.id.checkbox_clockSw3).isShown()); // the band keeps two alarms
         click(screen, R.id.checkbox_clockSw2);
         click(screen, R.id.edit);
+        assertFalse(screen.findViewById(R.id.rl_alarm3).isShown());
         click(screen, R.id.rl_alarm2);
         click(screen, R.id.tv_smart_wake_time);
         pick(R.id.time, 0);

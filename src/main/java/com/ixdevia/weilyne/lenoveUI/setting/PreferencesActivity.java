@@ -47,8 +47,8 @@ public class PreferencesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        initData();
         setListener();
+        initData();
     }
 
     private void initView() {

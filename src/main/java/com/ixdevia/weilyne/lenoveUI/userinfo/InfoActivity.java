@@ -688,6 +688,9 @@ public class InfoActivity extends BaseActivity {
 			((TextView) layout.findViewById(R.id.title)).setText(R.string.choose_height);
 			Button ok = (Button) layout.findViewById(R.id.btn_ok);
 			Integer height = user.getHeight();
+			if (height != null && !UnitUtil.unit_length_Metric) {
+				height = Math.round(height / 2.54f); // the list shows inches
+			}
 			for (int i = 0; i < HEIGHT.size(); i++) {
 				// A null height becomes the text "null", which matches no entry, so the fallback
 				// stays.
@@ -700,11 +703,11 @@ public class InfoActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					ad.dismiss();
-					// The stored value is the wheel item as it is, in the unit of the list
-					// currently shown.
-					mTextView_Height.setText(wv.getSeletedItem() + "cm");
+					mTextView_Height.setText(wv.getSeletedItem() + (UnitUtil.unit_length_Metric ? "cm" : "inch"));
 					needToSave = true;
-					user.setHeight(wv.getSeletedItem());
+					// An inch pick is converted to centimetres and rounded before it is stored, so
+					// the record always holds centimetres.
+					user.setHeight(UnitUtil.unit_length_Metric ? wv.getSeletedItem() : (Math.round(Integer.parseInt(wv.getSeletedItem()) * 2.54f) + ""));
 				}
 			});
 		}

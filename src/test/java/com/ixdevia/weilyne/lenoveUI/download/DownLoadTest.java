@@ -3,6 +3,7 @@ package com.ixdevia.weilyne.lenoveUI.download;
 import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.setting.MiscServerRun;
@@ -75,6 +76,11 @@ public class DownLoadTest {
             ((RadioButton) dialog.findViewById(R.id.radio_bt_all)).setChecked(true);
         } else {
             ((RadioButton) dialog.findViewById(R.id.radio_bt_custom)).setChecked(true);
+            dialog.findViewById(R.id.tv_start_time).performClick();
+            AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(screen.getString(R.string.RemaindStartTimeLabel),
+                    ((TextView) picker.findViewById(R.id.title_alarm)).getText().toString());
+            picker.findViewById(R.id.dialog_cancle).performClick();
             ((Button) dialog.findViewById(R.id.tv_start_time)).setText(startMonth);
             ((Button) dialog.findViewById(R.id.tv_end_time)).setText(endMonth);
         }

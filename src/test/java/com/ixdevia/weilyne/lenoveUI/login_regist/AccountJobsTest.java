@@ -1,14 +1,18 @@
 package com.ixdevia.weilyne.lenoveUI.login_regist;
 
 import android.app.AlertDialog;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.StartActivity;
 import com.ixdevia.weilyne.lenoveUI.main.MainActivity;
 import com.ixdevia.weilyne.lenoveUI.setting.SettingActivity;
+import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
 import com.ixdevia.weilyne.lenoveUI.userinfo.InfoActivity;
 import com.ixdevia.weilyne.lenoveUI.userinfo.RegistInfoActivity;
+import com.ixdevia.weilyne.lenoveUI.userinfo.wheelView.MyWheelView;
+import com.ixdevia.weilyne.models.database.entity.Other;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.servers.DBUserApi;
 
@@ -16,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +145,24 @@ public class AccountJobsTest {
         waitUntil("the edit on the server", () -> "61".equals(run.server.stored(USER).getJSONObject("info").getString("weight")));
         assertEquals("170", run.server.stored(USER).getJSONObject("info").getString("height"));
         assertEquals(61, (int) DBUserApi.getLoginUser(run.app).getWeight());
+
+        // in inches the wheel shows and picks inches, and the record keeps centimetres
+        DBUserApi.setOtherInfo(run.app, Other.Type.unit_length, "1");
+        UnitUtil.getUnit(run.app);
+        try {
+            InfoActivity inches = Robolectric.buildActivity(InfoActivity.class).setup().get();
+            assertEquals("67inch", ((TextView) inches.findViewById(R.id.tv_height)).getText().toString());
+            click(inches, R.id.rl_height);
+            AlertDialog wheel = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("67", ((MyWheelView) wheel.findViewById(R.id.wheel_view_wv)).getSeletedItem());
+            wheel.dismiss();
+            choose(inches, R.id.rl_height, new int[]{R.id.wheel_view_wv}, "70");
+            assertEquals("70inch", ((TextView) inches.findViewById(R.id.tv_height)).getText().toString());
+            click(inches, R.id.ib_back);
+            waitUntil("the height in centimetres", () -> "178".equals(run.server.stored(USER).getJSONObject("info").getString("height")));
+        } finally {
+            UnitUtil.unit_length_Metric = true;
+        }
     }
 
     @Test

@@ -167,6 +167,8 @@ public class DashboardTest {
         assertEquals(35, ((SuperProgressWheel) sport.findViewById(R.id.spw)).getProgress());
         assertEquals("2.10km", text(sport, R.id.tv_pace));
         assertEquals("197.15kcal", text(sport, R.id.tv_calorie));
+        ListView list = (ListView) main.findViewById(R.id.list_view);
+        assertEquals("2.10", ((MainActivity.SportItem) list.getAdapter().getItem(2)).dis); // the day's one record
         View sleep = page(main, SleepFragment.class).getView();
         assertEquals("8h 0min", text(sleep, R.id.sleep_time));
         assertEquals("2h 0min Deep sleep", text(sleep, R.id.tv_deep_sleep));
@@ -205,6 +207,7 @@ public class DashboardTest {
     public void todaysRowsAndTheButtonsOpenTheirScreens() throws Exception {
         DBDeviceApi.addDevice(app, "B521", "AA:BB:CC:DD:EE:FF");
         storeToday();
+        new SportServer(app).createSport(user, minutesAgo(58), minutesAgo(52), 400, 2, true); // one activity with the next
         MainActivity main = start().get();
 
         ListView list = (ListView) main.findViewById(R.id.list_view);
@@ -214,7 +217,8 @@ public class DashboardTest {
         assertEquals(run.getId(), record.getExtras().get("KEY_REALSPORT_ID"));
         Intent segment = click(main, 2);
         assertEquals(SportContentActivity.class.getName(), segment.getComponent().getClassName());
-        assertEquals(minutesAgo(50), segment.getSerializableExtra("KEY_SUMMART_START"));
+        assertEquals(minutesAgo(58), segment.getSerializableExtra("KEY_SUMMART_START"));
+        assertEquals(minutesAgo(30), segment.getSerializableExtra("KEY_SUMMART_END"));
         assertEquals(SportHistoryActivity.class.getName(), clickView(main, R.id.ib_sport_detail).getComponent().getClassName());
 
         swipeTo(main, 1);

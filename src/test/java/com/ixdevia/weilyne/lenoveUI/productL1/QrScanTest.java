@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -15,6 +18,7 @@ import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.productL1.capture.MipcaActivityCapture;
 import com.ixdevia.weilyne.lenoveUI.productL1.detail.CalibrationFragment1;
 import com.ixdevia.weilyne.lenoveUI.productL1.detail.DetailActivity;
+import com.ixdevia.weilyne.models.database.entity.BtDev;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
 import com.ixdevia.weilyne.models.database.servers.UserInfoServer;
@@ -95,5 +99,25 @@ public class QrScanTest {
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, next).setup().get();
         assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof CalibrationFragment1);
+
+        // the bound product's detail page shows its state and version; Cancel on the unbind page goes back to it
+        BtDev dev = DBDeviceApi.getDeviceByType(capture, "LEV01");
+        dev.setNordicVersion("1.0.7");
+        DBDeviceApi.updateDevice(capture, dev);
+        product.get().findViewById(R.id.tv_state).performClick();
+        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, shadowOf(product.get()).getNextStartedActivity()).setup().get();
+        assertEquals(page.getString(R.string.device_offline), ((TextView) page.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("1.0.7", ((TextView) page.findViewById(R.id.tv_version)).getText().toString());
+        page.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.tv_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            shown += fragment != null && fragment.isAdded() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(page.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
@@ -95,6 +96,7 @@ public class SettingActivityTest {
         SettingActivity hub = openHub().get();
 
         assertEquals(8, shown(hub, PRODUCT_ROWS).size());
+        assertEquals(hub.getString(R.string.setting_back), ((TextView) hub.findViewById(R.id.ib_back)).getText().toString());
         assertEquals(InfoActivity.class.getName(), opens(hub, R.id.rl_info));
         assertEquals(UnbundActivity.class.getName(), opens(hub, R.id.rl_band));
         assertEquals(AlarmActivity.class.getName(), opens(hub, R.id.rl_alarm));

@@ -49,6 +49,8 @@ public class UnitsTest {
     /** picks a length unit on the preferences screen and leaves it */
     private static void chooseLength(int checkbox) {
         PreferencesActivity preferences = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        int ticked = checkbox == R.id.checkbox_inch_length ? R.id.checkbox_Metric_length : R.id.checkbox_inch_length;
+        assertFalse(preferences.findViewById(ticked).isEnabled()); // a tap can't untick the unit in use
         preferences.findViewById(checkbox).performClick();
         preferences.findViewById(R.id.ib_back).performClick();
         assertTrue(preferences.isFinishing());

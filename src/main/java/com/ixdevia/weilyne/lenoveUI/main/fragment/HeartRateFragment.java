@@ -286,6 +286,12 @@ public class HeartRateFragment extends MainBaseFragment {
         if (isSuccess) {
             // from database
             List<HeartRate> heartList = DBHeartRateApi.getCountHeartRate(getActivity(), 1);
+            // today's measured resting reading is shown when it is newer than the all-day one
+            List<HeartRate> staticList = DBHeartRateApi.getStaticHeartRateByDay(getActivity(), new Date());
+            if (staticList != null && staticList.size() > 0 && (heartList == null || heartList.size() == 0
+                    || staticList.get(0).getTime().after(heartList.get(0).getTime()))) {
+                heartList = staticList;
+            }
             if (heartList != null && heartList.size() > 0) {
                 HeartRate h = heartList.get(0);
                 if (timeTw){

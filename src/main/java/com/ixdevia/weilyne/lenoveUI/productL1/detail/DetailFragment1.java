@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdevia.weilyne.R;
+import com.ixdevia.weilyne.bluetooth.BleManager;
+import com.ixdevia.weilyne.models.database.entity.BtDev;
+import com.ixdevia.weilyne.servers.DBDeviceApi;
 import com.jakewharton.rxbinding.view.RxView;
 
 /**
@@ -36,7 +39,7 @@ public class DetailFragment1 extends Fragment {
     }
 
     /**
-     * The text views are looked up here, but no code in this class fills them with values.
+     * The text views are looked up here; initData fills the state and the version.
      */
     private void initView() {
         tv_state = (TextView) rootView.findViewById(R.id.tv_state);
@@ -45,7 +48,16 @@ public class DetailFragment1 extends Fragment {
         tv_version = (TextView) rootView.findViewById(R.id.tv_version);
     }
 
+    /**
+     * The bound product's connection state and version; nothing in the app holds a tip or a
+     * distance for it, so those keep their dash.
+     */
     private void initData() {
+        BtDev dev = DBDeviceApi.getMainDevice(act);
+        tv_state.setText(BleManager.instance(act).isConnected() ? R.string.notify_msg : R.string.device_offline);
+        if (dev != null && dev.getNordicVersion() != null) {
+            tv_version.setText(dev.getNordicVersion());
+        }
     }
 
     //初始化监听

@@ -52,8 +52,7 @@ public class DetailFragment2 extends Fragment {
             act.finish();
         });
         RxView.clicks(rootView.findViewById(R.id.tv_cancle)).subscribe(aVoid -> {
-            // gotofragment1 adds rather than replaces, so the detail page is placed over page two.
-            act.gotofragment1();
+            act.back();
         });
     }
 

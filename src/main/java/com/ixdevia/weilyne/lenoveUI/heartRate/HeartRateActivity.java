@@ -201,6 +201,10 @@ public class HeartRateActivity extends BaseActivity {
             }
         }
         tv_summary.setText(StringFormatUtil.formatTimeToString1(this,time1+time2+time3));
+        tv_time1.setText(StringFormatUtil.formatTimeToString4(this, time1));
+        tv_time2.setText(StringFormatUtil.formatTimeToString4(this, time2));
+        tv_time3.setText(StringFormatUtil.formatTimeToString4(this, time3));
+        initProgress((int)(100.0*time1/(time1+time2+time3)),(int)(100.0*time2/(time1+time2+time3)),(int)(100.0*time3/(time1+time2+time3)));
         LineDataSet set1;
         // create a dataset and give it a type
         set1 = new LineDataSet(vals1, "haha"); //折线图标题类似  Set1，Set2

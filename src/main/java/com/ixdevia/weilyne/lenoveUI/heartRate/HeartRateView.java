@@ -150,9 +150,9 @@ public class HeartRateView extends RelativeLayout {
 		yAxis.setDrawAxisLine(false);  //不绘制Y轴线
 		yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
-		// The Y maximum is at least 150; a larger rounded-up peak from setChartDatas replaces it.
+		// The Y maximum is at least 150; a larger rounded-up peak from setData replaces it.
 		yAxis.setAxisMaxValue(150f);
-		float max =setChartDatas();
+		float max =setData();
 		if(max <= 150f){
 			yAxis.setAxisMaxValue(150f);
 		}else{

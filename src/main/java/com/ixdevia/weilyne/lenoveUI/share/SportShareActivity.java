@@ -1,5 +1,6 @@
 package com.ixdevia.weilyne.lenoveUI.share;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -255,7 +256,7 @@ public class SportShareActivity extends BaseActivity {
             public void onClick(View v) {
                 // The shared text, subject and chooser title are all empty, so only the snapshot,
                 // if one exists, carries content.
-                shareMsg("", "", "", iconPathString);
+                shareMsg(SportShareActivity.this, "", "", "", iconPathString);
             }
         });
     }
@@ -264,12 +265,13 @@ public class SportShareActivity extends BaseActivity {
     /**
      * 系统分享
      *
+     * @param context       the screen that starts the chooser
      * @param activityTitle Activity的名字
      * @param msgTitle      消息标题
      * @param msgText       消息内容
      * @param iconPathString    图片路径，不分享图片则传null
      */
-    public void shareMsg(String activityTitle, String msgTitle, String msgText,
+    public static void shareMsg(Context context, String activityTitle, String msgTitle, String msgText,
                          String iconPathString) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         // Null or empty path means text only. A path that names no existing file leaves the type
@@ -288,7 +290,7 @@ public class SportShareActivity extends BaseActivity {
         intent.putExtra(Intent.EXTRA_TEXT, msgText);
         // NEW_TASK lets the chooser start as its own task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(Intent.createChooser(intent, activityTitle));
+        context.startActivity(Intent.createChooser(intent, activityTitle));
 
     }
 

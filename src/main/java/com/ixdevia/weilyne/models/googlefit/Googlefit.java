@@ -141,9 +141,8 @@ public class Googlefit {
 
                                 dataPoint1 = dataSet1.createDataPoint()
                                         .setTimeInterval( startTime.getTime(), endTime.getTime(), TimeUnit.MILLISECONDS );
-                                // The stored calorie value is multiplied by 1000 before writing,
-                                // for example 0.25 becomes 250.
-                                dataPoint1.getValue( Field.FIELD_CALORIES ).setFloat( sport.getCalorie() * 1000 );
+                                // The rows hold kilocalories, the unit of FIELD_CALORIES.
+                                dataPoint1.getValue( Field.FIELD_CALORIES ).setFloat( sport.getCalorie() );
                                 dataSet1.add( dataPoint1 );
 
                                 dataPoint2 = dataSet2.createDataPoint()

@@ -2,6 +2,7 @@ package com.ixdevia.weilyne.lenoveUI.Sport;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -133,5 +134,8 @@ public class RunHistoryTest {
         File image = new File(record.getExternalCacheDir() != null ? record.getExternalCacheDir() : record.getCacheDir(),
                 "share_screen.png");
         assertTrue(image.length() > 0);
+        record.findViewById(R.id.tv_share).performClick();
+        Intent send = shadowOf(record).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(image.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 }

@@ -2,12 +2,15 @@ package com.ixdevia.weilyne.lenoveUI.heartRate;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
+import com.ixdevia.weilyne.lenoveUI.Sport.widget.RoundProgressBar;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.User;
@@ -21,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Heart rate today and day by day, from the resting rate measured and the all-day readings the band synced: 70, 120,
@@ -51,7 +56,7 @@ public class HeartRateTest {
         late.set(Calendar.MINUTE, 30);
         new HeartRateServer(app).saveHeartRate(user, band(new Date(t - 240000), 70, new Date(t - 180000), 120,
                 new Date(t - 120000), 160, new Date(t - 60000), 190,
-                late.getTime(), 100, new Date(late.getTimeInMillis() + 60000), 130));
+                late.getTime(), 100, new Date(late.getTimeInMillis() + 20 * 60000), 130));
     }
 
     /** the band's all-day readings (flag 1, seconds since 2010, bpm), with the band 8 h ahead */
@@ -81,6 +86,17 @@ public class HeartRateTest {
         assertEquals(200, chart.getAxisLeft().getAxisMaxValue(), 0);
         // three readings above 110 bpm, a quarter of an hour each
         assertEquals("0h 45min", ((TextView) today.findViewById(R.id.tv_summary)).getText().toString());
+        assertZones(today.findViewById(R.id.chart1).getRootView(), "00:15", "00:15", "00:15");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(33, ((RoundProgressBar) today.findViewById(R.id.progress3)).getProgress());
+    }
+
+    private static void assertZones(View screen, String... times) {
+        assertEquals("58", ((TextView) screen.findViewById(R.id.resting_heart_rate)).getText().toString());
+        int[] ids = {R.id.tv_time1, R.id.tv_time2, R.id.tv_time3};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(times[i], ((TextView) screen.findViewById(ids[i])).getText().toString());
+        }
     }
 
     @Test
@@ -105,8 +121,9 @@ public class HeartRateTest {
             }
         }
         LineChart chart = (LineChart) day.findViewById(R.id.chart1);
-        assertEquals(2, chart.getData().getDataSets().get(0).getEntryCount());
-        assertEquals(130, chart.getData().getDataSets().get(0).getEntryForIndex(1).getVal(), 0);
+        // one point a quarter of an hour: the readings of 23:30 and 23:50 close the day
+        assertEquals(130, chart.getData().getDataSets().get(0).getEntryForIndex(94).getVal(), 0);
         assertEquals("0h 15min", ((TextView) day.findViewById(R.id.tv_summary)).getText().toString());
+        assertZones(day, "00:15", "00:00", "00:00");
     }
 }

@@ -90,7 +90,7 @@ public class GooglefitTest {
             for (Sport row : rows) {
                 if (row.getStartTime().getTime() == start) {
                     assertEquals(row.getStepCount().intValue(), written.get(0).getDataPoints().get(i).getValue(Field.FIELD_STEPS).asInt());
-                    assertEquals(row.getCalorie() * 1000, written.get(1).getDataPoints().get(i).getValue(Field.FIELD_CALORIES).asFloat(), 0.01);
+                    assertEquals(row.getCalorie(), written.get(1).getDataPoints().get(i).getValue(Field.FIELD_CALORIES).asFloat(), 0.01);
                     assertEquals(row.getDistance().floatValue(), written.get(2).getDataPoints().get(i).getValue(Field.FIELD_DISTANCE).asFloat(), 0.01);
                     assertTrue(row.getDistance() > 0);
                 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixdevia.weilyne.R;
+import com.ixdevia.weilyne.lenoveUI.share.SportShareActivity;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.lenoveUI.main.BaseActivity;
 import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
@@ -286,6 +287,7 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
     private void initListener() {
         RxView.clicks(findViewById(R.id.ib_back)).subscribe(aVoid -> finish());
         RxView.clicks(findViewById(R.id.tv_share)).subscribe(aVoid -> {
+            SportShareActivity.shareMsg(this, "", "", "", iconPathString);
         });
     }
 

@@ -79,7 +79,7 @@ public class InfoActivity extends BaseActivity {
 	
 	private ImageView mImageButton_photo;
 
-	private User user;
+	protected User user;
 
 	private Button btn_cancle;
 	private Button btn_sure;
@@ -432,7 +432,7 @@ public class InfoActivity extends BaseActivity {
 	/**
 	 * present save function
 	 */
-	private void saveInfo() {
+	protected void saveInfo() {
 		// The name and family name are joined with "-" because initData splits on that character.
 		user.setNickname(mTextView_Name.getText().toString()+"-"+mTextView_FamailyName.getText().toString());
 		// Marking the record unsynced lets the commit path know it still has to reach the server.

@@ -1,6 +1,7 @@
 package com.ixdevia.weilyne.lenoveUI.login_regist;
 
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,9 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.ixdevia.weilyne.lenoveUI.login_regist.AccountRun.choose;
 import static com.ixdevia.weilyne.lenoveUI.login_regist.AccountRun.click;
+import static com.ixdevia.weilyne.lenoveUI.login_regist.AccountRun.enterName;
 import static com.ixdevia.weilyne.lenoveUI.login_regist.AccountRun.type;
 import static com.ixdevia.weilyne.lenoveUI.login_regist.AccountRun.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -163,6 +166,23 @@ public class AccountJobsTest {
         } finally {
             UnitUtil.unit_length_Metric = true;
         }
+    }
+
+    @Test
+    public void leaveANewProfileUnfilled() throws Exception {
+        run.register(USER, "secret1");
+        RegistInfoActivity info = run.logIn(USER, "secret1", RegistInfoActivity.class);
+        enterName(info, R.id.rl_name, "Ann");
+        info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(info.getString(R.string.alarm_commit_userinfo), ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+
+        click(info, R.id.btn_finish);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rl_sign_out).performClick();
+        run.next(StartActivity.class);
+        assertNull(DBUserApi.getLoginUser(run.app));
+        run.next(LoginActivity.class);
+        assertTrue("no unfilled profile sent", run.server.stored(USER).getJSONObject("info").isEmpty());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
 import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.SportServer;
+import com.ixdevia.weilyne.utils.TimeUtil1;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,26 +36,24 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Today's sport by hour and the sport history by day, week and month, from steps the band synced: 500 and 700 steps
- * in the two hours before this one, 800 two days ago, 300 nine days ago, 100 forty days ago (a 180 cm stride is 0.6 m).
+ * Today's sport by hour and the sport history by day, week and month, from steps the band synced: 500 steps just after
+ * midnight and 700 up to now, 800 two days ago, 300 nine days ago, 100 forty days ago (a 180 cm stride is 0.6 m).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportStatsTest {
     private Application app;
-    private final Calendar now = Calendar.getInstance();
+    private Calendar now;
 
     @Before
     public void logInAndSync() throws Exception {
-        // the hours compared must be today's, before this one
-        assumeTrue(now.get(Calendar.HOUR_OF_DAY) >= 2);
+        now = LoggedIn.now();
         app = RuntimeEnvironment.getApplication();
         User user = LoggedIn.user("walker@mail.test");
-        new SportServer(app).saveSportData(user, band(at(0, -2), 500, at(0, -1), 700, at(2, -3), 800,
-                at(9, -3), 300, at(40, -3), 100));
+        new SportServer(app).saveSportData(user, band(new Date(TimeUtil1.getDateStart(now.getTime()).getTime() + 60000), 500,
+                now.getTime(), 700, at(2, 12), 800, at(9, 12), 300, at(40, 12), 100));
     }
 
     @After
@@ -62,11 +61,11 @@ public class SportStatsTest {
         UnitUtil.unit_length_Metric = true;
     }
 
-    /** half past the hour, hours from this one, days ago */
-    private Date at(int daysAgo, int hours) {
+    /** half past the hour, days ago */
+    private Date at(int daysAgo, int hour) {
         Calendar c = (Calendar) now.clone();
         c.add(Calendar.DATE, -daysAgo);
-        c.add(Calendar.HOUR_OF_DAY, hours);
+        c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, 30);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
@@ -112,9 +111,13 @@ public class SportStatsTest {
         assertEquals("0.72", text(today, R.id.sport_today_dis));
         BarChart chart = (BarChart) today.findViewById(R.id.chart1);
         assertEquals(25, chart.getXValCount());
-        tapBar(chart, now.get(Calendar.HOUR_OF_DAY) - 1);
-        assertEquals("700", text(today, R.id.tv_sport_step));
-        assertEquals("420", text(today, R.id.tv_sport_dis));
+        // the 700 steps' record starts in the band's 5-minute slot before it ends, now; the first hour also has the 500
+        Calendar slot = (Calendar) now.clone();
+        slot.add(Calendar.SECOND, -36);
+        int hour = slot.get(Calendar.HOUR_OF_DAY), hourSteps = hour == 0 ? 1200 : 700;
+        tapBar(chart, hour);
+        assertEquals("" + hourSteps, text(today, R.id.tv_sport_step));
+        assertEquals("" + hourSteps * 6 / 10, text(today, R.id.tv_sport_dis));
 
         today.findViewById(R.id.rl_explain).performClick();
         Intent explain = shadowOf(today).getNextStartedActivity();
@@ -127,8 +130,8 @@ public class SportStatsTest {
         UnitUtil.unit_length_Metric = false;
         today = Robolectric.buildActivity(SportContentActivity.class, new Intent(app, SportContentActivity.class)).setup().get();
         assertEquals(miles(720), text(today, R.id.sport_today_dis));
-        tapBar((BarChart) today.findViewById(R.id.chart1), now.get(Calendar.HOUR_OF_DAY) - 1);
-        assertEquals("1378", text(today, R.id.tv_sport_dis));
+        tapBar((BarChart) today.findViewById(R.id.chart1), hour);
+        assertEquals("" + Math.round(hourSteps * 0.6 / 0.3048), text(today, R.id.tv_sport_dis));
         assertEquals("ft", text(today, R.id.distance_co));
     }
 

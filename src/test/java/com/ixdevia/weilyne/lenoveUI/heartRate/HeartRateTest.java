@@ -16,6 +16,7 @@ import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.HeartRateServer;
 import com.ixdevia.weilyne.servers.DBHeartRateApi;
+import com.ixdevia.weilyne.utils.TimeUtil1;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,22 +40,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateTest {
     private Application app;
-    private final Calendar now = Calendar.getInstance();
+    private Calendar now;
 
     @Before
     public void logInAndSync() throws Exception {
-        // today's readings, a minute apart, are from the last hour
-        assumeTrue(now.get(Calendar.HOUR_OF_DAY) >= 1);
+        now = LoggedIn.now();
         app = RuntimeEnvironment.getApplication();
         User user = LoggedIn.user("heart@mail.test");
         DBHeartRateApi.saveStaticHeartRate(app, 58);
-        long t = now.getTimeInMillis();
+        // today's readings spread evenly from midnight to now
+        long day = TimeUtil1.getDateStart(now.getTime()).getTime(), fifth = (now.getTimeInMillis() - day) / 5;
         Calendar late = (Calendar) now.clone();
         late.add(Calendar.DATE, -2);
         late.set(Calendar.HOUR_OF_DAY, 23);
         late.set(Calendar.MINUTE, 30);
-        new HeartRateServer(app).saveHeartRate(user, band(new Date(t - 240000), 70, new Date(t - 180000), 120,
-                new Date(t - 120000), 160, new Date(t - 60000), 190,
+        new HeartRateServer(app).saveHeartRate(user, band(new Date(day + fifth), 70, new Date(day + 2 * fifth), 120,
+                new Date(day + 3 * fifth), 160, new Date(day + 4 * fifth), 190,
                 late.getTime(), 100, new Date(late.getTimeInMillis() + 20 * 60000), 130));
     }
 

@@ -36,12 +36,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing today's sport and last night's sleep: the summary screen captured to an image sent through a chooser. */
@@ -50,12 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareTest {
     private Application app;
     private User user;
-    private final long now = System.currentTimeMillis();
+    /** the time of today's steps and of waking from last night */
+    private long today;
 
     @Before
     public void logIn() throws Exception {
-        // the steps and the night, half an hour ago, must be today's
-        assumeTrue(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 1);
+        today = LoggedIn.today(LoggedIn.now()).getTime();
         app = RuntimeEnvironment.getApplication();
         user = LoggedIn.user("sharer@mail.test");
         user.setNickname("Sam");
@@ -88,11 +86,11 @@ public class ShareTest {
 
     @Test
     public void todaysSportIsSharedAsAnImage() throws Exception {
-        // 1000 steps the band synced half an hour ago (flag 2, seconds since 2010, band 8 h ahead)
+        // 1000 steps the band synced today (flag 2, seconds since 2010, band 8 h ahead)
         BleTools.MonitorData block = new BleTools.MonitorData();
         block.time_dev = 8 * 3600;
         block.data = new ArrayList<Byte>();
-        long record = 2L << 30 | (now - 1800000 - 1262275200000L) / 1000;
+        long record = 2L << 30 | (today - 1262275200000L) / 1000;
         for (long b : new long[]{record >> 24, record >> 16, record >> 8, record, 1000 >> 8, 1000}) {
             block.data.add((byte) b);
         }
@@ -112,7 +110,7 @@ public class ShareTest {
 
     @Test
     public void lastNightsSleepIsSharedAsAnImage() throws Exception {
-        long end = now - 1800000, start = end - 8 * 3600000;
+        long end = today, start = end - 8 * 3600000;
         SleepListdata night = new SleepListdata();
         night.setSleepTime(utc(start));
         night.setWakeupTime(utc(end));

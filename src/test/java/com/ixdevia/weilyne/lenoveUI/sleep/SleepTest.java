@@ -37,23 +37,22 @@ import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * One night's sleep with its stages and the sleep history, from nights as the server's download stores them: each
- * night 2 h deep, then light, then 1 h awake, waking half an hour ago, a day earlier and two days earlier.
+ * night 2 h deep, then light, then 1 h awake, waking today half way from midnight to now, a day earlier and two
+ * days earlier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTest {
     private Application app;
     private User user;
-    private final Calendar now = Calendar.getInstance();
+    private Calendar now;
 
     @Before
     public void logIn() throws Exception {
-        // the last night must end today
-        assumeTrue(now.get(Calendar.HOUR_OF_DAY) >= 1);
+        now = LoggedIn.now();
         app = RuntimeEnvironment.getApplication();
         user = LoggedIn.user("sleeper@mail.test");
     }
@@ -70,9 +69,9 @@ public class SleepTest {
         return s;
     }
 
-    /** a night of the given minutes asleep that ends daysAgo days before half an hour ago, the last extra minutes unstaged */
+    /** a night of the given minutes asleep that ends daysAgo days before today's waking, the last extra minutes unstaged */
     private Date night(int daysAgo, int minutes, int unstaged) throws Exception {
-        Date end = new Date(now.getTimeInMillis() - 1800000L - daysAgo * 86400000L);
+        Date end = new Date(LoggedIn.today(now).getTime() - daysAgo * 86400000L);
         Date start = new Date(end.getTime() - (minutes + unstaged) * 60000L);
         SleepListdata night = new SleepListdata();
         night.setSleepTime(utc(start));

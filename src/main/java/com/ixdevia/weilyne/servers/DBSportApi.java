@@ -239,7 +239,7 @@ public class DBSportApi {
 				if(sportItem.duration < 60){
 					sportItem.duration = 60;
 				}
-				// Distance and calorie are derived only here from the user's height and weight; a
+				// Distance and calorie are derived from the user's height and weight; a
 				// failed user lookup leaves userInfo null and fails here.
 				sportItem.distance = getDistanceByStep(sportItem.step, userInfo.getHeight());
 				sportItem.calorie = getCalorie(userInfo.getWeight().intValue(), sportItem.distance);

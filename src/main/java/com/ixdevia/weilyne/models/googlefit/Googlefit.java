@@ -156,7 +156,7 @@ public class Googlefit {
                                         + " startTime " + startTime +"\n"
                                         + " endTime " + endTime +"\n"
                                         + " step + " + stepCountDelta
-                                        + "Calorie:" + sport.getCalorie() * 1000
+                                        + "Calorie:" + sport.getCalorie()
                                         + "distance : " + sport.getDistance() );
                             }
                         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.main.MainActivity;
 import com.ixdevia.weilyne.lenoveUI.setting.MiscServerRun;
@@ -44,10 +45,8 @@ public class RefreshTest extends BandJobs {
         MainActivity main = mainScreen();
         SharedPreferences refreshed = app.getSharedPreferences("refreshable_view", Context.MODE_PRIVATE);
         until("the first refresh is over", () -> refreshed.contains("updated_at0"));
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 30);
-        band.addRecord(Band.STEPS, 2, c.getTime(), 420);
+        Calendar c = LoggedIn.now();
+        band.addRecord(Band.STEPS, 2, LoggedIn.today(c), 420);
         c.add(Calendar.DATE, -1);
         DBUserApi.setSyncTime(app, c.getTime());
         String stale = DBUserApi.getSyncTime(app);

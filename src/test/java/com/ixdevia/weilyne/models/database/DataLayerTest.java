@@ -155,7 +155,7 @@ public class DataLayerTest {
 
     @Test
     public void restingAndAllDayHeartRatesAreReadBackByType() throws Exception {
-        Date now = new Date();
+        Date now = LoggedIn.now().getTime();
         DBHeartRateApi.saveStaticHeartRate(app, 58);
         new HeartRateServer(app).saveHeartRate(user, band(1, new Date(now.getTime() - 120000), 70,
                 0, new Date(now.getTime() - 90000), 99, 1, new Date(now.getTime() - 60000), 80));

@@ -67,8 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class DashboardTest {
     private Application app;
     private User user;
-    /** now, or 01:00 today when earlier, so that the records stored for today (up to 50 minutes back) stay today */
-    private final Date now = new Date(Math.max(System.currentTimeMillis(), TimeUtil1.getDateStart(new Date()).getTime() + 3600000L));
+    private Date now;
+    /** a minute of the records stored for today, up to an hour back: shorter in the day's first hour, so they stay today */
+    private long minute;
     private SportReal run;
 
     @Before
@@ -77,10 +78,12 @@ public class DashboardTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         user = LoggedIn.user("walker@mail.test");
+        now = LoggedIn.now().getTime();
+        minute = Math.min(60, (now.getTime() - TimeUtil1.getDateStart(now).getTime()) / 60000) * 1000;
     }
 
     private Date minutesAgo(int minutes) {
-        return new Date(now.getTime() / 60000 * 60000 - minutes * 60000L);
+        return new Date(now.getTime() / 1000 * 1000 - minutes * minute);
     }
 
     /** StartActivity routes the logged-in user to MainActivity, which then shows for 1 s. */
@@ -107,12 +110,12 @@ public class DashboardTest {
         new SportServer(app).saveRealSport(user, run);
 
         SleepListdata night = new SleepListdata();
-        night.setSleepTime(utc(minutesAgo(8 * 60 + 1)));
-        night.setWakeupTime(utc(minutesAgo(1)));
+        Date wake = minutesAgo(1), asleep = new Date(wake.getTime() - 8 * 3600000L), light = new Date(asleep.getTime() + 2 * 3600000L);
+        night.setSleepTime(utc(asleep));
+        night.setWakeupTime(utc(wake));
         night.setGtime(480);
         night.setQuantity(80f);
-        night.setSleepState(Arrays.asList(state(minutesAgo(8 * 60 + 1), minutesAgo(6 * 60 + 1), "0"),
-                state(minutesAgo(6 * 60 + 1), minutesAgo(1), "1")));
+        night.setSleepState(Arrays.asList(state(asleep, light, "0"), state(light, wake, "1")));
         BaseSleepListdata reply = new BaseSleepListdata();
         reply.setSleep(Collections.singletonList(night));
         new SleepServer(app).saveAutoSleepResponse(user, reply);

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.main.MainActivity;
 import com.ixdevia.weilyne.lenoveUI.main.fragment.SportFragment;
@@ -74,7 +75,7 @@ public class UnitsTest {
 
     @Test
     public void lengthUnitSwapsTheDashboardDistance() throws Exception {
-        Date dayStart = TimeUtil1.getDateStart(new Date());
+        Date dayStart = TimeUtil1.getDateStart(LoggedIn.now().getTime()); // the record, a minute after midnight, is before now
         new SportServer(run.app).createSport(user, new Date(dayStart.getTime() + 60000), new Date(dayStart.getTime() + 660000), 3000, 2, true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("the day's distance", () -> distance(main).matches("[1-9].*km"));

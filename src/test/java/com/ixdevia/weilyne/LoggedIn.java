@@ -31,11 +31,13 @@ public final class LoggedIn {
     }
 
     /**
-     * Now, two minutes or more after midnight (in the day's first two minutes it waits for them), so that a record
-     * placed half way from midnight to now is today's and before now, as the screens of today read them.
+     * Now, two minutes or more after midnight and not in the day's last minute (it waits into the next day's third
+     * minute), so that a record placed half way from midnight to now is today's and before now, as the screens of
+     * today read them while the test runs.
      */
     public static Calendar now() throws InterruptedException {
-        Thread.sleep(Math.max(0, TimeUtil1.getDateStart(new Date()).getTime() + 120000 - System.currentTimeMillis()));
+        long day = TimeUtil1.getDateStart(new Date()).getTime(), time = System.currentTimeMillis();
+        Thread.sleep(Math.max(0, day + (time > day + 86340000L ? 86520000L : 120000L) - time));
         return Calendar.getInstance();
     }
 

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixdevia.weilyne.R;
-import com.ixdevia.weilyne.lenoveUI.share.SportShareActivity;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.lenoveUI.main.BaseActivity;
 import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
 import com.ixdevia.weilyne.lenoveUI.share.CutScreen;
+import com.ixdevia.weilyne.lenoveUI.share.SportShareActivity;
 import com.ixdevia.weilyne.models.database.entity.Location1;
 import com.ixdevia.weilyne.models.database.entity.SportReal;
 import com.ixdevia.weilyne.servers.DBLocationApi;

@@ -3,7 +3,6 @@ package com.ixdevia.weilyne.lenoveUI.Sport;
 import android.app.Application;
 
 import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
-import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.FBDBTools;
 import com.ixdevia.weilyne.models.database.entity.Sleep;
 import com.ixdevia.weilyne.models.database.entity.User;
@@ -34,6 +33,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import static com.ixdevia.weilyne.BandHistory.band;
 import static org.junit.Assert.assertEquals;
 
 /** The rules the sport, heart and sleep screens rest on: units, pace and calorie arithmetic, week and month folds. */
@@ -103,20 +103,10 @@ public class SportRulesTest {
     public void stepsFoldIntoWeeksFromMondayToSundayAndIntoMonths() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         User user = logIn(app);
-        // walking records (flag 2, seconds since 2010, steps), the band 8 h ahead: Monday 4 and Sunday 10 March
-        // share a week, Monday 11 March starts the next, Sunday 31 March and Monday 1 April split the month
-        BleTools.MonitorData block = new BleTools.MonitorData();
-        block.time_dev = 8 * 3600;
-        block.data = new ArrayList<Byte>();
-        Object[] records = {at(3, 4, 10), 100, at(3, 10, 10), 200, at(3, 11, 10), 50, at(3, 31, 10), 30, at(4, 1, 10), 40};
-        for (int i = 0; i < records.length; i += 2) {
-            long record = 2L << 30 | (((Date) records[i]).getTime() - 1262275200000L) / 1000;
-            int value = (Integer) records[i + 1];
-            for (long b : new long[]{record >> 24, record >> 16, record >> 8, record, value >> 8, value}) {
-                block.data.add((byte) b);
-            }
-        }
-        new SportServer(app).saveSportData(user, block);
+        // walking records: Monday 4 and Sunday 10 March share a week, Monday 11 March starts the next, Sunday 31 March
+        // and Monday 1 April split the month
+        new SportServer(app).saveSportData(user, band(2, at(3, 4, 10), 100, 2, at(3, 10, 10), 200, 2, at(3, 11, 10), 50,
+                2, at(3, 31, 10), 30, 2, at(4, 1, 10), 40));
         Date from = at(3, 1, 0), to = at(4, 30, 0);
 
         // each list ends with an empty entry standing for the current week or month

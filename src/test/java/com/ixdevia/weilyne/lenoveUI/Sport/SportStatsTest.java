@@ -15,7 +15,6 @@ import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.Sport.explain.AerobicExplainActivity;
 import com.ixdevia.weilyne.lenoveUI.Sport.sporthistory.SportHistoryActivity;
 import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
-import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.SportServer;
 import com.ixdevia.weilyne.utils.TimeUtil1;
@@ -30,10 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.DecimalFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import static com.ixdevia.weilyne.BandHistory.band;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +51,8 @@ public class SportStatsTest {
         now = LoggedIn.now();
         app = RuntimeEnvironment.getApplication();
         User user = LoggedIn.user("walker@mail.test");
-        new SportServer(app).saveSportData(user, band(new Date(TimeUtil1.getDateStart(now.getTime()).getTime() + 60000), 500,
-                now.getTime(), 700, at(2, 12), 800, at(9, 12), 300, at(40, 12), 100));
+        new SportServer(app).saveSportData(user, band(2, new Date(TimeUtil1.getDateStart(now.getTime()).getTime() + 60000), 500,
+                2, now.getTime(), 700, 2, at(2, 12), 800, 2, at(9, 12), 300, 2, at(40, 12), 100));
     }
 
     @After
@@ -70,21 +69,6 @@ public class SportStatsTest {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTime();
-    }
-
-    /** the band's walking records (flag 2, seconds since 2010, steps), with the band 8 h ahead */
-    private static BleTools.MonitorData band(Object... timeSteps) {
-        BleTools.MonitorData block = new BleTools.MonitorData();
-        block.time_dev = 8 * 3600;
-        block.data = new ArrayList<Byte>();
-        for (int i = 0; i < timeSteps.length; i += 2) {
-            long record = 2L << 30 | (((Date) timeSteps[i]).getTime() - 1262275200000L) / 1000;
-            int steps = (Integer) timeSteps[i + 1];
-            for (long b : new long[]{record >> 24, record >> 16, record >> 8, record, steps >> 8, steps}) {
-                block.data.add((byte) b);
-            }
-        }
-        return block;
     }
 
     private static String text(Activity screen, int id) {

@@ -12,7 +12,6 @@ import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.Sport.widget.RoundProgressBar;
 import com.ixdevia.weilyne.constant.SystemContant;
-import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.HeartRateServer;
 import com.ixdevia.weilyne.servers.DBHeartRateApi;
@@ -26,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import static com.ixdevia.weilyne.BandHistory.band;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,24 +53,9 @@ public class HeartRateTest {
         late.add(Calendar.DATE, -2);
         late.set(Calendar.HOUR_OF_DAY, 23);
         late.set(Calendar.MINUTE, 30);
-        new HeartRateServer(app).saveHeartRate(user, band(new Date(day + fifth), 70, new Date(day + 2 * fifth), 120,
-                new Date(day + 3 * fifth), 160, new Date(day + 4 * fifth), 190,
-                late.getTime(), 100, new Date(late.getTimeInMillis() + 20 * 60000), 130));
-    }
-
-    /** the band's all-day readings (flag 1, seconds since 2010, bpm), with the band 8 h ahead */
-    private static BleTools.MonitorData band(Object... timeValue) {
-        BleTools.MonitorData block = new BleTools.MonitorData();
-        block.time_dev = 8 * 3600;
-        block.data = new ArrayList<Byte>();
-        for (int i = 0; i < timeValue.length; i += 2) {
-            long record = 1L << 30 | (((Date) timeValue[i]).getTime() - 1262275200000L) / 1000;
-            int value = (Integer) timeValue[i + 1];
-            for (long b : new long[]{record >> 24, record >> 16, record >> 8, record, value >> 8, value}) {
-                block.data.add((byte) b);
-            }
-        }
-        return block;
+        new HeartRateServer(app).saveHeartRate(user, band(1, new Date(day + fifth), 70, 1, new Date(day + 2 * fifth), 120,
+                1, new Date(day + 3 * fifth), 160, 1, new Date(day + 4 * fifth), 190,
+                1, late.getTime(), 100, 1, new Date(late.getTimeInMillis() + 20 * 60000), 130));
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.lenoveUI.Sport.SportContentActivity;
 import com.ixdevia.weilyne.lenoveUI.sleep.SleepContentActivity;
-import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.SleepServer;
 import com.ixdevia.weilyne.models.database.servers.SportServer;
@@ -34,10 +33,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
+import static com.ixdevia.weilyne.BandHistory.band;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,15 +85,8 @@ public class ShareTest {
 
     @Test
     public void todaysSportIsSharedAsAnImage() throws Exception {
-        // 1000 steps the band synced today (flag 2, seconds since 2010, band 8 h ahead)
-        BleTools.MonitorData block = new BleTools.MonitorData();
-        block.time_dev = 8 * 3600;
-        block.data = new ArrayList<Byte>();
-        long record = 2L << 30 | (today - 1262275200000L) / 1000;
-        for (long b : new long[]{record >> 24, record >> 16, record >> 8, record, 1000 >> 8, 1000}) {
-            block.data.add((byte) b);
-        }
-        new SportServer(app).saveSportData(user, block);
+        // 1000 steps the band synced today
+        new SportServer(app).saveSportData(user, band(2, new Date(today), 1000));
 
         SportContentActivity today = Robolectric.buildActivity(SportContentActivity.class,
                 new Intent(app, SportContentActivity.class)).setup().get();

@@ -13,7 +13,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.constant.SystemContant;
-import com.ixdevia.weilyne.models.bluetooth.BleTools;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.HeartRateServer;
 import com.ixdevia.weilyne.models.database.servers.SleepServer;
@@ -31,11 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
+import static com.ixdevia.weilyne.BandHistory.band;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,27 +96,12 @@ public class SleepTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, chart.getHeight() / 2f, 0));
     }
 
-    /** the band's all-day readings (flag 1, seconds since 2010, bpm), with the band 8 h ahead */
-    private static BleTools.MonitorData band(Date first, int value1, Date second, int value2) {
-        BleTools.MonitorData block = new BleTools.MonitorData();
-        block.time_dev = 8 * 3600;
-        block.data = new ArrayList<Byte>();
-        for (Object[] r : new Object[][]{{first, value1}, {second, value2}}) {
-            long record = 1L << 30 | (((Date) r[0]).getTime() - 1262275200000L) / 1000;
-            int value = (Integer) r[1];
-            for (long b : new long[]{record >> 24, record >> 16, record >> 8, record, value >> 8, value}) {
-                block.data.add((byte) b);
-            }
-        }
-        return block;
-    }
-
     @Test
     public void aNightShowsItsStagesAndATappedStageItsTimes() throws Exception {
         // woken 20 minutes after the last stage the band told
         Date start = night(0, 480, 20);
-        new HeartRateServer(app).saveHeartRate(user, band(new Date(start.getTime() + 3600000), 60,
-                new Date(start.getTime() + 3 * 3600000), 56));
+        new HeartRateServer(app).saveHeartRate(user, band(1, new Date(start.getTime() + 3600000), 60,
+                1, new Date(start.getTime() + 3 * 3600000), 56));
         // as the dashboard's sleep card opens it
         Intent intent = new Intent(app, SleepContentActivity.class);
         intent.putExtra("sleep_id", DBSleepApi.getMainSleep(app, new Date()).getId());

@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import static com.ixdevia.weilyne.BandHistory.band;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -62,21 +63,6 @@ public class DataLayerTest {
         c.clear();
         c.set(2024, month - 1, day, hour, minute);
         return c.getTime();
-    }
-
-    /** band history: 6-byte records of flag, seconds since 2010 and value, with the band 8 h ahead */
-    private static BleTools.MonitorData band(Object... flagTimeValue) {
-        BleTools.MonitorData block = new BleTools.MonitorData();
-        block.time_dev = 8 * 3600;
-        block.data = new ArrayList<Byte>();
-        for (int i = 0; i < flagTimeValue.length; i += 3) {
-            long record = (long) (Integer) flagTimeValue[i] << 30 | (((Date) flagTimeValue[i + 1]).getTime() - 1262275200000L) / 1000;
-            int value = (Integer) flagTimeValue[i + 2];
-            for (long b : new long[]{record >> 24, record >> 16, record >> 8, record, value >> 8, value}) {
-                block.data.add((byte) b);
-            }
-        }
-        return block;
     }
 
     private static List<Integer> steps(List<SportStat1> stats) {

@@ -1,5 +1,7 @@
 package com.ixdevia.weilyne.lenoveUI.share;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.ixdevia.weilyne.utils.StringFormatUtil;
 import com.ixdevia.weilyne.utils.TimeUtil1;
 import com.jakewharton.rxbinding.view.RxView;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -138,9 +141,34 @@ public class ShareActivity extends BaseActivity {
 			public void onClick(View v) {
 				// iconPathString is still null if the user taps before the delayed capture has
 				// run.
-				SportShareActivity.shareMsg(ShareActivity.this, "", "", "", iconPathString);
+				shareMsg("", "", "", iconPathString);
 			}
 		});
 	}
 
+	/**
+	 * Sends an ACTION_SEND chooser. The image is attached only when the path names an existing
+	 * regular file; an empty path gives a text-only intent.
+	 */
+	public void shareMsg(String activityTitle, String msgTitle, String msgText,
+						 String iconPathString) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		if (iconPathString == null || iconPathString.equals("")) {
+			intent.setType("text/plain"); // 纯文本
+		} else {
+			File f = new File(iconPathString);
+			// If the path is set but the file is missing, no type is set and no stream is
+			// attached; only the subject and text extras go out.
+			if (f != null && f.exists() && f.isFile()) {
+				intent.setType("image/*,text/plain");
+				Uri u = Uri.fromFile(f);
+				intent.putExtra(Intent.EXTRA_STREAM, u);
+			}
+		}
+		intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
+		intent.putExtra(Intent.EXTRA_TEXT, msgText);
+		// NEW_TASK starts the chooser in its own task.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(Intent.createChooser(intent, activityTitle));
+	}
 }

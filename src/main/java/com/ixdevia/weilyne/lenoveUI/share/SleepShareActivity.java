@@ -1,5 +1,7 @@
 package com.ixdevia.weilyne.lenoveUI.share;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.ixdevia.weilyne.utils.BitmapUtil;
 import com.ixdevia.weilyne.utils.StringFormatUtil;
 import com.ixdevia.weilyne.utils.TimeUtil1;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -193,9 +196,31 @@ public class SleepShareActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				SportShareActivity.shareMsg(SleepShareActivity.this, "", "", "", iconPathString);
+				shareMsg("", "", "", iconPathString);
 			}
 		});
 
+	}
+	/**
+	 * Same rules as ShareActivity.shareMsg: the image is attached only if the captured file
+	 * exists, otherwise the intent is text only.
+	 */
+	public void shareMsg(String activityTitle, String msgTitle, String msgText,
+			String iconPathString) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		if (iconPathString == null || iconPathString.equals("")) {
+			intent.setType("text/plain"); // 纯文本
+		} else {
+			File f = new File(iconPathString);
+			if (f != null && f.exists() && f.isFile()) {
+				intent.setType("image/*,text/plain");
+				Uri u = Uri.fromFile(f);
+				intent.putExtra(Intent.EXTRA_STREAM, u);
+			}
+		}
+		intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
+		intent.putExtra(Intent.EXTRA_TEXT, msgText);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(Intent.createChooser(intent, activityTitle));
 	}
 }

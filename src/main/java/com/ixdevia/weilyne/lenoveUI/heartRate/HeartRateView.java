@@ -276,6 +276,18 @@ public class HeartRateView extends RelativeLayout {
 			end= new Date();
 		}
 		List<HeartRate> rates = DBHeartRateApi.getHeartRate(act,start, end);
+		// The zone times are counted from the readings as stored, before the chart loop below
+		// overwrites a slot's first reading with the slot average.
+		int time1=0,time2=0,time3=0;
+		for(HeartRate hr:rates){
+			if(hr.getValue() >= 185){
+				time3+=15;
+			}else if(hr.getValue() >= 153 && hr.getValue() < 185){
+				time2+=15;
+			}else if(hr.getValue()> 110 && hr.getValue() < 153){
+				time1+=15;
+			}
+		}
 		Calendar clStart = Calendar.getInstance();
 		Calendar clend = Calendar.getInstance();
 		
@@ -381,22 +393,11 @@ public class HeartRateView extends RelativeLayout {
 					}
 				}
 			}
-		int time1=0,time2=0,time3=0;
-		for(HeartRate hr:rates){
-			if(hr.getValue() >= 185){
-				time3+=15;
-			}else if(hr.getValue() >= 153 && hr.getValue() < 185){
-				time2+=15;
-			}else if(hr.getValue()> 110 && hr.getValue() < 153){
-				time1+=15;
-			}
-		}
 		tv_summary.setText(StringFormatUtil.formatTimeToString1(act, time1+time2+time3));
 		tv_time1.setText(StringFormatUtil.formatTimeToString4(act, time1));
 		tv_time2.setText(StringFormatUtil.formatTimeToString4(act, time2));
 		tv_time3.setText(StringFormatUtil.formatTimeToString4(act, time3));
-			// The resting rate is read for today, not for dayTime.
-			List<HeartRate> staticRates =  DBHeartRateApi.getStaticHeartRateByDay(act, new Date());
+			List<HeartRate> staticRates =  DBHeartRateApi.getStaticHeartRateByDay(act, dayTime);
 			if(staticRates != null && staticRates.size() > 0){
 				resting_heart_rate.setText(""+staticRates.get(0).getValue());
 			}

@@ -732,9 +732,10 @@ public class InfoActivity extends BaseActivity {
 			((TextView) layout.findViewById(R.id.title)).setText(R.string.choose_weight);
 			Button ok = (Button) layout.findViewById(R.id.btn_ok);
 			Integer weight = user.getWeight();
+			if (weight != null && !UnitUtil.unit_weight_Metric) {
+				weight = (int) UnitUtil.getKilogram(weight); // the list shows pounds, as initData does
+			}
 			for (int i = 0; i < WEIGHT.size(); i++) {
-				// The stored weight is in kilograms. In pound mode it matches a pound entry only
-				// by chance of equal numbers.
 				if ((weight+"").equals(WEIGHT.get(i))) {
 					wv.setSeletion(i);
 					break;

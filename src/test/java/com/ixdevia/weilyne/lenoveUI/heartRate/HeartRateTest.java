@@ -33,8 +33,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Heart rate today and day by day, from the resting rate measured and the all-day readings the band synced: 70, 120,
- * 160 and 190 bpm today, 100 and 130 bpm late two days ago.
+ * Heart rate today and day by day, from the resting rates measured and the all-day readings the band synced: 70, 120,
+ * 160 and 190 bpm today, 100, 160 (one quarter) and 130 bpm late two days ago.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateTest {
@@ -55,7 +55,9 @@ public class HeartRateTest {
         late.set(Calendar.MINUTE, 30);
         new HeartRateServer(app).saveHeartRate(user, band(1, new Date(day + fifth), 70, 1, new Date(day + 2 * fifth), 120,
                 1, new Date(day + 3 * fifth), 160, 1, new Date(day + 4 * fifth), 190,
-                1, late.getTime(), 100, 1, new Date(late.getTimeInMillis() + 20 * 60000), 130));
+                1, late.getTime(), 100, 1, new Date(late.getTimeInMillis() + 5 * 60000), 160,
+                1, new Date(late.getTimeInMillis() + 20 * 60000), 130));
+        new HeartRateServer(app).createStaticRate(user, late.getTime(), 64);
     }
 
     @Test
@@ -70,13 +72,13 @@ public class HeartRateTest {
         assertEquals(200, chart.getAxisLeft().getAxisMaxValue(), 0);
         // three readings above 110 bpm, a quarter of an hour each
         assertEquals("0h 45min", ((TextView) today.findViewById(R.id.tv_summary)).getText().toString());
-        assertZones(today.findViewById(R.id.chart1).getRootView(), "00:15", "00:15", "00:15");
+        assertZones(today.findViewById(R.id.chart1).getRootView(), "58", "00:15", "00:15", "00:15");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(33, ((RoundProgressBar) today.findViewById(R.id.progress3)).getProgress());
     }
 
-    private static void assertZones(View screen, String... times) {
-        assertEquals("58", ((TextView) screen.findViewById(R.id.resting_heart_rate)).getText().toString());
+    private static void assertZones(View screen, String resting, String... times) {
+        assertEquals(resting, ((TextView) screen.findViewById(R.id.resting_heart_rate)).getText().toString());
         int[] ids = {R.id.tv_time1, R.id.tv_time2, R.id.tv_time3};
         for (int i = 0; i < 3; i++) {
             assertEquals(times[i], ((TextView) screen.findViewById(ids[i])).getText().toString());
@@ -105,9 +107,10 @@ public class HeartRateTest {
             }
         }
         LineChart chart = (LineChart) day.findViewById(R.id.chart1);
-        // one point a quarter of an hour: the readings of 23:30 and 23:50 close the day
+        // one point a quarter of an hour: the readings from 23:30 close the day
         assertEquals(130, chart.getData().getDataSets().get(0).getEntryForIndex(94).getVal(), 0);
-        assertEquals("0h 15min", ((TextView) day.findViewById(R.id.tv_summary)).getText().toString());
-        assertZones(day, "00:15", "00:00", "00:00");
+        // the day's own resting rate; each reading counts in its zone, as today's screen counts them
+        assertEquals("0h 30min", ((TextView) day.findViewById(R.id.tv_summary)).getText().toString());
+        assertZones(day, "64", "00:15", "00:15", "00:00");
     }
 }

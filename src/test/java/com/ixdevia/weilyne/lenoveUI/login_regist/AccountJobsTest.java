@@ -149,11 +149,17 @@ public class AccountJobsTest {
         assertEquals("170", run.server.stored(USER).getJSONObject("info").getString("height"));
         assertEquals(61, (int) DBUserApi.getLoginUser(run.app).getWeight());
 
-        // in inches the wheel shows and picks inches, and the record keeps centimetres
+        // in inches and pounds the wheels show and pick them, and the record keeps centimetres and kilograms
         DBUserApi.setOtherInfo(run.app, Other.Type.unit_length, "1");
+        DBUserApi.setOtherInfo(run.app, Other.Type.unit_weight, "1");
         UnitUtil.getUnit(run.app);
         try {
             InfoActivity inches = Robolectric.buildActivity(InfoActivity.class).setup().get();
+            assertEquals("134lb", ((TextView) inches.findViewById(R.id.tv_weight)).getText().toString());
+            click(inches, R.id.rl_weight);
+            AlertDialog pounds = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("134", ((MyWheelView) pounds.findViewById(R.id.wheel_view_wv)).getSeletedItem());
+            pounds.findViewById(R.id.btn_ok).performClick(); // OK without turning keeps the weight
             assertEquals("67inch", ((TextView) inches.findViewById(R.id.tv_height)).getText().toString());
             click(inches, R.id.rl_height);
             AlertDialog wheel = ShadowAlertDialog.getLatestAlertDialog();
@@ -163,8 +169,10 @@ public class AccountJobsTest {
             assertEquals("70inch", ((TextView) inches.findViewById(R.id.tv_height)).getText().toString());
             click(inches, R.id.ib_back);
             waitUntil("the height in centimetres", () -> "178".equals(run.server.stored(USER).getJSONObject("info").getString("height")));
+            assertEquals("61", run.server.stored(USER).getJSONObject("info").getString("weight"));
         } finally {
             UnitUtil.unit_length_Metric = true;
+            UnitUtil.unit_weight_Metric = true;
         }
     }
 

@@ -168,14 +168,7 @@ public class AppServer {
             bytes = account == null || account.getString("portrait") == null ? null
                     : Base64.decodeBase64(account.getString("portrait").getBytes("US-ASCII"));
         }
-        if (bytes == null) {
-            exchange.sendResponseHeaders(404, -1);
-        } else {
-            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-        }
-        exchange.close();
+        sendBytes(exchange, "image/jpeg", bytes);
     }
 
     /** GET /firmware/<manufCode>/<file name>: a published firmware image, at the datapath /othersDatas/version gives */
@@ -185,10 +178,15 @@ public class AppServer {
         synchronized (this) {
             bytes = images.get(name);
         }
+        sendBytes(exchange, "application/octet-stream", bytes);
+    }
+
+    /** the bytes with their content type, or 404 when there are none */
+    private static void sendBytes(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
         if (bytes == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.getResponseHeaders().set("Content-Type", contentType);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
         }

@@ -182,7 +182,7 @@ public class DBSportApi {
 			SportItem sportItem = new SportItem();
 			sportItem.startTime = sportList.get(0).getStartTime();
 			sportItem.endTime = sportList.get(0).getEndTime();
-			sportItem.duration += sportList.get(0).getTime().intValue();
+			sportItem.duration += sportList.get(0).getTime() == null ? 5 : sportList.get(0).getTime().intValue();
 			sportItem.step +=sportList.get(0).getStepCount().intValue();
 			sportItem.distance = getDistanceByStep(sportItem.step, userInfo.getHeight());
 			sportItem.calorie = getCalorie(userInfo.getWeight().intValue(), sportItem.distance);

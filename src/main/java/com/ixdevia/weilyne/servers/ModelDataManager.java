@@ -107,7 +107,7 @@ public class ModelDataManager {
                         sleepServer.saveAutoSleepStateMonitorData(user, dataList);
                     }
                     // 100 and completion are sent only when every save succeeded; if an exception
-                    // is caught, the subject gets neither value nor completion.
+                    // is caught, the subject ends with that error instead.
                     subject.onNext(100);
                     subject.onCompleted();
 
@@ -115,8 +115,10 @@ public class ModelDataManager {
                 } catch (SQLException e) {
                     LogUtil.i("save saveSportData " + e);
                     e.printStackTrace();
+                    subject.onError(e);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subject.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).subscribe(new SubscriberErrorCatch());
@@ -233,7 +235,7 @@ public class ModelDataManager {
                                 }
                             }
                             // 100 and completion are sent only when every save succeeded; a caught
-                            // exception leaves the subject open and returns false.
+                            // exception ends the subject with that error and returns false.
                             progressSubject.onNext(100);
                             progressSubject.onCompleted();
 
@@ -245,13 +247,21 @@ public class ModelDataManager {
                             result = false;
                             e.printStackTrace();
                             LogUtil.i("结束..." + e);
+                            progressSubject.onError(e);
                         } catch (Exception e) {
                             e.printStackTrace();
                             result = false;
+                            progressSubject.onError(e);
                         }
                         return result;
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            }
+        }).doOnError(new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                // A failed request ends the progress too.
+                progressSubject.onError(e);
             }
         }).subscribe(new SubscriberErrorCatch());
 
@@ -648,9 +658,9 @@ public class ModelDataManager {
                 return false;
             }
         });
-        // The save runs on subscription on the main thread, and the upload follows there: the HTTP
+        // The save runs on the io scheduler, and the upload follows on the main thread: the HTTP
         // client hands its answer back to the looper of the thread that posts the request.
-        return observable.subscribeOn(AndroidSchedulers.mainThread())
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {

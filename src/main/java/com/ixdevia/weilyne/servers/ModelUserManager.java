@@ -38,9 +38,9 @@ public class ModelUserManager {
             param.setPasswd(pwd);
         } catch (Exception e) {
             e.printStackTrace();
-            // If encryption throws, nothing is sent and the stream still emits true, the same
-            // value a successful login gives.
-            return Observable.just(true);
+            // If encryption throws, nothing is sent and the stream emits false, as a failed
+            // login does.
+            return Observable.just(false);
         }
         // The request carries the encrypted password from here on; the caller's Login object is
         // changed in place.
@@ -92,7 +92,7 @@ public class ModelUserManager {
                                             LogUtil.i("下载头像信息!!"+user.getPortraitUrl());
                                             // A blank portrait URL skips the download. Any
                                             // exception here, including a missing login user, is
-                                            // only printed, so this step always yields true.
+                                            // only printed; this step yields the save's result.
                                             if (!StringUtil.isBlank(user.getPortraitUrl())) {
                                                 String photo = ImageHandle.loadImageFromUrl(user.getPortraitUrl());
                                                 user.setPortrait(photo);
@@ -102,7 +102,7 @@ public class ModelUserManager {
 
                                             e.printStackTrace();
                                         }
-                                return true;
+                                return aBoolean;
 
                             }
                         }).subscribeOn(Schedulers.io())

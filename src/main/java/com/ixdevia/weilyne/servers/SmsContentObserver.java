@@ -95,7 +95,10 @@ public class SmsContentObserver extends ContentObserver implements Handler.Callb
                     String incomingNumber = cursor.getString(cursor
                             .getColumnIndex("address"));
                     long date = cursor.getLong(cursor.getColumnIndex("date"));
-
+                    // Only a received message (type 1) alerts; a sent or draft one is the newest
+                    // row too.
+                    if (cursor.getInt(cursor.getColumnIndex("type")) != 1)
+                        return;
 
                     // The provider can report the same newest row more than once. Equal dates are
                     // treated as already handled, and the date is recorded before anything is

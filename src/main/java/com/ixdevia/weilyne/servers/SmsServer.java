@@ -88,10 +88,9 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
                     String sendStr = incomingNumber;
                     LogUtil.i("来电 incomingNumber = " + incomingNumber);
                     if (!StringUtil.isBlank(incomingNumber)) {
-                        // The name is not looked up by the PDU's address. It comes from the newest
-                        // inbox row of the last two minutes, so it can belong to a different
-                        // message.
-                        String name = getDisplayName();
+                        // The name comes from the newest row of the last two minutes from the PDU's
+                        // address; with no such row yet, the number is sent.
+                        String name = getDisplayName(incomingNumber);
                         LogUtil.i("来电 name = " + name);
                         if (!StringUtil.isBlank(name)) {
                             name = name.replace(" ", "");
@@ -205,15 +204,15 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
         return false;
     }
 
-    private String getDisplayName() {
+    private String getDisplayName(String address) {
         Uri uri = SMS_INBOX;
         String[] projection = new String[]{"person"};
 
         // The window is 2 * 60 * 1000 = 120000 ms before now.
         String where = "date >  "
-                + (System.currentTimeMillis() - 2 * 60 * 1000);
+                + (System.currentTimeMillis() - 2 * 60 * 1000) + " and address = ?";
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor cur = contentResolver.query(uri, projection, where, null,
+        Cursor cur = contentResolver.query(uri, projection, where, new String[]{address},
                 "date desc");
 
         if (cur == null) {

@@ -11,9 +11,7 @@ public class LocaleUtil {
 	 */
 	public static boolean isChinese(Context context) {
 		Locale locale = context.getResources().getConfiguration().locale;
-		return Locale.CHINA.equals(locale) || Locale.CHINESE.equals(locale)
-				|| Locale.SIMPLIFIED_CHINESE.equals(locale)
-				|| Locale.TRADITIONAL_CHINESE.equals(locale);
+		return Locale.CHINESE.getLanguage().equals(locale.getLanguage());
 	}
 
 	/**

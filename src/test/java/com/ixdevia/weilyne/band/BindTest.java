@@ -27,6 +27,8 @@ public class BindTest extends BandJobs {
 
     @Test
     public void bindFromScan() {
+        // a band whose version names no model code
+        band.setVersion("1.0.3,103");
         BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
         ListView list = (ListView) bind.findViewById(R.id.list_view);
         until("the band is listed", () -> list.getAdapter().getCount() == 1);
@@ -37,6 +39,8 @@ public class BindTest extends BandJobs {
         BtDev dev = DBDeviceApi.getMainDevice(app);
         assertEquals(MAC, dev.getMac());
         assertEquals("B521", dev.getProductorname());
+        assertEquals("103", dev.getCoreVersion());
+        assertEquals("001", dev.getProductor());
         assertTrue(band.isBonded());
         assertEquals("176", band.setting("AT+HEIGHT"));
         assertEquals("068", band.setting("AT+WEIGHT"));

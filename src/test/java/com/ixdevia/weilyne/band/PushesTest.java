@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,18 +70,23 @@ public class PushesTest extends BandJobs {
         }
     }
 
-    /** The phone's SMS store, newest message first. */
+    /** The phone's SMS store, newest message first; type 1 is received, 2 sent. */
     public static class Sms extends Contacts {
-        static final MatrixCursor inbox = new MatrixCursor(new String[]{"_id", "address", "body", "date"});
+        static final List<Object[]> rows = new ArrayList<Object[]>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return inbox;
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "address", "body", "date", "type"});
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
         }
     }
 
     @Before
     public void phoneStores() {
+        Sms.rows.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(Sms.class, "sms");
     }
@@ -102,9 +109,16 @@ public class PushesTest extends BandJobs {
     @Test
     public void sms() {
         mainScreen();
-        Sms.inbox.addRow(new Object[]{7, "+4915112345678", "See you at 8", System.currentTimeMillis()});
+        // a message the user sends is the newest row too, and alerts nothing
+        Sms.rows.add(0, new Object[]{6, "+4915112345678", "On my way", System.currentTimeMillis(), 2});
+        app.getContentResolver().notifyChange(Uri.parse("content://sms/6"), null);
+        idle();
+        Sms.rows.add(0, new Object[]{7, "+4915112345678", "See you at 8", System.currentTimeMillis() + 1, 1});
         app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/7"), null);
         until("pushed", () -> band.getPushes().size() == 1);
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
         assertEquals(Collections.singletonList("0,AnnaLee,0,1"), band.getPushes());
     }
 

@@ -48,11 +48,10 @@ public class FBDBTools {
 		}
 
 		dev.verName = verSplits[0];
-		// Exactly two parts ("1.2") throw ArrayIndexOutOfBounds here, because marksCode reads a
-		// third part.
+		// Exactly two parts ("1.2") have no marks code and get the old one.
 		if (verSplits.length > 1) {
 			dev.verCode = verSplits[1];
-			dev.marksCode = verSplits[2];
+			dev.marksCode = verSplits.length > 2 ? verSplits[2] : BtDevVersion.OLD_MARKS_VERSION_CODE;
 		} else {
 			// 兼容不带分隔符的版本号
 			dev.verCode = dev.verName;

@@ -46,8 +46,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
 public class NetWorkApi1 {
-    private static final String ADDRESS_1 = "http://staging.example";
-    private static final String ADDRESS_2 = "http://api.example:7666";
+    private static final String ADDRESS_1 = "https://staging.example";
+    private static final String ADDRESS_2 = "https://api.example:7666";
     private static final String SERVICE = "/Service";
     /** System property naming a server to use instead of the hosts above, e.g. "http://127.0.0.1:7666". */
     public static final String SERVER_PROPERTY = "weilyne.server";

@@ -94,7 +94,7 @@ public class DownLoadUtil {
                 File file = new File(savePath);
                 //not exists,create new one
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
 
                 // get filename.

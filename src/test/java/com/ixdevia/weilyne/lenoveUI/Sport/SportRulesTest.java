@@ -2,9 +2,11 @@ package com.ixdevia.weilyne.lenoveUI.Sport;
 
 import android.app.Application;
 
+import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
 import com.ixdevia.weilyne.models.database.FBDBTools;
 import com.ixdevia.weilyne.models.database.entity.Sleep;
+import com.ixdevia.weilyne.models.database.entity.Sport;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.LoginInfoServer;
 import com.ixdevia.weilyne.models.database.servers.SleepServer;
@@ -17,6 +19,7 @@ import com.ixdevia.weilyne.models.newwork.response.SleepListdata;
 import com.ixdevia.weilyne.models.newwork.response.SleepState;
 import com.ixdevia.weilyne.servers.DBSleepApi;
 import com.ixdevia.weilyne.servers.DBSportApi;
+import com.ixdevia.weilyne.servers.DBUserApi;
 import com.ixdevia.weilyne.utils.StringFormatUtil;
 import com.ixdevia.weilyne.utils.TimeUtil2;
 
@@ -72,6 +75,25 @@ public class SportRulesTest {
         assertEquals(2.21 * 60 * 0.708 * 5, DBSportApi.getCalorie(60, 5000), 1e-3);
         // a stride is a third of the height: 1000 steps of a 180 cm walker are 600 m
         assertEquals(600, FBDBTools.getDistanceByStep(1000, 180), 1e-3);
+    }
+
+    @Test
+    public void theSyncTimeReadsInChineseOrderInEveryChineseRegion() {
+        Application app = RuntimeEnvironment.getApplication();
+        DBUserApi.setSyncTime(app, at(3, 5, 10));
+        assertEquals("Synced at 10:30", StringFormatUtil.getSyncTime(app));
+        RuntimeEnvironment.setQualifiers("zh-rHK");
+        assertEquals("10:30" + app.getString(R.string.sync), StringFormatUtil.getSyncTime(app));
+    }
+
+    @Test
+    public void aLoneRecordWithoutItsTimeCountsFive() throws Exception {
+        Sport lone = new Sport();
+        lone.setStartTime(at(3, 5, 10));
+        lone.setEndTime(at(3, 5, 11));
+        lone.setStepCount(500);
+        logIn(RuntimeEnvironment.getApplication());
+        assertEquals(5, DBSportApi.sliptSport(RuntimeEnvironment.getApplication(), Collections.singletonList(lone)).get(0).duration);
     }
 
     private static Date at(int month, int day, int hour) {

@@ -8,8 +8,10 @@ import android.widget.TextView;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.setting.MiscServerRun;
 import com.ixdevia.weilyne.models.database.entity.Sport;
+import com.ixdevia.weilyne.models.database.entity.SportReal;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.SportServer;
+import com.ixdevia.weilyne.servers.DBSportApi;
 import com.ixdevia.weilyne.servers.ModelDataManager;
 
 import org.junit.After;
@@ -110,5 +112,26 @@ public class DownLoadTest {
         waitUntil("all data downloaded", () -> all.isFinishing() && storedStarts().size() == 4);
         assertEquals(days, storedStarts());
         assertEquals(500, (int) sports.getSportByTime(user, at(3, 1, 0, 0), at(3, 2, 0, 0)).get(0).getStepCount());
+    }
+
+    @Test
+    public void aRunStoredHereIsUpdatedByTheDownloadAndAFailedDownloadEndsItsProgress() throws Exception {
+        SportReal stored = new SportReal();
+        stored.setStartTime(at(3, 5, 7, 0));
+        stored.setEndTime(at(3, 5, 7, 30));
+        stored.setDistance(5000);
+        stored.setSync(false);
+        sports.saveRealSport(user, stored);
+        assertTrue(await(ModelDataManager.uploadRealSport(run.app, user)));
+        final List<Object> ends = new ArrayList<Object>();
+        ModelDataManager.downloadAllHistory(run.app, user, null, null).subscribe(p -> { }, ends::add, () -> ends.add(100));
+        waitUntil("the download ended", () -> ends.size() == 1);
+        assertEquals(Collections.singletonList(100), ends);
+        assertEquals(1, DBSportApi.getRunSport(run.app, at(3, 1, 0, 0), at(3, 31, 0, 0)).size());
+
+        run.server.stop();
+        ModelDataManager.downloadAllHistory(run.app, user, null, null).subscribe(p -> { }, ends::add, () -> ends.add(100));
+        waitUntil("the failed download ended", () -> ends.size() == 2);
+        assertTrue("" + ends.get(1), ends.get(1) instanceof Throwable);
     }
 }

@@ -92,6 +92,15 @@ public class DataLayerTest {
     }
 
     @Test
+    public void overFifteenHundredStepsInAQuarterHourCountEachRecordsOwnStepsAsAerobic() throws Exception {
+        new SportServer(app).saveSportData(user, band(2, at(3, 5, 10, 4), 800, 2, at(3, 5, 10, 9), 900));
+        SportStat1 day = DBSportApi.statSportByDay(app, at(3, 1, 0, 0), at(3, 31, 0, 0)).get(0);
+        assertEquals(1700, day.allstep);
+        assertEquals(1700, day.aerobicsstep);
+        assertEquals(day.time, day.aerobicstime);
+    }
+
+    @Test
     public void bandSleepSegmentAndTheServersSleepAreReadBackForTheDay() throws Exception {
         SleepServer server = new SleepServer(app);
         server.saveAutoSleepStateMonitorData(user, new ArrayList<BleTools.MonitorData>(Collections.singletonList(
@@ -114,6 +123,9 @@ public class DataLayerTest {
         BaseSleepListdata reply = new BaseSleepListdata();
         reply.setSleep(Collections.singletonList(night));
         server.saveAutoSleepResponse(user, reply);
+        // the next sync brings the same night again: it replaces the stored one and its stages
+        server.saveAutoSleepResponse(user, reply);
+        assertEquals(1, DBSleepApi.getAllSleep(app, TimeUtil1.getDateEnd(at(3, 6, 0, 0))).size());
 
         Sleep sleep = DBSleepApi.getMainSleep(app, TimeUtil1.getDateEnd(at(3, 6, 0, 0)));
         assertEquals(Arrays.asList(480, 120, 300, 60, 60, 420), Arrays.asList(sleep.getTotalDuration(),

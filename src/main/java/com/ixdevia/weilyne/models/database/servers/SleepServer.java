@@ -229,10 +229,11 @@ public class SleepServer {
 	 * @throws SQLException
 	 */
 	private Sleep getSleepByRange(User user,Date time1,Date time2) throws SQLException {
-		// The range is shrunk by one second on each side so a record whose endTime lies exactly on
-		// either bound is not matched. Only the first match is returned.
+		// The start is moved one second on so a record ending exactly at time1 (the night before)
+		// is not matched; a record ending exactly at time2 is this sleep. Only the first match is
+		// returned.
 		Date start = new Date(time1.getTime() + 1000);
-		Date end = new Date(time2.getTime() - 1000);
+		Date end = new Date(time2.getTime());
 		List<Sleep> sleeps = sleepDao.queryBuilder().
 		where().
 		eq("user_id", user.getId()).
@@ -411,6 +412,8 @@ public class SleepServer {
 				Sleep sleep = getSleepByRange(user, startTime, endTime);
 				if(sleep==null) {
 					sleep=new Sleep();
+				} else {
+					stateDao.delete(sleep.getSleepStates());
 				}
 				sleep.setStartTime(startTime);
 				sleep.setEndTime(endTime);
@@ -466,8 +469,8 @@ public class SleepServer {
 					} else if(sleepState.getState() == SleepState.State.dream) {
 						dream += minute;
 					}
-					// States are always appended, so handling the same response twice duplicates
-					// state rows.
+					// A reused record's old states were deleted above, so the same response
+					// handled twice leaves one set of state rows.
 					stateDao.create(sleepState);
 				}
 				sleep.setDeepDuration(deep);
@@ -491,11 +494,12 @@ public class SleepServer {
 		sleep.setUser(user);
 		Log.i("shuimian", entity.getWakeupTime());
 		sleep.setEndTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, entity.getWakeupTime()));
-		// Matches an existing record by user and end time only; a hit is reused and updated,
-		// otherwise a new row is created.
+		// Matches an existing record by user and end time only; a hit is reused and updated, its
+		// old states deleted, otherwise a new row is created.
 		List<Sleep> sleepList = sleepDao.queryForMatchingArgs(sleep);
 		if(sleepList!=null && sleepList.size()>0) {
 			sleep = sleepList.get(0);
+			stateDao.delete(sleep.getSleepStates());
 		}
 		
 		sleep.setStartTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, entity.getSleepTime()));

@@ -430,10 +430,10 @@ public class SportServer {
                             if (sumstep > 1500) {
                                 for (Sport s : latesSport) {
                                     if (s.getStartTime().getTime() + 15 * 60 * 1000 >= sport.getEndTime().getTime()) {
-                                        // Each record in the window receives the newest record's
-                                        // step count and time, not its own.
-                                        s.setAerobicsCount(sport.getStepCount());
-                                        s.setAerobicstime(sport.getTime());
+                                        // Each record in the window counts its own steps and
+                                        // time as aerobic.
+                                        s.setAerobicsCount(s.getStepCount());
+                                        s.setAerobicstime(s.getTime());
                                         sportDao.update(s);
                                     }
                                 }
@@ -620,9 +620,8 @@ public class SportServer {
         // The server's pace value is stored in the step count field.
         sport.setStepCount(entity.getPace());
         sport.setSync(true);
-        // create rather than createOrUpdate, so an existing matched row is inserted again and does
-        // not update.
-        rSportDao.create(sport);
+        // A matched row keeps its id and is updated; a new one is inserted.
+        rSportDao.createOrUpdate(sport);
     }
 
     public void savePace(Context context, Integer pace) {

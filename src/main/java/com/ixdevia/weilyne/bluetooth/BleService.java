@@ -268,11 +268,12 @@ public class BleService extends Service{
             scanCallback.onScanTimeout();
             liteBluetooth.stopScan(scanCallback);
         }
+        // A disconnect by the user turns off auto-reconnect and clears its address first, so the
+        // connect callback's failure below starts no reconnect.
+        setAutoConnect(false,null);
         //connecting or connection
         if(liteBluetooth.isConnectingOrConnected())
         {
-            // Failing the connect callback first lets any auto-reconnect logic react before the
-            // gatt is closed.
             if(connectCallback!=null)
                 connectCallback.onConnectFailure(new OtherException("disconnect by user"));
             try {
@@ -288,8 +289,6 @@ public class BleService extends Service{
             BleOrderQueue.clearBleCmd();
         }catch (Exception e){}
 
-        // A disconnect by the user turns off auto-reconnect and clears its address.
-        setAutoConnect(false,null);
         return true;
 
     }
@@ -600,7 +599,9 @@ public class BleService extends Service{
                 .doOnNext(new Action1<BluetoothDevice>() {
                     @Override
                     public void call(BluetoothDevice device) {
-                        scanCallback.onScanTimeout();
+                        // No scan may have run in this service yet.
+                        if(scanCallback!=null)
+                            scanCallback.onScanTimeout();
                     }
                 }).doOnNext(new Action1<BluetoothDevice>() {
                     @Override

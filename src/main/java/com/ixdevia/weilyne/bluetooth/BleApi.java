@@ -67,6 +67,12 @@ public class BleApi {
                         @Override
                         public void onFailed(Throwable t) {
                             LogUtil.i("Send command to device failed : " + cmdbak.content);
+                            // The subscriber is told, and a failed active command leaves the
+                            // queue so the next one can run.
+                            subscriber.onError(t);
+                            if (BleOrderQueue.getCurrent() == cmdbak) {
+                                BleOrderQueue.deleteBleCmd(cmdbak);
+                            }
                         }
 
                         @Override

@@ -78,7 +78,7 @@ public class BleOrderQueue implements Handler.Callback {
                         // reaches a command's onReadData.
                         if(isNotifyMessage(strTemp)) {
                             boradCastNotifyMessage();
-                        }else {
+                        }else if(notifyMessage.isEmpty()) {
                             synchronized (cmdQueue) {
                                 // Data is handed to a command only when it arrives on that
                                 // command's read characteristic; anything else is just logged.
@@ -98,9 +98,8 @@ public class BleOrderQueue implements Handler.Callback {
                     @Override
                     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                         super.onConnectionStateChange(gatt, status, newState);
-                        // A disconnect fails the active command but does not remove it, so the
-                        // queue stays blocked until deleteCurrent, deleteBleCmd or clearBleCmd
-                        // runs.
+                        // A disconnect fails the active command, and its failure removes it
+                        // from the queue.
                         if(newState == BluetoothProfile.STATE_DISCONNECTED){
                             synchronized (cmdQueue) {
                                 if (currentCmd != null ) {
@@ -154,7 +153,7 @@ public class BleOrderQueue implements Handler.Callback {
             notifyMessage += str;
             LogUtil.i("NotifyMessage = " + notifyMessage.replace("\r\n" , "") + " str = " + str.replace("\r\n" , ""));
             // A notification is complete only when "\r\n" has arrived; earlier fragments return
-            // false, so they fall through to the command path.
+            // false and stay buffered, so the caller passes them to no command.
             if(notifyMessage.contains("\r\n")) {
                 result = true;
             }
@@ -195,9 +194,9 @@ public class BleOrderQueue implements Handler.Callback {
                             sendCharacteristicBleCmd(currentCmd);
 
                     } catch (Exception e) {
-                        // A send that throws here leaves currentCmd set, so the queue waits until
-                        // a delete or clear call.
+                        // A send that throws fails the command like a failed write.
                         LogUtil.i(e + "");
+                        currentCmd.callback.onFailed(e);
                     }
                 }
             }
@@ -292,11 +291,11 @@ public class BleOrderQueue implements Handler.Callback {
         LogUtil.i("清空指令列表");
         synchronized (cmdQueue) {
 
-            for (BleCmd bleCmd : cmdQueue) {
+            for (BleCmd bleCmd : new ArrayList<>(cmdQueue)) {
                 LogUtil.i("清空指令列表 :" + bleCmd.content);
                 // Each pending command, including the active one, is failed before the list is
-                // emptied; no progress message follows, so the queue stays idle until the next
-                // addBleCmd.
+                // emptied (a copy is walked, as the active one's failure removes it), so the queue
+                // stays idle until the next addBleCmd.
                 bleCmd.callback.onFailed(new Throwable(""));
             }
             cmdQueue.clear();

@@ -1,11 +1,13 @@
 package com.ixdevia.weilyne.band;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.main.MainActivity;
 import com.ixdevia.weilyne.lenoveUI.main.fragment.HeartRateFragment;
+import com.ixdevia.weilyne.models.bluetooth.FBBleApi1;
 import com.ixdevia.weilyne.models.database.entity.Sport;
 import com.ixdevia.weilyne.servers.DBHeartRateApi;
 import com.ixdevia.weilyne.servers.DBSportApi;
@@ -20,6 +22,7 @@ import java.util.List;
 import standin.band.Band;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The protocol rules the band jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +55,27 @@ public class ProtocolTest extends BandJobs {
         card.getView().findViewById(R.id.measure).performClick();
         until("measuring", () -> "1".equals(band.setting("AT+HEART")));
 
+        // the band's line comes in pieces of 3 bytes, the reply too
+        band.setPacketSize(3);
         band.walk(300);
         TextView steps = (TextView) main.findViewById(R.id.tv_day_step);
         until("the live steps are shown", () -> "300".equals(steps.getText().toString()));
         assertEquals("still measuring", "1", band.setting("AT+HEART"));
         until("measured", () -> "0".equals(band.setting("AT+HEART")));
         assertEquals(58, (int) DBHeartRateApi.getStaticHeartRateByDay(app, new Date()).get(0).getValue());
+    }
+
+    @Test
+    public void commandFailsWhenTheLinkDrops() {
+        mainScreen();
+        band.setHeartRate(58);
+        Throwable[] failed = new Throwable[1];
+        FBBleApi1.getStaticHeartRateBegin().subscribe(bpm -> { }, e -> failed[0] = e);
+        until("measuring", () -> "1".equals(band.setting("AT+HEART")));
+        long dropped = SystemClock.uptimeMillis();
+        radio.switchOff();
+        until("failed", () -> failed[0] != null);
+        // at once, not when its 30 s are up
+        assertTrue(SystemClock.uptimeMillis() - dropped < 5000);
     }
 }

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.lenoveUI.product521.smart_reminder.SmartReminderActivity;
+import com.ixdevia.weilyne.servers.BleServer;
 import com.ixdevia.weilyne.servers.NotificationReceiverService;
 
 import org.junit.Before;
@@ -115,5 +116,16 @@ public class PushesTest extends BandJobs {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "+4930555123");
         until("pushed", () -> band.getPushes().size() == 1);
         assertEquals("0,+4930555123,0,0", band.getPushes().get(0));
+    }
+
+    @Test
+    public void glyphPushFailsWhenTheLinkDrops() {
+        bound();
+        Throwable[] failed = new Throwable[1];
+        BleServer.getBleInstance(app).pushByte(new byte[32]).subscribe(v -> { }, e -> failed[0] = e);
+        // the glyph is written, and the band goes out of reach before it answers
+        idle();
+        radio.switchOff();
+        until("the push failed", () -> failed[0] != null);
     }
 }

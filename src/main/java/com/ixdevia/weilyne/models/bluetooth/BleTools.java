@@ -21,8 +21,8 @@ import rx.Subscriber;
  * one line "<echo>:<p0>[,<p1>...]\r\n" on the notify characteristic, which may arrive in several
  * packets. A history package ("AT+DATA=<n>\r\n") is answered by a header line
  * "AT+DATA:<n>,<total>,<type>,<length>\r\n" followed by <length> bytes of 6-byte records.
- * BleApi never removes a command that waits for a reply, so each reply, once complete, removes
- * the current command and lets the queue go on.
+ * BleApi removes a command that waits for a reply only when it fails, so each reply, once
+ * complete, removes the current command and lets the queue go on.
  */
 public class BleTools {
 

@@ -15,6 +15,7 @@ import org.apache.commons.lang.ArrayUtils;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /** @class
@@ -375,6 +376,11 @@ public class FBBleApi1 {
                                 subscriber.onCompleted();
                                 return true;
                             }
+                        }).doOnError(new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                subscriber.onError(throwable);
+                            }
                         }).subscribe(new SubscriberErrorCatch());
             }
         });
@@ -499,7 +505,7 @@ public class FBBleApi1 {
                             byte[] value = BleTools.parseCmdResponse(s.replace("\r\n", ""))[0].getBytes();
                             int i;
                             for (i = 0; i < value.length; i++) {
-                                if (value[i] == 0xff) {
+                                if (value[i] == (byte) 0xff) {
                                     break;
                                 }
                             }

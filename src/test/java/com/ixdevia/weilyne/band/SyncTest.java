@@ -1,6 +1,8 @@
 package com.ixdevia.weilyne.band;
 
 import com.ixdevia.weilyne.lenoveUI.main.MainActivity;
+import com.ixdevia.weilyne.models.bluetooth.BleTools;
+import com.ixdevia.weilyne.models.bluetooth.FBBleApi1;
 import com.ixdevia.weilyne.models.database.entity.BaseSleepState;
 import com.ixdevia.weilyne.models.database.entity.BaseSleepStateCode;
 import com.ixdevia.weilyne.models.database.entity.HeartRate;
@@ -21,6 +23,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import rx.Subscriber;
 
 import standin.band.Band;
 
@@ -75,5 +79,35 @@ public class SyncTest extends BandJobs {
         assertEquals(Arrays.asList((byte) 2, (byte) 1), states);
         assertEquals(640, (int) DBSportApi.getTodayStep(app));
         assertEquals("0", band.setting("AT+SYNCFLAG"));
+    }
+
+    @Test
+    public void syncLeftStopsAskingForPackages() {
+        bound();
+        band.addRecord(Band.STEPS, 2, today(0, 25), 300);
+        band.addRecord(Band.HEART, 1, today(0, 40), 66);
+        band.addRecord(Band.SLEEP, 1, today(1, 10), 2);
+        // three packages; whoever started the sync leaves after the first
+        List<BleTools.MonitorData> taken = new ArrayList<>();
+        FBBleApi1.syncData().subscribe(new Subscriber<BleTools.MonitorData>() {
+            @Override
+            public void onNext(BleTools.MonitorData data) {
+                taken.add(data);
+                unsubscribe();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+        });
+        until("the first package", () -> !taken.isEmpty());
+        for (int i = 0; i < 30; i++) {
+            idle();
+        }
+        assertEquals(1, taken.size());
     }
 }

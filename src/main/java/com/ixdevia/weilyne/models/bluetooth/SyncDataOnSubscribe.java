@@ -11,7 +11,7 @@ final class SyncDataOnSubscribe implements Observable.OnSubscribe<BleTools.Monit
 long time_dev=0;
 
     @Override public void call(final Subscriber<? super BleTools.MonitorData> subscriber) {
-        Observable.just(true)
+        subscriber.add(Observable.just(true)
         .concatMap(flag -> FBBleApi1.getTimeZone())
         .doOnNext(timeZone -> time_dev = timeZone)
         .concatMap( zone -> FBBleApi1.requestData(0))
@@ -41,6 +41,6 @@ long time_dev=0;
             @Override public void call(Throwable throwable) {
                 subscriber.onError(throwable);
             }
-        });
+        }));
     }
 }

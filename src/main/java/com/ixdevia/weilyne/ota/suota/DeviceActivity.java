@@ -316,11 +316,14 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
         bluetoothManager.setFileName(filename);
 
         try {
-            // If loading fails the error is only printed, and startUpdate still runs.
             bluetoothManager.setFile(File.getByFileName(filename));
             initParameterSettings();
         } catch (IOException e) {
             e.printStackTrace();
+            // Without its file the update cannot start: the screen says so and closes.
+            ToastUtil.shortShow(this, getString(R.string.ota_status_failed));
+            finish();
+            return;
         }
         startUpdate();
 

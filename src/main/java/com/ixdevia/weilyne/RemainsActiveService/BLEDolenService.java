@@ -59,6 +59,7 @@ public class BLEDolenService {
     public void unBindService() {
         if (connect_result == true) {
             mContext.unbindService(mConnection);
+            connect_result = false;
         }
         // Clearing the instance lets the next getInstance bind again. mLeService keeps its last
         // value.

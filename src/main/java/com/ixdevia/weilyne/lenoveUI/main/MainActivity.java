@@ -435,12 +435,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                         })
                                         .subscribe(BleServer.getBtConnectSubscriber(MainActivity.this));
                             } else {
-                                // With Bluetooth disabled, this branch only shows the timeout
-                                // message and starts a scan if none is running. The refresh
-                                // indicator is not finished here.
+                                // With Bluetooth disabled no scan can run, so this branch shows
+                                // the timeout message and ends the refresh as an error.
                                 refreshableView.updateStateMessage(getString(R.string.connect_ytimeout));
-                                if (!scanState)
-                                    scanLeDevice(true);
+                                refreshableView.finishRefreshingWithError();
                             }
                         } else {
                             refreshableView.updateStateMessage(getString(R.string.mac_no_link));

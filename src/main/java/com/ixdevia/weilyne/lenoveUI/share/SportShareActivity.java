@@ -147,7 +147,7 @@ public class SportShareActivity extends BaseActivity {
             tv_tip2.setText(getString(R.string.sport_share_activited) +
                     " " + StringFormatUtil.formatDistanceToStringForShare(this, dis) + getString(R.string.km));
             tv_tip3.setText(getString(R.string.sprot_share_burned) +
-                    " " + 0.0 + getString(R.string.kk));
+                    " " + StringFormatUtil.formatCalorieToString(this, calorie) + getString(R.string.kk));
             tv_tip4.setVisibility(View.GONE);
 
         } else {
@@ -185,7 +185,7 @@ public class SportShareActivity extends BaseActivity {
             tv_tip2.setText(getString(R.string.sport_share_activited) +
                     " " + StringFormatUtil.formatDistanceToStringForShare(this, s.distance) + getString(R.string.km));
             tv_tip3.setText(getString(R.string.sprot_share_burned) +
-                    " " + 0.0 + getString(R.string.kk));
+                    " " + StringFormatUtil.formatCalorieToString(this, s.calorie) + getString(R.string.kk));
             Log.d("lenovo_wxf", " calorie = " + s.calorie);
 
             if (unit == STATE_UNIT_DAY) {

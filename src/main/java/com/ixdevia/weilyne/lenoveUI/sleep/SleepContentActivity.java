@@ -191,11 +191,11 @@ public class SleepContentActivity extends BaseActivity implements
 							Highlight h) {
 						mBarChart.invalidate();
 						// Scales a line-chart index onto bar slots, e.g. 40 bars over 20 points
-						// gives 2.0, so point 7 maps to bar 14. Math.ceil rounds fractional slots
-						// up, so a result past the last bar can occur when the ratio is not whole.
+						// gives 2.0, so point 7 maps to bar 14. Math.floor rounds fractional slots
+						// down, so the last point still maps to a bar when the ratio is not whole.
 						double x = (double) mBarChart.getXValCount()
 								/ mLineChart.getXValCount();
-						int barXValue = (int) Math.ceil(e.getXIndex() * x);
+						int barXValue = (int) Math.floor(e.getXIndex() * x);
 						refreshBarChart(barXValue);
 					}
 
@@ -404,7 +404,8 @@ public class SleepContentActivity extends BaseActivity implements
 		while (clStart.getTimeInMillis() <= clEnd.getTimeInMillis()) {
 
 			// Once j reaches the end of the state list, every remaining slot gets a zero-height
-			// bar carrying the last state's index, j - 1, so a tap on it reads a listed state.
+			// bar carrying the last state's index, j - 1, so a tap on it reads a listed state
+			// (-1 when there are no states, which refreshBarChart skips).
 			if (sleepStates != null && j != sleepStates.size()) {
 				ss = sleepStates.get(j);
 			} else
@@ -501,6 +502,10 @@ public class SleepContentActivity extends BaseActivity implements
 	}
 
 	private void refreshBarChart(int xIndex) {
+		// A record without states has only bars carrying index -1, so there is nothing to show.
+		if (sleepStates.isEmpty()) {
+			return;
+		}
 		// The title row is shown on the first selection, which then fills it with the state and
 		// its time range.
 		if (ll_title.getVisibility() == View.GONE) {

@@ -657,9 +657,9 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
 
     private void showMonthChart() {
         stat_data_unit = stat_data_unit_month;
-        // isFirstShowMonth is never cleared. Every switch to month takes this branch again and
-        // applies zoom again on top of the previous zoom.
+        // As for the week chart, only the first showing posts a zoom; later showings keep it.
         if (isFirstShowMonth) {
+            isFirstShowMonth = false;
             initData();
             int xCount = initChartData(mMonthChart,false);
             sCountMonth=xCount/(right_count_month*2-0.9f);

@@ -5,11 +5,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +28,8 @@ import com.ixdevia.weilyne.lenoveUI.Sport.sporthistory.SportHistoryActivity;
 import com.ixdevia.weilyne.lenoveUI.heartRate.HeartRateHistoryActivity;
 import com.ixdevia.weilyne.lenoveUI.main.fragment.HeartRateFragment;
 import com.ixdevia.weilyne.lenoveUI.main.fragment.SleepFragment;
+import com.ixdevia.weilyne.lenoveUI.main.widget.DrawErrorView;
+import com.ixdevia.weilyne.lenoveUI.main.widget.DrawlerLayout;
 import com.ixdevia.weilyne.lenoveUI.main.widget.SuperProgressWheel;
 import com.ixdevia.weilyne.lenoveUI.product521.BindActivity;
 import com.ixdevia.weilyne.lenoveUI.setting.SettingActivity;
@@ -50,12 +56,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -215,6 +224,8 @@ public class DashboardTest {
 
         ListView list = (ListView) main.findViewById(R.id.list_view);
         assertEquals(3, list.getAdapter().getCount());
+        // a run's row and an activity's row have their own layouts, so neither is recycled as the other
+        assertTrue(list.getAdapter().getItemViewType(1) != list.getAdapter().getItemViewType(2));
         Intent record = click(main, 1);
         assertEquals(SportRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(run.getId(), record.getExtras().get("KEY_REALSPORT_ID"));
@@ -236,6 +247,36 @@ public class DashboardTest {
         assertEquals(HeartRateHistoryActivity.class.getName(), clickView(main, R.id.ib_sport_detail).getComponent().getClassName());
 
         assertEquals(SettingActivity.class.getName(), clickView(main, R.id.ib_setting).getComponent().getClassName());
+    }
+
+    @Test
+    public void theHeaderFollowsADragAndAnimatesOnlyOnRelease() throws Exception {
+        List<Runnable> animations = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(animations::add);
+        DrawlerLayout drawler = (DrawlerLayout) start().get().findViewById(R.id.drawler);
+        View header = drawler.getChildAt(0);
+        int full = header.getHeight();
+        long t = SystemClock.uptimeMillis();
+        drawler.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, full + 100, 0));
+        drawler.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, full + 60, 0));
+        assertEquals(full - 40, header.getLayoutParams().height);
+        assertTrue(animations.isEmpty());
+        drawler.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, full + 60, 0));
+        assertEquals(1, animations.size());
+    }
+
+    @Test
+    public void theErrorMarkReportsItsEndOnce() {
+        DrawErrorView mark = new DrawErrorView(app);
+        mark.layout(0, 0, 40, 40);
+        int[] ends = {0};
+        mark.setOnDrawCompleteListenter(() -> ends[0]++);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        // the arc takes 100 frames, each line about 20 more
+        for (int i = 0; i < 300; i++) {
+            mark.draw(canvas);
+        }
+        assertEquals(1, ends[0]);
     }
 
     @Test

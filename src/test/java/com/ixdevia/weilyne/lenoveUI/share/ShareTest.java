@@ -94,6 +94,13 @@ public class ShareTest {
         SportShareActivity shown = share(today, SportShareActivity.class);
         assertEquals("1000", text(shown, R.id.tv_sport_step));
         assertEquals("Sam", text(shown, R.id.username));
+        // 600 m walked by the 60 kg user, in whole kcal, for the day and for the hour of the steps
+        assertEquals("Burned: 56.00kcal", text(shown, R.id.tv_tip3));
+        Intent hour = new Intent(app, SportShareActivity.class);
+        hour.putExtra(SportShareActivity.STATE_UNIT_KEY, SportShareActivity.STATE_UNIT_HOUR);
+        hour.putExtra(SportShareActivity.STATE_UNIT_VALUE_START_TIME, this.today);
+        hour.putExtra(SportShareActivity.STATE_UNIT_VALUE_END_TIME, this.today);
+        assertEquals("Burned: 56.00kcal", text(Robolectric.buildActivity(SportShareActivity.class, hour).setup().get(), R.id.tv_tip3));
     }
 
     private static String utc(long time) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
 import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.constant.SystemContant;
@@ -89,8 +90,11 @@ public class SleepTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void tapBar(BarChart chart, int index) {
-        float x = (index + 0.5f) / chart.getXValCount() * chart.getWidth();
+    private static void tapBar(Chart<?> chart, int index) {
+        tapAt(chart, (index + 0.5f) / chart.getXValCount() * chart.getWidth());
+    }
+
+    private static void tapAt(Chart<?> chart, float x) {
         long t = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, chart.getHeight() / 2f, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, chart.getHeight() / 2f, 0));
@@ -128,6 +132,41 @@ public class SleepTest {
         assertEquals("To " + SystemContant.timeFormat0.format(new Date(start.getTime() + 480 * 60000L)), text(night, R.id.title_end));
     }
 
+    private SleepContentActivity open(Date end, int minutes, SleepState... stages) throws Exception {
+        SleepListdata night = new SleepListdata();
+        night.setSleepTime(utc(new Date(end.getTime() - minutes * 60000L)));
+        night.setWakeupTime(utc(end));
+        night.setGtime(minutes);
+        night.setSleepState(Arrays.asList(stages));
+        BaseSleepListdata download = new BaseSleepListdata();
+        download.setSleep(Arrays.asList(night));
+        new SleepServer(app).saveAutoSleepResponse(user, download);
+        Intent intent = new Intent(app, SleepContentActivity.class);
+        intent.putExtra("sleep_id", DBSleepApi.getMainSleep(app, end).getId());
+        return Robolectric.buildActivity(SleepContentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theLastHeartPointOfAShortNapAndABarOfANightWithoutStagesCanBeTapped() throws Exception {
+        // an hour's light nap with ten heart readings, more points than its seven bars
+        Date end = LoggedIn.today(now), start = new Date(end.getTime() - 3600000L);
+        Object[] readings = new Object[30];
+        for (int i = 0; i < 10; i++) {
+            readings[3 * i] = 1;
+            readings[3 * i + 1] = new Date(start.getTime() + i * 360000L);
+            readings[3 * i + 2] = 60 + i;
+        }
+        new HeartRateServer(app).saveHeartRate(user, band(readings));
+        SleepContentActivity nap = open(end, 60, stage(start, 0, 60, "1"));
+        tapBar((Chart<?>) nap.findViewById(R.id.lineChart), 9);
+        assertEquals(app.getString(R.string.sleep_day_light), text(nap, R.id.title_type));
+
+        // a night the server sent without stages: nothing to show for a tapped bar
+        SleepContentActivity night = open(new Date(end.getTime() - 86400000L), 480);
+        tapBar((Chart<?>) night.findViewById(R.id.barChart), 10);
+        assertEquals(View.GONE, night.findViewById(R.id.ll_title).getVisibility());
+    }
+
     @Test
     public void historyShowsLastNightThenTheWeeksAverage() throws Exception {
         night(2, 360, 0);
@@ -148,5 +187,17 @@ public class SleepTest {
         assertEquals(app.getString(R.string.toweek), text(history, R.id.tv_time_length));
         assertEquals(average / 60 + "h " + average % 60 + "min", text(history, R.id.tv_sleep_dur));
         assertEquals("2h 0min", text(history, R.id.tv_deep_sleep));
+
+        // the month chart, zoomed when first shown, keeps that zoom when shown again
+        history.findViewById(R.id.btn_minus).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BarChart months = (BarChart) history.findViewById(R.id.chart3);
+        tapAt(months, 1);
+        String leftmost = text(history, R.id.tv_time_length);
+        history.findViewById(R.id.btn_plus).performClick();
+        history.findViewById(R.id.btn_minus).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapAt(months, 1);
+        assertEquals(leftmost, text(history, R.id.tv_time_length));
     }
 }

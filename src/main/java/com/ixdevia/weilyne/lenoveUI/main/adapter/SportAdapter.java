@@ -88,9 +88,8 @@ public class SportAdapter extends BaseAdapter {
 				view = inflater.inflate(R.layout.main_item_view_3, null);
 
 			} else if (ItemType == 2) {
-				// Modes 0, 1 and 2 each inflate a different layout, but all share getItemViewType
-				// value 2. A recycled convertView can therefore come from another mode, and its
-				// Holder may point at views that layout lacks.
+				// Modes 0, 1 and 2 each inflate a different layout and have their own
+				// getItemViewType, so a recycled convertView always comes from the same mode.
 				if (ItemMode == 0) {
 
 					Holder holder = null;
@@ -182,14 +181,14 @@ public class SportAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// The view type comes straight from item.type, so every item's type must be 0, 1 or 2 to
-		// fit getViewTypeCount of 3.
-		return mList.get(position).type;
+		// The view type comes from item.type, and type 2 rows take 2 + item.mode, so every item's
+		// type must be 0, 1 or 2 and its mode 0, 1 or 2 to fit getViewTypeCount of 5.
+		return mList.get(position).type == 2 ? 2 + mList.get(position).mode : mList.get(position).type;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return 3;
+		return 5;
 	}
 
 	/**

@@ -82,11 +82,12 @@ public class DrawErrorView extends View{
 			}
 			canvas.drawLine(line1_x + center1X, center1Y, line1_x + center1X - line2_x, line2_y + center1Y, paint);
 			
-			// Redrawing never stops, so the listener fires on every frame once the second line is
-			// done.
+			// Redrawing never stops, so the listener is dropped once it has fired for the finished
+			// second line.
 			if(line2_x >= getWidth() / 2){
 				if(listenter != null){
 					listenter.onDrawComplete();
+					listenter = null;
 				}
 			}
 		}

@@ -217,13 +217,13 @@ public class DrawlerLayout extends LinearLayout {
 					}
 
 				}
-				// falls through: a move also starts the pulling/shrinking animation
+				break;
 
 			case MotionEvent.ACTION_UP:
 			default:
 				if (lastChild0Height == topHeight) {
-					// Each move and up event starts a task that animates the header to its end
-					// state from the current height. Several tasks may run at once.
+					// The up event starts a task that animates the header to its end state from
+					// the current height.
 					new PullingTask().execute();
 				} else if (lastChild0Height == child0Height) {
 					new ShrinkingTask().execute();

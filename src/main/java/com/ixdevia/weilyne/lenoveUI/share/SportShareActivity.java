@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.lenoveUI.main.BaseActivity;
+import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.statobjects.SportStat1;
 import com.ixdevia.weilyne.servers.DBSportApi;
@@ -145,7 +146,7 @@ public class SportShareActivity extends BaseActivity {
             tv_time.setText(SystemContant.timeFormat0.format(clStart.getTime()) + getString(R.string.to) + SystemContant.timeFormat0.format(clend.getTime()));
             tv_sport_step.setText(step + "");
             tv_tip2.setText(getString(R.string.sport_share_activited) +
-                    " " + StringFormatUtil.formatDistanceToStringForShare(this, dis) + getString(R.string.km));
+                    " " + StringFormatUtil.formatDistanceToStringForShare(this, dis) + getString(UnitUtil.unit_length_Metric ? R.string.km : R.string.mi));
             tv_tip3.setText(getString(R.string.sprot_share_burned) +
                     " " + StringFormatUtil.formatCalorieToString(this, calorie) + getString(R.string.kk));
             tv_tip4.setVisibility(View.GONE);
@@ -183,7 +184,7 @@ public class SportShareActivity extends BaseActivity {
             SportStat1 s = sports.get(0);
             tv_sport_step.setText("" + s.allstep);
             tv_tip2.setText(getString(R.string.sport_share_activited) +
-                    " " + StringFormatUtil.formatDistanceToStringForShare(this, s.distance) + getString(R.string.km));
+                    " " + StringFormatUtil.formatDistanceToStringForShare(this, s.distance) + getString(UnitUtil.unit_length_Metric ? R.string.km : R.string.mi));
             tv_tip3.setText(getString(R.string.sprot_share_burned) +
                     " " + StringFormatUtil.formatCalorieToString(this, s.calorie) + getString(R.string.kk));
             Log.d("lenovo_wxf", " calorie = " + s.calorie);

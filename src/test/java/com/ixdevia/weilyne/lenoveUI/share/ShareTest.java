@@ -11,6 +11,7 @@ import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.lenoveUI.Sport.SportContentActivity;
+import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
 import com.ixdevia.weilyne.lenoveUI.sleep.SleepContentActivity;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.SleepServer;
@@ -100,7 +101,14 @@ public class ShareTest {
         hour.putExtra(SportShareActivity.STATE_UNIT_KEY, SportShareActivity.STATE_UNIT_HOUR);
         hour.putExtra(SportShareActivity.STATE_UNIT_VALUE_START_TIME, this.today);
         hour.putExtra(SportShareActivity.STATE_UNIT_VALUE_END_TIME, this.today);
-        assertEquals("Burned: 56.00kcal", text(Robolectric.buildActivity(SportShareActivity.class, hour).setup().get(), R.id.tv_tip3));
+        UnitUtil.unit_length_Metric = false; // a user who reads miles
+        try {
+            SportShareActivity hourShown = Robolectric.buildActivity(SportShareActivity.class, hour).setup().get();
+            assertEquals("Burned: 56.00kcal", text(hourShown, R.id.tv_tip3));
+            assertEquals("Active distance: 0.37mi", text(hourShown, R.id.tv_tip2));
+        } finally {
+            UnitUtil.unit_length_Metric = true;
+        }
     }
 
     private static String utc(long time) {

@@ -435,9 +435,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                         })
                                         .subscribe(BleServer.getBtConnectSubscriber(MainActivity.this));
                             } else {
-                                // With Bluetooth disabled no scan can run, so this branch shows
-                                // the timeout message and ends the refresh as an error.
+                                // With Bluetooth disabled, this branch shows the timeout message,
+                                // starts a scan if none is running and ends the refresh as an error.
                                 refreshableView.updateStateMessage(getString(R.string.connect_ytimeout));
+                                if (!scanState)
+                                    scanLeDevice(true);
                                 refreshableView.finishRefreshingWithError();
                             }
                         } else {

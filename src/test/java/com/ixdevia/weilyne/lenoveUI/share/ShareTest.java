@@ -11,6 +11,7 @@ import com.ixdevia.weilyne.LoggedIn;
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.constant.SystemContant;
 import com.ixdevia.weilyne.lenoveUI.Sport.SportContentActivity;
+import com.ixdevia.weilyne.lenoveUI.setting.UnitUtil;
 import com.ixdevia.weilyne.lenoveUI.sleep.SleepContentActivity;
 import com.ixdevia.weilyne.models.database.entity.User;
 import com.ixdevia.weilyne.models.database.servers.SleepServer;
@@ -94,6 +95,20 @@ public class ShareTest {
         SportShareActivity shown = share(today, SportShareActivity.class);
         assertEquals("1000", text(shown, R.id.tv_sport_step));
         assertEquals("Sam", text(shown, R.id.username));
+        // 600 m walked by the 60 kg user, in whole kcal, for the day and for the hour of the steps
+        assertEquals("Burned: 56.00kcal", text(shown, R.id.tv_tip3));
+        Intent hour = new Intent(app, SportShareActivity.class);
+        hour.putExtra(SportShareActivity.STATE_UNIT_KEY, SportShareActivity.STATE_UNIT_HOUR);
+        hour.putExtra(SportShareActivity.STATE_UNIT_VALUE_START_TIME, this.today);
+        hour.putExtra(SportShareActivity.STATE_UNIT_VALUE_END_TIME, this.today);
+        UnitUtil.unit_length_Metric = false; // a user who reads miles
+        try {
+            SportShareActivity hourShown = Robolectric.buildActivity(SportShareActivity.class, hour).setup().get();
+            assertEquals("Burned: 56.00kcal", text(hourShown, R.id.tv_tip3));
+            assertEquals("Active distance: 0.37mi", text(hourShown, R.id.tv_tip2));
+        } finally {
+            UnitUtil.unit_length_Metric = true;
+        }
     }
 
     private static String utc(long time) {

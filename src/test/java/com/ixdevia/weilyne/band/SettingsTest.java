@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -56,6 +58,8 @@ public class SettingsTest extends BandJobs {
         click(screen, R.id.rl_alarm2);
         click(screen, R.id.tv_smart_wake_time);
         pick(R.id.time, 0);
+        click(screen, R.id.rl_set_time);
+        pick(R.id.mins, 30); // the time dialog confirmed as it opened: still the afternoon
         click(screen, R.id.done);
         click(screen, R.id.done);
 
@@ -100,5 +104,27 @@ public class SettingsTest extends BandJobs {
         until("monitor mode sent", () -> band.setting("AT+HRMONITOR") != null);
         assertEquals("0", band.setting("AT+HRMONITOR"));
         assertEquals("0", DBUserApi.getHeartRateMonitingString(app));
+    }
+
+    @Test
+    public void backWorksAgainAfterAFailedUpload() {
+        // the server knows no account of this user, so each settings upload after a band save is refused
+        HandUpActivity hand = Robolectric.buildActivity(HandUpActivity.class).setup().get();
+        backTwice(hand, R.id.checkbox_right, R.id.checkbox_left, () -> band.setting("AT+HANDSUP"), "3", "2");
+        LongSitActivity sit = Robolectric.buildActivity(LongSitActivity.class).setup().get();
+        backTwice(sit, R.id.checkbox, R.id.checkbox, () -> band.setting("AT+SITALARM"), "1", "0");
+        HeartRateMonitorActivity monitor = Robolectric.buildActivity(HeartRateMonitorActivity.class).setup().get();
+        backTwice(monitor, R.id.checkbox_manual, R.id.checkbox_auto, () -> band.setting("AT+HRMONITOR"), "0", "1");
+    }
+
+    /** A choice, back (saved on the band, upload refused, the screen stays), another choice, back: sent too. */
+    private static void backTwice(Activity screen, int first, int second, Callable<String> onBand, String one, String two) {
+        click(screen, first);
+        click(screen, R.id.btn_back);
+        until("the first choice sent", () -> String.valueOf(onBand.call()).endsWith(one));
+        assertFalse(screen.isFinishing());
+        click(screen, second);
+        click(screen, R.id.btn_back);
+        until("the second choice sent", () -> String.valueOf(onBand.call()).endsWith(two));
     }
 }

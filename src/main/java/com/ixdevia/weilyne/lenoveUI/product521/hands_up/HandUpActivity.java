@@ -119,8 +119,8 @@ public class HandUpActivity extends BaseActivity implements CompoundButton.OnChe
 
     private void setListener() {
         // concatMap queues repeated back taps so each save finishes before the next; only a
-        // successful save closes the screen.
-        RxView.clicks(findViewById(R.id.btn_back)).concatMap(v -> setToDevice()).doOnNext(result -> {
+        // successful save closes the screen, and a failed one leaves the button working.
+        RxView.clicks(findViewById(R.id.btn_back)).concatMap(v -> setToDevice().onErrorResumeNext(Observable.empty())).doOnNext(result -> {
             finish();
         }).subscribe(new SubscriberErrorCatch());
 

@@ -88,7 +88,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements CompoundBu
 
     private void setListener() {
         RxView.clicks(findViewById(R.id.btn_back))
-                .concatMap((Void nothing) -> setToDevice())
+                .concatMap((Void nothing) -> setToDevice().onErrorResumeNext(Observable.empty()))
                 .doOnNext((Boolean result) -> finish())
                 .subscribe(new SubscriberErrorCatch());
     }

@@ -144,7 +144,7 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
 
     private void setListener() {
         RxView.clicks(findViewById(R.id.btn_back))
-                .concatMap((Void nothing) -> setToDevice())
+                .concatMap((Void nothing) -> setToDevice().onErrorResumeNext(Observable.empty()))
                 .doOnNext((Boolean result) -> finish())
                 .subscribe(new SubscriberErrorCatch());
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -31,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,12 +115,27 @@ public class QrScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.tv_cancle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        int shown = 0;
-        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
-            shown += fragment != null && fragment.isAdded() ? 1 : 0;
-        }
-        assertEquals(1, shown);
+        assertEquals(1, shown(page));
         page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(page.isFinishing());
+
+        // turned sideways, the detail page comes back once, not on top of itself
+        DetailActivity turned = Robolectric.buildActivity(DetailActivity.class, page.getIntent()).setup().recreate().get();
+        assertEquals(1, shown(turned));
+        // the product's row already gone, Unbind says it failed and the page stays
+        DBDeviceApi.unBindDevice(capture, dev);
+        turned.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.findViewById(R.id.tv_unband).performClick();
+        assertEquals(turned.getString(R.string.unbind_faile_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(turned.isFinishing());
+    }
+
+    private static int shown(FragmentActivity screen) {
+        int shown = 0;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            shown += fragment != null && fragment.isAdded() ? 1 : 0;
+        }
+        return shown;
     }
 }

@@ -31,10 +31,13 @@ public class DetailActivity extends FragmentActivity {
         this.isCalibration = getIntent().getBooleanExtra("TAG_CALIBRATION",false);
         initView();
         // The first page is added without a back-stack entry, so back on it finishes the activity.
-        if(isCalibration){
-            gotoCalibration1(true);
-        }else{
-            gotofragment1();
+        // A recreated activity gets its pages back from the saved state, so none is added then.
+        if (savedInstanceState == null) {
+            if(isCalibration){
+                gotoCalibration1(true);
+            }else{
+                gotofragment1();
+            }
         }
     }
 

@@ -50,7 +50,7 @@ public class DetailFragment2 extends Fragment {
             }
         }).subscribe(aVoid -> {
             act.finish();
-        });
+        }, throwable -> {});
         RxView.clicks(rootView.findViewById(R.id.tv_cancle)).subscribe(aVoid -> {
             act.back();
         });

@@ -1,10 +1,12 @@
 package com.ixdevia.weilyne.band;
 
+import android.content.Context;
 import android.widget.ListView;
 
 import com.ixdevia.weilyne.R;
 import com.ixdevia.weilyne.bluetooth.BleManager;
 import com.ixdevia.weilyne.lenoveUI.main.MainActivity;
+import com.ixdevia.weilyne.lenoveUI.main.widget.RefreshableView;
 import com.ixdevia.weilyne.lenoveUI.product521.BindActivity;
 import com.ixdevia.weilyne.lenoveUI.product521.UnbundActivity;
 import com.ixdevia.weilyne.models.database.entity.BtDev;
@@ -42,6 +44,15 @@ public class BindTest extends BandJobs {
         assertEquals("068", band.setting("AT+WEIGHT"));
         assertEquals("1", band.setting("AT+SEX"));
         assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullWithNoBandInReachEnds() {
+        radio.switchOff();
+        BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
+        RefreshableView pull = (RefreshableView) bind.findViewById(R.id.refreshable_view);
+        pull.refreshManual();
+        until("the refresh is over", () -> app.getSharedPreferences("refreshable_view", Context.MODE_PRIVATE).contains("updated_at1"));
     }
 
     @Test

@@ -427,11 +427,11 @@ public class BindActivity extends BaseActivity{
                                         public void call(BleDevice bleDevice) {
                                             addNewDevice(bleDevice);
                                             // The refresh indicator stops when the first device
-                                            // arrives or on error. If the scan finds nothing and
-                                            // ends without an error, it is never stopped here.
+                                            // arrives, when the scan ends or on error.
                                             refreshable_view.finishRefreshing();
                                            }
                                     })
+                                    .doOnCompleted(() -> refreshable_view.finishRefreshing())
                                     .doOnError(new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
@@ -565,12 +565,10 @@ public class BindActivity extends BaseActivity{
         if (address.length()!=17){
             return temp_address;
         }else{
-            // The address is 17 characters, as in "AA:BB:CC:DD:EE:F1". Only the last character's
-            // byte is decremented, with no borrow into earlier digits, so "...:F1" becomes
-            // "...:F0". A last character of 'A' becomes '@', not '9', and '0' becomes '/'.
-            byte[] address_byte=address.getBytes();
-            address_byte[(address_byte.length-1)]--;//最后一位减一
-            temp_address=new String(address_byte);//返回新的地址
+            // The address is 17 characters, as in "AA:BB:CC:DD:EE:F1". Only the last byte is
+            // decremented, as a hex number wrapping within the byte, so "...:F1" becomes "...:F0",
+            // "...:10" becomes "...:0F" and "...:00" becomes "...:FF".
+            temp_address=address.substring(0,15)+String.format("%02X",(Integer.parseInt(address.substring(15),16)-1)&0xFF);//最后一位减一
         }
         return temp_address;
     }

@@ -90,10 +90,10 @@ public class SmartReminderActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity; save() still runs afterwards and
-        // can set the result.
-        super.onBackPressed();
+        // save() sets the result before anything finishes the activity; a result set after
+        // finish() would not reach the caller.
         save();
+        super.onBackPressed();
     }
 
     private void save() {

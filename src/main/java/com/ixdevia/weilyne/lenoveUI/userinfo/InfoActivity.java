@@ -987,6 +987,10 @@ public class InfoActivity extends BaseActivity {
 	 * @param photo
 	 */
 private void saveandcps(Bitmap photo) {
+	// No bitmap came back (none in the extras, or the file did not decode): nothing to keep.
+	if (photo == null) {
+		return;
+	}
 	//if use png picture that uncompress
 	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	// PNG is tried first. Quality is ignored for PNG, so a small image keeps its full quality.

@@ -1,6 +1,10 @@
 package com.ixdevia.weilyne.lenoveUI.login_regist;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -35,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 2-6 (log in, register, reset a password, enter and edit the profile, sign out), each from the app's start,
@@ -142,6 +147,9 @@ public class AccountJobsTest {
     @Test
     public void editTheProfile() throws Exception {
         InfoActivity info = openInfo();
+        // a crop that wrote its file instead of returning the bitmap changes nothing
+        shadowOf(info).callOnActivityResult(InfoActivity.REQUESTCODE_PHOTOSAVE, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:///sdcard/temp.jpg")));
         choose(info, R.id.rl_weight, new int[]{R.id.wheel_view_wv}, "61");
         choose(info, R.id.rl_height, new int[]{R.id.wheel_view_wv}, "170");
         click(info, R.id.ib_back);

@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,6 +85,7 @@ public class BandLinesTest extends BandJobs {
         });
         screen.pause().stop().destroy();
         until("the band's camera mode is off", () -> "0".equals(band.setting("AT+CAMERA")));
+        assertFalse("the closed screen hears no more key presses", shadowOf(app).hasReceiverForIntent(new Intent("broadcast_notify_message")));
     }
 
     @Test

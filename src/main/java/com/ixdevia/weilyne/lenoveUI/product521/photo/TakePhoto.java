@@ -14,11 +14,14 @@ import com.ixdevia.weilyne.lenoveUI.main.BaseActivity;
 import com.ixdevia.weilyne.servers.BleServer;
 import com.jakewharton.rxbinding.view.RxView;
 
+import rx.Subscription;
+
 public class TakePhoto extends BaseActivity {
     private int carema_id = 0;//默认为后置摄像头
     private MySurfaceView mySurface;
     private RelativeLayout rl;
     private Button btnFrontOrBack;
+    private Subscription notifySubscription;
 
     @Override
     public void setView() {
@@ -39,7 +42,7 @@ public class TakePhoto extends BaseActivity {
         intentFilter.addAction("broadcast_notify_message");
         // Each broadcast carries its payload under "broadcast_notify_message_data"; a missing
         // extra maps to null, which handlerTakePic ignores.
-        RxBroadcast.fromBroadcast(TakePhoto.this, intentFilter)
+        notifySubscription = RxBroadcast.fromBroadcast(TakePhoto.this, intentFilter)
                 .map(intent -> intent.getStringExtra("broadcast_notify_message_data")).doOnNext(s -> handlerTakePic(s))
                 .subscribe(new SubscriberErrorCatch<>());
         //通知手环打开相机标志
@@ -92,6 +95,8 @@ public class TakePhoto extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // Unregisters the band-message receiver, so a closed screen takes no more pictures.
+        notifySubscription.unsubscribe();
         //通知手环关闭相机标志
         BleServer.getBleInstance(this).setCameraFlat(0).subscribe(new SubscriberErrorCatch<>());
         super.onDestroy();

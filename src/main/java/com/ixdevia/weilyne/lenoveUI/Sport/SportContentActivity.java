@@ -247,21 +247,25 @@ public class SportContentActivity extends  BaseActivity implements OnChartValueS
 
 		tv_step.setText(String.valueOf(allDaySport.allstep));
 		tv_dis.setText(StringFormatUtil.formatDistanceToString(this, allDaySport.distance));
+		tv_heat.setText(StringFormatUtil.formatCalorieToString(this, allDaySport.calorie));
 
 		tv_sport_walk_dis.setText(""+ UnitUtil.getMeter(allDaySport.walkdistance));
 		// walking time estimated from about 80 steps per minute
 		int walktime = (allDaySport.walkstep/80+1)*60;
 		if(allDaySport.walkstep == 0) walktime = 0;
 		tv_sport_walk_min.setText(StringFormatUtil.formatTimeToString(this,walktime));
+		tv_sport_walk_heat.setText(StringFormatUtil.formatCalorieToString(this, allDaySport.walkcalorie));
 
 		tv_sport_run_dis.setText(""+ UnitUtil.getMeter(allDaySport.rundistance));
 		// running time estimated from about 100 steps per minute
 		int  runtime = (allDaySport.runstep/100+1)*60;
 		if(allDaySport.runstep == 0) runtime = 0;
 		tv_sport_run_min.setText(StringFormatUtil.formatTimeToString(this,runtime));
+		tv_sport_run_heat.setText(StringFormatUtil.formatCalorieToString(this, allDaySport.runcalorie));
 
 		tv_sport_o2_dis.setText(""+UnitUtil.getMeter(allDaySport.aerobicsdistance));
 		tv_sport_o2_min.setText(StringFormatUtil.formatTimeToString(this,allDaySport.aerobicstime));
+		tv_sport_o2_heat.setText(StringFormatUtil.formatCalorieToString(this, allDaySport.aerobicscalorie));
 
 		// "Rest" is whatever is not run or walk, so it includes aerobic time, distance and
 		// calorie.
@@ -271,6 +275,7 @@ public class SportContentActivity extends  BaseActivity implements OnChartValueS
 
 		tv_sport_rest_min.setText(StringFormatUtil.formatTimeToString(this,restTime));
 		tv_rest_dis.setText(""+UnitUtil.getMeter(restDis));
+		tv_rest_heat.setText(StringFormatUtil.formatCalorieToString(this, restHeat));
 
         tv_sync_time.setText(DBUserApi.getSyncTime(this));
         String sync_time = SharePreferencesUtil.getValueByKey(this,"SYNC_TIME",getString(R.string.not_sync));

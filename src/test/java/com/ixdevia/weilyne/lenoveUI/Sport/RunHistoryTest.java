@@ -100,6 +100,8 @@ public class RunHistoryTest {
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, toHistory).setup().get();
         assertEquals("9.00", text(history.getWindow().getDecorView(), R.id.tv_total_dis));
         assertEquals("2", text(history.getWindow().getDecorView(), R.id.tv_sport_num));
+        // both runs' calories: 2.21 * 60 kg * 0.708 a km, over 9 km
+        assertEquals("844.93", text(history.getWindow().getDecorView(), R.id.tv_calorie));
 
         ListView list = (ListView) history.findViewById(R.id.mylist);
         shadowOf(list).populateItems();

@@ -82,6 +82,15 @@ public class SportStatsTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, chart.getHeight() / 2f, 0));
     }
 
+    /** the calories of days' distances for 60 kg, each day's in whole kcal as its stat keeps them */
+    private static String kcal(int... metresOfDays) {
+        int sum = 0;
+        for (int metres : metresOfDays) {
+            sum += (int) (2.21 * 60 * 0.708 * metres / 1000);
+        }
+        return new DecimalFormat("0.00").format(sum);
+    }
+
     private static String miles(int metres) {
         return new DecimalFormat("0.00").format(metres / 1609.344);
     }
@@ -93,6 +102,8 @@ public class SportStatsTest {
                 new Intent(app, SportContentActivity.class)).setup().get();
         assertEquals("1200", text(today, R.id.sport_today_step));
         assertEquals("0.72", text(today, R.id.sport_today_dis));
+        // the day's calories, 2.21 * 60 kg * 0.708 a km over 0.72 km
+        assertEquals("67.59", text(today, R.id.sport_today_heat));
         BarChart chart = (BarChart) today.findViewById(R.id.chart1);
         assertEquals(25, chart.getXValCount());
         // the 700 steps' record starts in the band's 5-minute slot before it ends, now; the first hour also has the 500
@@ -136,6 +147,7 @@ public class SportStatsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1200", text(history, R.id.sport_today_step));
         assertEquals("0.72", text(history, R.id.sport_today_dis));
+        assertEquals(kcal(720), text(history, R.id.sport_today_heat));
         assertEquals(View.INVISIBLE, history.findViewById(R.id.ll_total_data).getVisibility());
 
         history.findViewById(R.id.btn_minus).performClick();
@@ -146,6 +158,7 @@ public class SportStatsTest {
         assertEquals(View.VISIBLE, history.findViewById(R.id.ll_total_data).getVisibility());
         assertEquals("" + weekSteps, text(history, R.id.tv_sport_step));
         assertEquals(new DecimalFormat("0.00").format(weekSteps * 0.6 / 1000), text(history, R.id.tv_sport_dis));
+        assertEquals(kcal(720, sameWeek(2) ? 480 : 0), text(history, R.id.tv_sport_kacl));
         // a day's average over the days with steps
         assertEquals("" + weekSteps / weekDays, text(history, R.id.sport_today_step));
 

@@ -463,6 +463,7 @@ public class SportHistoryActivity extends BaseActivity implements
 				// 当前的步数和距离
 				tv_step.setText("" + ss.allstep);
 				tv_dis.setText(StringFormatUtil.formatDistanceToString(this,ss.distance));
+				tv_heat.setText(StringFormatUtil.formatCalorieToString(this, ss.calorie));
 				// 步行的距离和时间
 				tv_sport_walk_dis.setText(""
 						+ (UnitUtil.getMeter(ss.walkdistance)));
@@ -473,6 +474,7 @@ public class SportHistoryActivity extends BaseActivity implements
 				if(ss.walkstep ==0)
 					walktime = 0;
 				tv_sport_walk_min.setText(StringFormatUtil.formatTimeToString(this,walktime));
+				tv_sport_walk_heat.setText(StringFormatUtil.formatCalorieToString(this, ss.walkcalorie));
 				// 跑步的距离和时间
 				tv_sport_run_dis.setText(""
 						+ UnitUtil.getMeter(ss.rundistance));
@@ -482,19 +484,23 @@ public class SportHistoryActivity extends BaseActivity implements
 				if(ss.runstep ==0)
 					runtime= 0;
 				tv_sport_run_min.setText(StringFormatUtil.formatTimeToString(this,runtime));
+				tv_sport_run_heat.setText(StringFormatUtil.formatCalorieToString(this, ss.runcalorie));
 				// 有氧的距离和时间
 				tv_sport_o2_dis.setText(""
 						+ UnitUtil.getMeter(ss.aerobicsdistance));
 				tv_sport_o2_min.setText(StringFormatUtil.formatTimeToString(this,ss.aerobicstime));
+				tv_sport_o2_heat.setText(StringFormatUtil.formatCalorieToString(this, ss.aerobicscalorie));
 				// 计算休息时的数据
 				int restTime = ss.time - ss.runtime - ss.walktime;
 				int restDis = ss.distance - ss.rundistance - ss.walkdistance;
 				float f = ss.calorie - ss.runcalorie - ss.walkcalorie;
 				tv_sport_rest_min.setText(StringFormatUtil.formatTimeToString(this,restTime));
 				tv_rest_dis.setText("" + UnitUtil.getMeter(restDis));
+				tv_rest_heat.setText(StringFormatUtil.formatCalorieToString(this, f));
 			} else {
 				tv_step.setText("" + ss.avgstep);
 				tv_dis.setText(StringFormatUtil.formatDistanceToString(this,ss.avgdistance));
+				tv_heat.setText(StringFormatUtil.formatCalorieToString(this, ss.avgcalorie));
 				// 步行的距离和时间
 				tv_sport_walk_dis.setText(""
 						+ (UnitUtil.getMeter(ss.avgwalkdistance)));
@@ -504,6 +510,7 @@ public class SportHistoryActivity extends BaseActivity implements
 				if(ss.avgwalkstep ==0)
 					walktime = 0;
 				tv_sport_walk_min.setText(StringFormatUtil.formatTimeToString(this,walktime));
+				tv_sport_walk_heat.setText(StringFormatUtil.formatCalorieToString(this, ss.avgwalkcalorie));
 				// 跑步的距离和时间
 				tv_sport_run_dis.setText(""
 						+ UnitUtil.getMeter(ss.avgrundistance));
@@ -511,10 +518,12 @@ public class SportHistoryActivity extends BaseActivity implements
 				if(ss.avgrunstep ==0)
 					runtime= 0;
 				tv_sport_run_min.setText(StringFormatUtil.formatTimeToString(this,runtime));
+				tv_sport_run_heat.setText(StringFormatUtil.formatCalorieToString(this, ss.avgruncalorie));
 				// 有氧的距离和时间
 				tv_sport_o2_dis.setText(""
 						+ UnitUtil.getMeter(ss.avgaerobicsdistance));
 				tv_sport_o2_min.setText(StringFormatUtil.formatTimeToString(this,ss.avgaerobicstime));
+				tv_sport_o2_heat.setText(StringFormatUtil.formatCalorieToString(this, ss.avgaerobicscalorie));
 				// 计算休息时的数据
 				int restTime = ss.avgtime - ss.avgruntime - ss.avgwalktime;
 				int restDis = ss.avgdistance
@@ -522,6 +531,7 @@ public class SportHistoryActivity extends BaseActivity implements
 				float f = ss.avgcalorie - ss.avgruncalorie - ss.avgwalkcalorie;
 				tv_sport_rest_min.setText(StringFormatUtil.formatTimeToString(this,restTime));
 				tv_rest_dis.setText("" + UnitUtil.getMeter(restDis));
+				tv_rest_heat.setText(StringFormatUtil.formatCalorieToString(this, f));
 			}
 
 		} else {
@@ -923,6 +933,7 @@ public class SportHistoryActivity extends BaseActivity implements
 			tv_sport_dis.setText(""
 					+ StringFormatUtil.formatDistanceToString(this, tag.distance));
 			tv_sport_step.setText("" + tag.allstep);
+			tv_sport_kacl.setText(StringFormatUtil.formatCalorieToString(this, tag.calorie));
 		}
 	}
 

@@ -174,6 +174,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
 
             total_distance.setText((StringFormatUtil.formatDistanceToString(HistoryActivity.this, totalDistance)));
             total_count.setText(""+sportReals.size());
+            total_calorie.setText(StringFormatUtil.formatCalorieToString(HistoryActivity.this, totalCarolie));
             for (SportReal sportReal : sportReals) {
                 int type = 0;
                 if (sportReal.getAvgHeart() != null && sportReal.getAvgHeart()!=0) {

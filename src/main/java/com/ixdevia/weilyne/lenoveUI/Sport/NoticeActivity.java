@@ -28,8 +28,9 @@ public class NoticeActivity extends Activity {
         });
 
         // concatMap waits for each beginToRun result before handling the next click, so taps queue
-        // instead of overlapping.
-        RxView.clicks(findViewById(R.id.btn_continue)).concatMap((v) -> beginToRun()).subscribe( (b) -> {gotoRunPre();});
+        // instead of overlapping. A band that fails the start does not stop the run, as on the run
+        // screen.
+        RxView.clicks(findViewById(R.id.btn_continue)).concatMap((v) -> beginToRun().onErrorReturn(e -> true)).subscribe( (b) -> {gotoRunPre();});
 
     }
 

@@ -47,6 +47,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Func1;
 
 public class RunDetailActivity extends BaseActivity implements LocationListener, View.OnTouchListener {
@@ -55,7 +56,8 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
     private TextView tv_stop;
     private RoundProgressBar stop_progress;
 
-    Integer runStep = 0;
+    static Integer runStep = 0;
+    private int startStep = -1;
     private ImageView iv_gps;
     private boolean isdown;
     private TextView tv_continue;
@@ -72,6 +74,7 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
     private TextView tv_gps_enable;
     static int distance = 0;
     private int count = 0;
+    private Subscription subscription;
 
     @Override
     public void setView() {
@@ -81,9 +84,10 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Static state outlives the activity, so the finish flag and the heart readings are cleared
-        // for each new run.
+        // Static state outlives the activity, so the finish flag, the steps and the heart readings
+        // are cleared for each new run.
         mFinish = false;
+        runStep = 0;
         heartRateList.clear();
         initView();
         initUnit();
@@ -93,16 +97,22 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
         LocationRecordingTools.getInstance(this).addListener(this);
         final IntentFilter intentFilter = new IntentFilter("broadcast_notify_message");
         final Observable<Intent> stepObservable = RxBroadcast.fromBroadcast(this, intentFilter);
-        stepObservable.map(new Func1<Intent, Integer>() {
+        subscription = stepObservable.map(new Func1<Intent, Integer>() {
             @Override
             public Integer call(Intent intent) {
                 String strNotifytion = intent.getStringExtra("broadcast_notify_message_data");
-                // Only heart notifications are handled; every other message maps to null. The
-                // first parsed field is read as the beats-per-minute value.
+                // Heart and live step notifications are handled; every message maps to null. The
+                // first parsed field is read as the beats-per-minute value or the day's step total.
                 if(strNotifytion.contains("NT+HEART")) {
                     Integer value = Integer.valueOf(BleTools.parseCmdResponse(strNotifytion.replace("\r\n", ""))[0]);
 
                     onHeartReaded(value);
+                }
+                // The run's steps count from the first total heard during it.
+                if(strNotifytion.contains("NT+TOPACE")) {
+                    int steps = Integer.valueOf(BleTools.parseCmdResponse(strNotifytion.replace("\r\n", ""))[0]);
+                    if(startStep < 0) startStep = steps;
+                    runStep = steps - startStep;
                 }
                 return null;
             }
@@ -254,11 +264,11 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
 
         RxView.clicks(tv_continue)
                 .subscribe(v -> doContinue());
-        // The steps run in order on each click: save, then stop the band run, then close the
-        // screen.
+        // The steps run in order on each click: stop the band run, whose answer goes into the
+        // record, then save, then close the screen.
         RxView.clicks(tv_finish)
+                .concatMap(v -> stopRun())
                 .doOnNext(v -> saveRunData())
-                .doOnNext(v -> stopRun())
                 .subscribe(v -> finish());
         RxView.clicks(tv_map_mode)
                 .subscribe(v -> gotoMapMode());
@@ -267,6 +277,9 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocationRecordingTools.getInstance(this).deleteListener(this);
+        handler.removeCallbacksAndMessages(null);
+        subscription.unsubscribe();
     }
 
     private void gotoMapMode() {
@@ -309,12 +322,12 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
         if (BleManager.instance(this).isConnected()) {
             BleServer server = BleServer.getBleInstance(this);
             // The value the band returns on stop is stored as freqland. This only happens while
-            // the band is connected.
-            server.stopRun().doOnNext(a -> {
+            // the band is connected; a failed stop leaves it 0.
+            return server.stopRun().doOnNext(a -> {
                 mSportReal.setFreqland(a);
-            }).subscribe(new SubscriberErrorCatch<Integer>());
+            }).onErrorReturn(e -> 0);
         }
-        return null;
+        return Observable.just(0);
     }
 
     private void doContinue() {
@@ -456,8 +469,7 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
                 case TIMER_1000:
                     updateData();
                     updataUI();
-                    // Re-posts itself, so this tick keeps running for as long as messages are
-                    // handled.
+                    // Re-posts itself, so this tick keeps running until onDestroy removes it.
                     handler.sendEmptyMessageDelayed(TIMER_1000, 1000);
                     break;
             }

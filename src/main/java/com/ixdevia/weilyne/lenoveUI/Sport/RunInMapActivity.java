@@ -78,7 +78,6 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
     private ArrayList<HeartRate> heartRateList;
     private boolean mPermissionDenied = false;
 
-    Integer runStep = 0;//跑步的步数
     User user = null;
     SportReal mSportReal = null;
 
@@ -86,8 +85,8 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sport_run_map);
-        // The run record and user come from RunDetailActivity's static fields. They must be filled
-        // before this screen opens, because the first timer tick dereferences both.
+        // The run record, user and steps come from RunDetailActivity's static fields. They must be
+        // filled before this screen opens, because the first timer tick dereferences them.
         mSportReal = RunDetailActivity.mSportReal;
         user = RunDetailActivity.user;
         initView();
@@ -292,7 +291,7 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
     private void updateData()
     {
         // 先更新mSportReal 数据
-        mSportReal.setStepCount(runStep);
+        mSportReal.setStepCount(RunDetailActivity.runStep);
         mSportReal.setCalorie(DBSportApi.getCalorie(Integer.valueOf(user.getWeight()),
                 mSportReal.getDistance()));
         mSportReal.setEndTime(new Date());
@@ -304,7 +303,7 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
         // Pace is stored times 100 and truncated. For example, 5.257 is stored as 525.
         mSportReal.setPace((int) (pace * 100));
         //每分钟步频
-        mSportReal.setFreq((int)(runStep/(timeEscape*1.0/1000.0/60.0)));
+        mSportReal.setFreq((int)(RunDetailActivity.runStep/(timeEscape*1.0/1000.0/60.0)));
         // Speed is distance divided by elapsed seconds, times 3.6 for km/h, then times 10 so one
         // decimal survives the int cast.
         mSportReal.setSpeed((int)(mSportReal.getDistance()/(timeEscape/1000.0)*3.6*10));
@@ -326,10 +325,10 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
 
         RxView.clicks(tv_continue).subscribe(aVoid -> doContinue());
 
-        //Save
+        //Save: the band's answer to the stop goes into the record before it is saved
         RxView.clicks(tv_finish)
-                .concatMap(aVoid -> saveRunData())
-                .concatMap(isConfirmed -> stopRun())
+                .concatMap(aVoid -> stopRun())
+                .concatMap(freq -> saveRunData())
                 .doOnNext(o -> jumpOut())
                 .doOnError(throwable -> jumpOut())
                 .subscribe(new SubscriberErrorCatch());
@@ -350,7 +349,7 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
     private Observable<Boolean> saveRunData()
     {
         // Runs shorter than 10 distance units are not saved. Emitting true still lets the chain
-        // reach stopRun and jumpOut.
+        // reach jumpOut.
         if(mSportReal.getDistance()<10){
             //提示距离太短， 不保存， 然后直接finish 即可
             ToastUtil.shortShow(this, getString(R.string.dis_too_short));
@@ -387,8 +386,9 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
         // stored as freqland.
         if (BleManager.instance(this).isConnected()) {
             BleServer server = BleServer.getBleInstance(this);
+            // A failed stop emits 0, so the run is still saved.
             return server.stopRun()
-                    .doOnNext(freq-> mSportReal.setFreqland(freq));//运动结束，freq
+                    .doOnNext(freq-> mSportReal.setFreqland(freq)).onErrorReturn(e -> 0);//运动结束，freq
         }else{
             // With no device connected, 0 is emitted so the save chain still continues to jumpOut.
             return Observable.just(0);
@@ -527,7 +527,7 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
                     break;
 
                 // Every tick recomputes the totals from the current time and reposts itself, so
-                // the loop runs about once per second for as long as the handler lives.
+                // the loop runs about once per second until onDestroy removes it.
                 case TIMER_1000:
                     updateData();
                     updataUI();
@@ -574,6 +574,13 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
         // Returning true consumes ACTION_DOWN, which is needed to receive the later ACTION_UP for
         // the same gesture.
         return true;
+    }
+
+    @Override protected void onDestroy()
+    {
+        super.onDestroy();
+        LocationRecordingTools.getInstance(this).deleteListener(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -167,6 +167,13 @@ public class RunTest {
         }
     }
 
+    /** the band's live step line: the day's total so far */
+    private void steps(int total) {
+        app.sendBroadcast(new Intent("broadcast_notify_message")
+                .putExtra("broadcast_notify_message_data", "NT+TOPACE:" + total + "\r\n"));
+        idle(1);
+    }
+
     private static void holdToStopAndFinish(Activity run) {
         run.findViewById(R.id.tv_stop).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle(1);
@@ -207,7 +214,21 @@ public class RunTest {
 
         RunDetailActivity run = startRun();
         ActivityController<? extends Activity> textMode = shown;
+        // a look at the map before setting off: once closed, it draws nothing of the run
+        run.findViewById(R.id.tv_mapMode).performClick();
+        RunInMapActivity glance = next(RunInMapActivity.class);
+        final GoogleMap[] glanceMap = new GoogleMap[1];
+        ((SupportMapFragment) glance.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> glanceMap[0] = m);
+        idle(1);
+        glance.findViewById(R.id.tv_textMode).performClick();
+        // not leave(): the screens share one base context here, and the run's receiver would go too
+        shown.pause().stop().destroy();
+        shown = textMode;
+        textMode.restart().resume();
+        steps(5000);
         runNorth(6, 100);
+        assertEquals(0, glanceMap[0].getPolylines().size());
+        steps(5600);
         assertEquals("0.50", ((TextView) run.findViewById(R.id.tv_pace)).getText().toString());
         // the rest of the run on the map, which draws the track so far and then each new segment
         run.findViewById(R.id.tv_mapMode).performClick();
@@ -219,9 +240,10 @@ public class RunTest {
         runNorth(5, 100);
         assertEquals(6, map[0].getPolylines().size());
         heartRates(100, 20);
+        steps(6200);
         assertEquals("1.00", ((TextView) onMap.findViewById(R.id.tv_pace)).getText().toString());
         holdToStopAndFinish(onMap);
-        // the run is saved, then uploaded, then the band is told, then the map closes
+        // the band is told (none here), then the run is saved, then uploaded, then the map closes
         for (long end = System.currentTimeMillis() + 10000; !onMap.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -230,6 +252,15 @@ public class RunTest {
         // back on the text screen, which closes as the run is over
         textMode.restart().resume();
         assertTrue(run.isFinishing());
+        // both screens gone, nothing of theirs goes on: no receiver is left, no timer moves the record
+        shown.pause().stop().destroy();
+        textMode.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertTrue(receiver.getContext() != run.getBaseContext());
+        }
+        RunDetailActivity.mSportReal.setEndTime(new Date(0));
+        idle(2);
+        assertEquals(0, RunDetailActivity.mSportReal.getEndTime().getTime());
 
         List<SportReal> runs = DBSportApi.getRunSport(app, from, new Date());
         assertEquals(1, runs.size());
@@ -244,6 +275,9 @@ public class RunTest {
         assertEquals(seconds / 60 / (saved.getDistance() / 1000.0) * 100, saved.getPace(), 3);
         assertEquals(saved.getDistance() / seconds * 3.6 * 10, saved.getSpeed(), 10);
         assertEquals(2.21 * 60 * 0.708 * saved.getDistance() / 1000.0, saved.getCalorie(), 0.01);
+        // the steps from the band's first total in the run to its last, and steps a minute
+        assertEquals(1200, (int) saved.getStepCount());
+        assertEquals(1200 / (seconds / 60), saved.getFreq(), 1);
         // every tenth reading is kept: 109 and 119
         assertEquals(114, (int) saved.getAvgHeart());
         List<HeartRate> rates = new HeartRateServer(app).getRunHeartRate(saved.getUser(), saved.getStartTime(), saved.getEndTime());

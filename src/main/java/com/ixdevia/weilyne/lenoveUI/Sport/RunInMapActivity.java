@@ -78,6 +78,7 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
     private ArrayList<HeartRate> heartRateList;
     private boolean mPermissionDenied = false;
 
+    Integer runStep = 0;//跑步的步数
     User user = null;
     SportReal mSportReal = null;
 
@@ -291,7 +292,8 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
     private void updateData()
     {
         // 先更新mSportReal 数据
-        mSportReal.setStepCount(RunDetailActivity.runStep);
+        runStep = RunDetailActivity.runStep;
+        mSportReal.setStepCount(runStep);
         mSportReal.setCalorie(DBSportApi.getCalorie(Integer.valueOf(user.getWeight()),
                 mSportReal.getDistance()));
         mSportReal.setEndTime(new Date());
@@ -303,7 +305,7 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
         // Pace is stored times 100 and truncated. For example, 5.257 is stored as 525.
         mSportReal.setPace((int) (pace * 100));
         //每分钟步频
-        mSportReal.setFreq((int)(RunDetailActivity.runStep/(timeEscape*1.0/1000.0/60.0)));
+        mSportReal.setFreq((int)(runStep/(timeEscape*1.0/1000.0/60.0)));
         // Speed is distance divided by elapsed seconds, times 3.6 for km/h, then times 10 so one
         // decimal survives the int cast.
         mSportReal.setSpeed((int)(mSportReal.getDistance()/(timeEscape/1000.0)*3.6*10));

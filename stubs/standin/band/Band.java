@@ -252,8 +252,14 @@ public class Band {
                 if (arg != null) {
                     settings.put(cmd, arg);
                 }
-                answer = String.valueOf(timeZone());
-                break;
+                // the zone's field ends with 0xff
+                byte[] zone = (cmd + ":" + timeZone() + "\r\n").getBytes(StandardCharsets.US_ASCII);
+                zone = Arrays.copyOf(zone, zone.length + 1);
+                zone[zone.length - 3] = (byte) 0xff;
+                zone[zone.length - 2] = '\r';
+                zone[zone.length - 1] = '\n';
+                send(reply, zone);
+                return;
             case "AT+DATA":
                 if (arg == null) {
                     answer = String.valueOf(packages().size() - 1);

@@ -78,4 +78,15 @@ public class ProtocolTest extends BandJobs {
         // at once, not when its 30 s are up
         assertTrue(SystemClock.uptimeMillis() - dropped < 5000);
     }
+
+    @Test
+    public void zoneEndedByItsFF() {
+        mainScreen();
+        FBBleApi1.setTimeZone(28800).subscribe();
+        until("zone set", () -> "28800".equals(band.setting("AT+TIMEZONE")));
+        Integer[] zone = new Integer[1];
+        FBBleApi1.getTimeZone().subscribe(z -> zone[0] = z);
+        until("zone read", () -> zone[0] != null);
+        assertEquals(28800, (int) zone[0]);
+    }
 }

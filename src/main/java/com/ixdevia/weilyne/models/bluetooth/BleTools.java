@@ -9,6 +9,7 @@ import com.ixdevia.weilyne.constant.OtherContant;
 import dolphin.tools.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -48,7 +49,7 @@ public class BleTools {
                                 if (done) {
                                     return;
                                 }
-                                reply.append(new String(bytes));
+                                reply.append(new String(bytes, Charset.forName("ISO-8859-1")));
                                 int end = reply.indexOf("\r\n");
                                 if (end < 0) {
                                     return;

@@ -502,7 +502,7 @@ public class FBBleApi1 {
                             if (s.replace("\r\n", "").split(":").length == 1) {
                                 return 0;
                             }
-                            byte[] value = BleTools.parseCmdResponse(s.replace("\r\n", ""))[0].getBytes();
+                            byte[] value = BleTools.parseCmdResponse(s.replace("\r\n", ""))[0].getBytes("ISO-8859-1");
                             int i;
                             for (i = 0; i < value.length; i++) {
                                 if (value[i] == (byte) 0xff) {

@@ -61,11 +61,11 @@ public class LenovoBleApi {
         return sendTextMessage(FBBleApi1.setTime + time + "\r\n").map(s -> true);
     }
 
-    /** seconds the band's clock is off, 0 when the reply carries no value */
+    /** seconds the band's clock is off (its field ends at a 0xff byte), 0 when the reply carries no value */
     public static Observable<Integer> getTimeZone() {
         return sendTextMessage(FBBleApi1.timezone + "\r\n").map(s -> {
             String reply = s.replace("\r\n", "");
-            return reply.split(":").length == 1 ? 0 : Integer.valueOf(param0(reply));
+            return reply.split(":").length == 1 ? 0 : Integer.valueOf(param0(reply).split("\u00ff")[0]);
         });
     }
 

@@ -253,12 +253,7 @@ public class Band {
                     settings.put(cmd, arg);
                 }
                 // the zone's field ends with 0xff
-                byte[] zone = (cmd + ":" + timeZone() + "\r\n").getBytes(StandardCharsets.US_ASCII);
-                zone = Arrays.copyOf(zone, zone.length + 1);
-                zone[zone.length - 3] = (byte) 0xff;
-                zone[zone.length - 2] = '\r';
-                zone[zone.length - 1] = '\n';
-                send(reply, zone);
+                send(reply, (cmd + ":" + timeZone() + "\u00ff\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 return;
             case "AT+DATA":
                 if (arg == null) {

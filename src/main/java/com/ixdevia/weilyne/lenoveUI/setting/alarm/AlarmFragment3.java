@@ -33,7 +33,7 @@ public class AlarmFragment3 extends Fragment {
      * Smart-wake lead time in minutes: 0, 10, 20 or 30. It also picks the matching entry of
      * array_clever.
      */
-    int timeIdIndex = 1;
+    int smartWakeMinutes = 1;
     CheckBox radio_mon;
     CheckBox radio_tue;
     CheckBox radio_wen;
@@ -90,9 +90,9 @@ public class AlarmFragment3 extends Fragment {
         String[] alarmStringItem = alarms[timeID].split(",");
         alarmHour =	alarmStringItem[3].substring(0, 2);
         alarmMinute =	alarmStringItem[3].substring(2,4);
-        // After this, timeIdIndex holds the raw minutes (0, 10, 20 or 30), not a wheel position.
+        // The raw minutes (0, 10, 20 or 30), not a wheel position.
         // Any other number is shown and saved as the "00" choice.
-        timeIdIndex = Integer.parseInt(alarmStringItem[1]);
+        smartWakeMinutes = Integer.parseInt(alarmStringItem[1]);
         char[] weeks = alarmStringItem[2].toCharArray();
         String strRepeat = "";
         // Day index 0 is Sunday, matching the order of radioArray in showMultDialog. array_week
@@ -211,11 +211,11 @@ public class AlarmFragment3 extends Fragment {
      */
     private String getCleverTime(){
         String CleverTime = "";
-        if(timeIdIndex == 30)
+        if(smartWakeMinutes == 30)
             CleverTime = "30";
-        else if(timeIdIndex == 20)
+        else if(smartWakeMinutes == 20)
             CleverTime = "20";
-        else if(timeIdIndex == 10)
+        else if(smartWakeMinutes == 10)
             CleverTime = "10";
         else
             CleverTime = "00";
@@ -237,11 +237,11 @@ public class AlarmFragment3 extends Fragment {
             clever_alarm.setCyclic(false);
             // Wheel positions 0 to 3 correspond to 0, 10, 20 and 30 minutes, in the same order as
             // array_clever. That array needs at least four entries.
-            if(timeIdIndex == 30)
+            if(smartWakeMinutes == 30)
                 clever_alarm.setCurrentItem(3);
-            else if(timeIdIndex == 20)
+            else if(smartWakeMinutes == 20)
                 clever_alarm.setCurrentItem(2);
-            else if(timeIdIndex == 10)
+            else if(smartWakeMinutes == 10)
                 clever_alarm.setCurrentItem(1);
             else
                 clever_alarm.setCurrentItem(0);
@@ -253,13 +253,13 @@ public class AlarmFragment3 extends Fragment {
                     ad.dismiss();
                     // Positions 3 and above all map to 30 minutes.
                     if(clever_alarm.getCurrentItem() == 0)
-                        timeIdIndex = 0;
+                        smartWakeMinutes = 0;
                     else if(clever_alarm.getCurrentItem() == 1)
-                        timeIdIndex = 10;
+                        smartWakeMinutes = 10;
                     else if(clever_alarm.getCurrentItem() == 2)
-                        timeIdIndex = 20;
+                        smartWakeMinutes = 20;
                     else
-                        timeIdIndex = 30;
+                        smartWakeMinutes = 30;
                     // The label is refreshed right away. The stored entry only changes when "done"
                     // is pressed.
                     initCleverTime();
@@ -275,11 +275,11 @@ public class AlarmFragment3 extends Fragment {
     }
 
     private void initCleverTime(){
-        if(timeIdIndex == 30)
+        if(smartWakeMinutes == 30)
             tv_smart_wake_time.setText(array_clever[3]);
-        else if(timeIdIndex == 20)
+        else if(smartWakeMinutes == 20)
             tv_smart_wake_time.setText(array_clever[2]);
-        else if(timeIdIndex == 10)
+        else if(smartWakeMinutes == 10)
             tv_smart_wake_time.setText(array_clever[1]);
         else
             tv_smart_wake_time.setText(array_clever[0]);

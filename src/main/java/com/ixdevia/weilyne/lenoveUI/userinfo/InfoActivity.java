@@ -341,17 +341,17 @@ public class InfoActivity extends BaseActivity {
 	private Boolean checkInput() {
 		// True only when every listed field has text. A shown value such as "cm" or a step suffix
 		// still counts as filled.
-		Boolean needAlarm = (notEmpty(mTextView_Name.getText().toString())
+		Boolean allFilled = (notEmpty(mTextView_Name.getText().toString())
 				&& notEmpty(mTextView_FamailyName.getText().toString())
 				&& notEmpty(mTextView_Sex.getText().toString())
 				&& notEmpty(mTextView_Birthday.getText().toString())
 				&& notEmpty(mTextView_Height.getText().toString())
 				&& notEmpty(mTextView_Weight.getText().toString())
 				&& notEmpty(mTextView_Aim.getText().toString()));
-		if (!needAlarm) {
+		if (!allFilled) {
 			ToastUtil.shortShow(this, getString(R.string.alarm_commit_userinfo));
 		}
-		return needAlarm;
+		return allFilled;
 	}
 	/**
 	 * check param is not empty

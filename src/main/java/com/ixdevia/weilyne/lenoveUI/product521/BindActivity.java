@@ -98,11 +98,11 @@ public class BindActivity extends BaseActivity{
         setListener();
         //监听蓝牙打开事件
         IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        Observable<Intent> stepObservable = RxBroadcast.fromBroadcast(this, intentFilter);
+        Observable<Intent> bluetoothStateObservable = RxBroadcast.fromBroadcast(this, intentFilter);
             // Each time Bluetooth changes state while enabled, a new 25 second scan is started.
             // These subscriptions are not kept, so overlapping state changes can start more than
             // one scan into the same list.
-            stepObservable.map(new Func1<Intent, Void>() {
+            bluetoothStateObservable.map(new Func1<Intent, Void>() {
                 @Override
                 public Void call(Intent intent) {
                     if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {

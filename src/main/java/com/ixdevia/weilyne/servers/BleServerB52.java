@@ -64,7 +64,7 @@ public class BleServerB52 extends BleServer {
                 .concatMap(x -> b1)
                 .concatMap(TurnonNotify1Func.create(b2))
                 .concatMap(TurnonNotify2Func.create(b3))
-                .concatMap(BleServerB52$$Lambda$4.lambdaFactory$(b4));
+                .concatMap(BleServerB52TurnonNotifyLambda3Func.lambdaFactory$(b4));
     }
 
 
@@ -83,11 +83,11 @@ public class BleServerB52 extends BleServer {
         // The device record is added before getBtVer because getMainDevice reads it back from the
         // database. Moving addDevice after that step would pass a missing or stale record.
         return FBBleApi1.bind()
-                .concatMap(BleServerB52$$Lambda$5.lambdaFactory$())
-                .concatMap(BleServerB52$$Lambda$6.lambdaFactory$())
-                .doOnNext(BleServerB52$$Lambda$7.lambdaFactory$(this))
-                .doOnNext(BleServerB52$$Lambda$8.lambdaFactory$(this))
-                .concatMap(BleServerB52$$Lambda$9.lambdaFactory$(this))
+                .concatMap(BleServerB52BindToCurrentDeviceLambda4Func.lambdaFactory$())
+                .concatMap(BleServerB52BindToCurrentDeviceLambda5Func.lambdaFactory$())
+                .doOnNext(BleServerB52BindToCurrentDeviceLambda6Action.lambdaFactory$(this))
+                .doOnNext(BleServerB52BindToCurrentDeviceLambda7Action.lambdaFactory$(this))
+                .concatMap(BleServerB52BindToCurrentDeviceLambda8Func.lambdaFactory$(this))
                 .concatMap(x -> FBBleApi1.setLan(SystemUtil.getLanguage(context)))
                 .concatMap(BindToCurrentDevice10Func.create(user))
                 .concatMap(BindToCurrentDevice11Func.create(df, user))
@@ -156,10 +156,10 @@ public class BleServerB52 extends BleServer {
      */
     @Override
     public Observable<Integer> syncData(Handler handler) {
-        // The handler is told how the sync ended (next). The step-by-step sync is BleServerB52$1;
+        // The handler is told how the sync ended (next). The step-by-step sync is SyncDataTask;
         // every onNext and terminal event of this observable comes from it.
         this.handler = handler;
-        return Observable.create(new BleServerB52$1(this));
+        return Observable.create(new SyncDataTask(this));
     }
 
     /**
@@ -490,23 +490,23 @@ public class BleServerB52 extends BleServer {
                 .concatMap(TestAllBleCmd36Func.create())  //3
                 .concatMap(TestAllBleCmd37Func.create()) //4
                 .concatMap(TestAllBleCmd38Func.create())//5
-                .concatMap(BleServerB52$$Lambda$40.lambdaFactory$())//6
-                .concatMap(BleServerB52$$Lambda$41.lambdaFactory$())//7
-                .concatMap(BleServerB52$$Lambda$42.lambdaFactory$())//8
-                .concatMap(BleServerB52$$Lambda$43.lambdaFactory$())//9
-                .concatMap(BleServerB52$$Lambda$44.lambdaFactory$())//10
-                .concatMap(BleServerB52$$Lambda$45.lambdaFactory$())//11
+                .concatMap(BleServerB52TestAllBleCmdLambda39Func.lambdaFactory$())//6
+                .concatMap(BleServerB52TestAllBleCmdLambda40Func.lambdaFactory$())//7
+                .concatMap(BleServerB52TestAllBleCmdLambda41Func.lambdaFactory$())//8
+                .concatMap(BleServerB52TestAllBleCmdLambda42Func.lambdaFactory$())//9
+                .concatMap(BleServerB52TestAllBleCmdLambda43Func.lambdaFactory$())//10
+                .concatMap(BleServerB52TestAllBleCmdLambda44Func.lambdaFactory$())//11
                 //12 等待30s
                 .delay(30 * 1000, TimeUnit.MILLISECONDS)
-                .concatMap(BleServerB52$$Lambda$46.lambdaFactory$())//13
-                .concatMap(BleServerB52$$Lambda$47.lambdaFactory$())//14
-                .concatMap(BleServerB52$$Lambda$48.lambdaFactory$())//15
-                .concatMap(BleServerB52$$Lambda$49.lambdaFactory$())//16
-                .concatMap(BleServerB52$$Lambda$50.lambdaFactory$())//17
+                .concatMap(BleServerB52TestAllBleCmdLambda45Func.lambdaFactory$())//13
+                .concatMap(BleServerB52TestAllBleCmdLambda46Func.lambdaFactory$())//14
+                .concatMap(BleServerB52TestAllBleCmdLambda47Func.lambdaFactory$())//15
+                .concatMap(BleServerB52TestAllBleCmdLambda48Func.lambdaFactory$())//16
+                .concatMap(BleServerB52TestAllBleCmdLambda49Func.lambdaFactory$())//17
                 //18 等待10s
                 .delay(10 * 1000, TimeUnit.MILLISECONDS)
-                .concatMap(BleServerB52$$Lambda$51.lambdaFactory$())//19
-                .map(BleServerB52$$Lambda$52.lambdaFactory$());
+                .concatMap(BleServerB52TestAllBleCmdLambda50Func.lambdaFactory$())//19
+                .map(BleServerB52TestAllBleCmdLambda51Func.lambdaFactory$());
     }
 
     void next(int what) {
@@ -524,7 +524,7 @@ public class BleServerB52 extends BleServer {
         }
     }
 
-    // Bodies of the steps of the chains above (BleServerB52$$Lambda$N and <Method><N>Func/Action).
+    // Bodies of the steps of the chains above (BleServerB52<Method>Lambda<N> and <Method><N> classes).
 
     static Observable<Boolean> turnonNotify1(Observable<Boolean> b2, Boolean x) {
         return b2;

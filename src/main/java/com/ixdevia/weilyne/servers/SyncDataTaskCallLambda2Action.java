@@ -1,0 +1,32 @@
+package com.ixdevia.weilyne.servers;
+
+
+import rx.Subscriber;
+import rx.functions.Action1;
+
+/**
+ * Carries one Subscriber so the static handler can signal it; a fresh wrapper is made for each
+ * subscriber.
+ */
+final class SyncDataTaskCallLambda2Action implements Action1 {
+    private final Subscriber subscriber;
+
+    private SyncDataTaskCallLambda2Action(Subscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    private static Action1 get$Lambda(Subscriber subscriber) {
+        return new SyncDataTaskCallLambda2Action(subscriber);
+    }
+
+    public static Action1 lambdaFactory$(Subscriber subscriber) {
+        return new SyncDataTaskCallLambda2Action(subscriber);
+    }
+
+    @Override
+    public void call(Object obj) {
+        // Passes the captured subscriber with the Integer value; a non-Integer input throws
+        // ClassCastException.
+        SyncDataTask._lambda$call$2(this.subscriber, (Integer) obj);
+    }
+}

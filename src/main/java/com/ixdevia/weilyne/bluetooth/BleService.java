@@ -56,8 +56,8 @@ public class BleService extends Service{
 
     private final IBinder mBinder = new LocalBinder(); 
     /**
-     * The drawable id doubles as the notification id. onDestroy and sendNotification use
-     * R.drawable.login_logo directly, so these three values must stay equal.
+     * The drawable id doubles as the id of the ongoing notification that sendNotification posts
+     * and onDestroy cancels.
      */
     private static final int ONGOING_NOTIFICATION_ID = R.drawable.login_logo;
     private final String TAG = BleService.class.getName();
@@ -151,7 +151,7 @@ public class BleService extends Service{
         unregisterReceiver(mBluetoothStateListener);
         Log.d("wxf_auto_connect","service onDestroy");
         NotificationManager mNM = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNM.cancel(R.drawable.login_logo);
+        mNM.cancel(ONGOING_NOTIFICATION_ID);
         LogUtil.e("BleService onDestroy");
         super.onDestroy();
 
@@ -479,14 +479,14 @@ public class BleService extends Service{
     {
         LogUtil.i("begin to connect "+mac+"getBluetoothGatt = "+liteBluetooth.getBluetoothGatt()+" state = "+liteBluetooth.getConnectionState());
         try {
-            // If the library is already in state 2, or has a gatt in state 3, the code only waits
+            // If the library is already connecting, or has a connected gatt, the code only waits
             // for discovery through connectObservable and starts no new scan or connect. Any other
             // state closes the old gatt first.
-            if(liteBluetooth.getConnectionState()==2)
+            if(liteBluetooth.getConnectionState()==LiteBluetooth.STATE_CONNECTING)
             {
                 return connectObservable(timeout);
             }
-            else if(liteBluetooth.getBluetoothGatt()!=null&&liteBluetooth.getConnectionState()==3)
+            else if(liteBluetooth.getBluetoothGatt()!=null&&liteBluetooth.getConnectionState()==LiteBluetooth.STATE_CONNECTED)
             {
                 return connectObservable(timeout);
             }
@@ -552,11 +552,11 @@ public class BleService extends Service{
     {
         LogUtil.i("begin to connect "+mac+"getBluetoothGatt = "+liteBluetooth.getBluetoothGatt()+" state = "+liteBluetooth.getConnectionState());
         try {
-            if(liteBluetooth.getConnectionState()==2)
+            if(liteBluetooth.getConnectionState()==LiteBluetooth.STATE_CONNECTING)
             {
                 return connectObservable(timeout);
             }
-            else if(liteBluetooth.getBluetoothGatt()!=null&&liteBluetooth.getConnectionState()==3)
+            else if(liteBluetooth.getBluetoothGatt()!=null&&liteBluetooth.getConnectionState()==LiteBluetooth.STATE_CONNECTED)
             {
                 return connectObservable(timeout);
             }
@@ -935,7 +935,7 @@ public class BleService extends Service{
                         .setWhen(System.currentTimeMillis())
                         .setContentIntent(pendingIntent)
                         .build();
-        manager.notify(R.drawable.login_logo,notification);
+        manager.notify(ONGOING_NOTIFICATION_ID,notification);
 
     }
     

@@ -193,7 +193,7 @@ public abstract class BleServer {
 
     public abstract Observable<Integer> stopRun();
 
-    public abstract Observable<Boolean> saveAlarm(String hour, String minute);
+    public abstract Observable<Boolean> saveAlarm(String alarm1, String alarm2);
 
     public abstract Observable<Boolean> saveLongSit(String longSitOpen0closed1);
 
@@ -201,7 +201,7 @@ public abstract class BleServer {
 
     public abstract Observable<Boolean> saveHrMonitor(String hrMoniter);
 
-    public abstract Observable<Boolean> pushMsg(String mode, String id, String msg, String msNum);
+    public abstract Observable<Boolean> pushMsg(String type, String text, String time, String snsType);
 
     public abstract Observable<Boolean> pushMsgRequest(String state);
 
@@ -217,7 +217,7 @@ public abstract class BleServer {
 
     public abstract Observable<Boolean> setSportAim();
 
-    public abstract Observable<Boolean> testAllBleCmd(String caller);
+    public abstract Observable<Boolean> testAllBleCmd(String mac);
 
     public abstract Observable<Boolean> getBtVer(BtDev btDev);
 

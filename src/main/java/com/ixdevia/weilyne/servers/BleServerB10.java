@@ -463,13 +463,13 @@ public class BleServerB10 extends BleServer {
     }
 
     @Override
-    public Observable<Boolean> pushMsg(String param1, String param2, String param3, String param4) {
+    public Observable<Boolean> pushMsg(String type, String text, String time, String snsType) {
         // Step reporting is off while the message is pushed and turned back on afterwards. If the
         // push fails, it stays off.
         return LenovoBleApi.enableStepReport(0).concatMap(new Func1<Boolean, Observable<String>>() {
             @Override
             public Observable<String> call(Boolean aBoolean) {
-                return LenovoBleApi.pushMsg(param1, param2, param3, param4);
+                return LenovoBleApi.pushMsg(type, text, time, snsType);
             }
         }).concatMap(new Func1<String, Observable<?>>() {
             @Override

@@ -415,10 +415,10 @@ public class BleServerB52 extends BleServer {
     }
 
     @Override
-    public Observable<Boolean> pushMsg(String headerString, String text1, String text2, String content) {
+    public Observable<Boolean> pushMsg(String type, String text, String time, String snsType) {
 
         // The reply string is dropped, and any reply counts as success.
-        return FBBleApi1.pushMsg(headerString,text1,text2,content).map(new Func1<String, Boolean>() {
+        return FBBleApi1.pushMsg(type,text,time,snsType).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return true;

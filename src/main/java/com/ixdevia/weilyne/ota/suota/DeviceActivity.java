@@ -48,7 +48,7 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
     private ArrayList<BluetoothDevice> bluetoothDeviceList;
     private Handler handler;
     private String selectfilepath;
-    private String selectPet = null;
+    private String selectMac = null;
     public BluetoothManager bluetoothManager;
     BroadcastReceiver bluetoothGattReceiver;
     BroadcastReceiver progressUpdateReceiver;
@@ -95,7 +95,7 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
         setProgressBarIndeterminateVisibility(true);
 
         // The LE scan starts 3 s later, on the main thread, after onCreate has returned, so
-        // selectPet is already set when results arrive.
+        // selectMac is already set when results arrive.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -138,10 +138,10 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
                     // whether or not it matches.
                     if (!scannedDevices.containsKey(device.getAddress())) {
                         String targetMac = getTargetString(bytesToHexString(scanRecord));
-                        LogUtil.i("find device:"+device.getName()+"   mac :"+ selectPet+"real mac  = "+targetMac);
+                        LogUtil.i("find device:"+device.getName()+"   mac :"+ selectMac+"real mac  = "+targetMac);
                         // The MAC from the advertisement, not the device address, is compared
                         // case-insensitively with the "device_mac" extra.
-                        if (targetMac != null && targetMac.toLowerCase().equals(selectPet.toLowerCase())){
+                        if (targetMac != null && targetMac.toLowerCase().equals(selectMac.toLowerCase())){
                             bluetoothDeviceList.add(device);
                             stopDeviceScan();
                             doConnect();
@@ -199,7 +199,7 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
         String strmac = getIntent().getStringExtra("device_mac");
         String filepath = getIntent().getStringExtra("filepath");
         // Set after initialize(); the delayed scan start above keeps this in time.
-        selectPet = strmac;
+        selectMac = strmac;
         selectfilepath = filepath;
         BleManager.instance(this).diableAutoConnet();
 

@@ -383,11 +383,9 @@ public class BleOrderQueue implements Handler.Callback {
 
     private void sendDescriptorValue(final BleCmd cmd){
 
-        BleCmd req = cmd;
-
         LiteBleConnector bleConnector = liteBluetooth.newBleConnector();
-        bleConnector.withUUIDString(req.serverUUID.toString(), req.charReadUUID.toString(), req.descriptorUUID.toString());
-        bleConnector.writeDescriptor(req.buffer, new BleDescriptorCallback() {
+        bleConnector.withUUIDString(cmd.serverUUID.toString(), cmd.charReadUUID.toString(), cmd.descriptorUUID.toString());
+        bleConnector.writeDescriptor(cmd.buffer, new BleDescriptorCallback() {
 
             @Override
             public void onSuccess(BluetoothGattDescriptor bluetoothGattDescriptor) {

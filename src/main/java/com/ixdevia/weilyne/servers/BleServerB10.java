@@ -254,8 +254,7 @@ public class BleServerB10 extends BleServer {
                     public FBDBTools.BtDevVersion call(String s) {
                         // The parsed fields are stored as text. Prefixing with "" turns a null
                         // field into the string "null" instead of throwing an error.
-                        FBDBTools.BtDevVersion btver = FBDBTools.parseBtDevVer(s);
-                        return btver;
+                        return FBDBTools.parseBtDevVer(s);
                     }
                 })
                 .doOnNext(new Action1<FBDBTools.BtDevVersion>() {
@@ -456,8 +455,7 @@ public class BleServerB10 extends BleServer {
                         // The stream emits the result of saving to the database, not the device
                         // results. It calls saveAlarmString with false even after both writes
                         // succeed.
-                        boolean saveAlarmString = DBUserApi.saveAlarmString(context, alarm1, alarm2, false);
-                        return Observable.just(saveAlarmString);
+                        return Observable.just(DBUserApi.saveAlarmString(context, alarm1, alarm2, false));
                     }
                 });
     }

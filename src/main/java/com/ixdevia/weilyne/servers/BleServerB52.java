@@ -182,8 +182,7 @@ public class BleServerB52 extends BleServer {
         return FBBleApi2.getVer().map(new Func1<String, FBDBTools.BtDevVersion>() {
             @Override
             public FBDBTools.BtDevVersion call(String s) {
-                FBDBTools.BtDevVersion btver = FBDBTools.parseBtDevVer(s);
-                return btver;
+                return FBDBTools.parseBtDevVer(s);
             }
         }).doOnNext(new Action1<FBDBTools.BtDevVersion>() {
             @Override
@@ -380,8 +379,7 @@ public class BleServerB52 extends BleServer {
                     public Observable<? extends Boolean> call(Boolean aBoolean) {
                         // This runs only if both clock writes succeeded, and the save result
                         // becomes the emitted value. Saving is always done with false here.
-                        boolean b = DBUserApi.saveAlarmString(context, alarm1, alarm2, false);
-                        return Observable.just(b);
+                        return Observable.just(DBUserApi.saveAlarmString(context, alarm1, alarm2, false));
                     }
                 });
     }

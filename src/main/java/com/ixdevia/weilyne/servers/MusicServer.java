@@ -39,8 +39,7 @@ public class MusicServer {
                 .map(new Func1<Intent, String>() {
                     @Override
                     public String call(Intent intent) {
-                        String data = intent.getStringExtra("broadcast_notify_message_data");
-                        return data;
+                        return intent.getStringExtra("broadcast_notify_message_data");
                     }
                 }).doOnNext(new Action1<String>() {
                     @Override

@@ -70,12 +70,11 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
             }
 
             // A bundle without "pdus" makes pdus null, and the loop below then throws.
-            Object[] pdus = (Object[]) (Object[]) bundle.get("pdus");
+            Object[] pdus = (Object[]) bundle.get("pdus");
             // Each PDU is handled on its own, so a multipart message can queue several sends.
             // removeMessages keeps only the last of each kind still waiting.
             for (Object object : pdus) {
-                byte[] pdus2 = (byte[]) object;
-                SmsMessage sms = SmsMessage.createFromPdu(pdus2);
+                SmsMessage sms = SmsMessage.createFromPdu((byte[]) object);
                 LogUtil.e("number:" + sms.getOriginatingAddress());
                 String incomingNumber = sms.getOriginatingAddress();
 

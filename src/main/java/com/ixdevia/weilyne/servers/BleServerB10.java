@@ -254,8 +254,7 @@ public class BleServerB10 extends BleServer {
                     public FBDBTools.BtDevVersion call(String s) {
                         // The parsed fields are stored as text. Prefixing with "" turns a null
                         // field into the string "null" instead of throwing an error.
-                        FBDBTools.BtDevVersion btver = FBDBTools.parseBtDevVer(s);
-                        return btver;
+                        return FBDBTools.parseBtDevVer(s);
                     }
                 })
                 .doOnNext(new Action1<FBDBTools.BtDevVersion>() {
@@ -456,20 +455,19 @@ public class BleServerB10 extends BleServer {
                         // The stream emits the result of saving to the database, not the device
                         // results. It calls saveAlarmString with false even after both writes
                         // succeed.
-                        boolean saveAlarmString = DBUserApi.saveAlarmString(context, alarm1, alarm2, false);
-                        return Observable.just(saveAlarmString);
+                        return Observable.just(DBUserApi.saveAlarmString(context, alarm1, alarm2, false));
                     }
                 });
     }
 
     @Override
-    public Observable<Boolean> pushMsg(String param1, String param2, String param3, String param4) {
+    public Observable<Boolean> pushMsg(String type, String text, String time, String snsType) {
         // Step reporting is off while the message is pushed and turned back on afterwards. If the
         // push fails, it stays off.
         return LenovoBleApi.enableStepReport(0).concatMap(new Func1<Boolean, Observable<String>>() {
             @Override
             public Observable<String> call(Boolean aBoolean) {
-                return LenovoBleApi.pushMsg(param1, param2, param3, param4);
+                return LenovoBleApi.pushMsg(type, text, time, snsType);
             }
         }).concatMap(new Func1<String, Observable<?>>() {
             @Override

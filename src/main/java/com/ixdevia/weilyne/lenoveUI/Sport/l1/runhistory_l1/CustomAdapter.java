@@ -121,17 +121,16 @@ public class CustomAdapter extends BaseAdapter implements AbsListView.OnScrollLi
      */
     @Override
     public int getPinnedHeaderState(int position) {
-        int realPosition = position;
         // Empty list or negative position hides the header; isMove decides between fixed and
         // pushed up.
-        if (getCount() == 0 || realPosition < 0) {
-            return 0;
+        if (getCount() == 0 || position < 0) {
+            return PINNED_HEADER_GONE;
         }
 
-        if (isMove(realPosition)) {
-            return 2;
+        if (isMove(position)) {
+            return PINNED_HEADER_PUSHED_UP;
         }
-        return 1;
+        return PINNED_HEADER_VISIBLE;
     }
 
     /**

@@ -160,11 +160,11 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
                 if (locations != null && locations.size() > 1) {
                     List<LatLng> points = new ArrayList<LatLng>();
                     for (int i = 0; i < locations.size(); i++) {
-                        Location1 lastPoint = locations.get(i);
+                        Location1 point = locations.get(i);
                         // LatLng takes latitude first, so Y is used as latitude and X as
                         // longitude; the float conversion drops precision below about seven
                         // significant digits.
-                        points.add(new LatLng(lastPoint.getY().floatValue(), lastPoint.getX().floatValue()));
+                        points.add(new LatLng(point.getY().floatValue(), point.getX().floatValue()));
                     }
                     Double maxLat = null, minLat = null, minLng = null, maxLng = null;
                     // the first two points are left out of the camera bounds
@@ -186,12 +186,12 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
                     // minLat stays null only when fewer than three points exist; when any one
                     // bound is set, all four are set together.
                     if (minLat != null) {
-                        LatLngBounds AUSTRALIA = new LatLngBounds(
+                        LatLngBounds bounds = new LatLngBounds(
                                 new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
                         try {
                             // newLatLngBounds with padding throws if the map has not been laid out
                             // yet; the exception is swallowed, leaving the camera unmoved.
-                            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(AUSTRALIA, 40));
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 40));
                         } catch (Exception e) {
 
                         }
@@ -203,8 +203,8 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
                     rectOptions.width(8);
 
                     for (int i = 0; i < locations.size(); i++) {
-                        Location1 lastPoint = locations.get(i);
-                        rectOptions.add(new LatLng(lastPoint.getY().floatValue(), lastPoint.getX().floatValue()));
+                        Location1 point = locations.get(i);
+                        rectOptions.add(new LatLng(point.getY().floatValue(), point.getX().floatValue()));
                     }
 
 

@@ -145,8 +145,8 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
                 rectOptions.width(8);
                 for (int i = 0; i < records.size(); i++)
                 {
-                    Location lastPoint1 = records.get(i);
-                    rectOptions.add(new LatLng(lastPoint1.getLatitude(), lastPoint1.getLongitude()));
+                    Location point = records.get(i);
+                    rectOptions.add(new LatLng(point.getLatitude(), point.getLongitude()));
                 }
                 mMap.addPolyline(rectOptions);
             }
@@ -227,10 +227,10 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
                 PolylineOptions rectOptions = new PolylineOptions();
                 rectOptions.color(Color.parseColor("#3BCA30"));
                 rectOptions.width(8);
-                Location lastPoint = records.get(records.size() - 2);
-                Location lastPoint1 = records.get(records.size() - 1);
+                Location previousPoint = records.get(records.size() - 2);
+                Location lastPoint = records.get(records.size() - 1);
+                rectOptions.add(new LatLng(previousPoint.getLatitude(), previousPoint.getLongitude()));
                 rectOptions.add(new LatLng(lastPoint.getLatitude(), lastPoint.getLongitude()));
-                rectOptions.add(new LatLng(lastPoint1.getLatitude(), lastPoint1.getLongitude()));
                 mMap.addPolyline(rectOptions);
             }
         }

@@ -209,7 +209,7 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
         // Calorie is derived from the user's weight and the stored distance, once the new distance
         // is written.
         mSportReal.setDistance(distance);
-        mSportReal.setCalorie(DBSportApi.getCalorie(Integer.valueOf(user.getWeight().intValue()), mSportReal.getDistance()));
+        mSportReal.setCalorie(DBSportApi.getCalorie(user.getWeight(), mSportReal.getDistance()));
     }
 
     @Override

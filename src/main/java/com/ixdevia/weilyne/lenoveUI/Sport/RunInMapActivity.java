@@ -294,7 +294,7 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
         // 先更新mSportReal 数据
         runStep = RunDetailActivity.runStep;
         mSportReal.setStepCount(runStep);
-        mSportReal.setCalorie(DBSportApi.getCalorie(Integer.valueOf(user.getWeight()),
+        mSportReal.setCalorie(DBSportApi.getCalorie(user.getWeight(),
                 mSportReal.getDistance()));
         mSportReal.setEndTime(new Date());
         //通过时间来计算

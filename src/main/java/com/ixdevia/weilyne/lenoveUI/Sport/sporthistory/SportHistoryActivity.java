@@ -210,7 +210,7 @@ public class SportHistoryActivity extends BaseActivity implements
 		int xCountDay = initChartData(mDayChart, true);
 		// Zoom factor so about (right_count_day*2 - 0.9) bars fill the width. Example: 30 bars /
 		// (6*2 - 0.9 = 11.1) gives a zoom of about 2.7.
-		sCountDay = (float) xCountDay / (right_count_day * 2 - 0.9f);
+		sCountDay = xCountDay / (right_count_day * 2 - 0.9f);
 		/** 显示当天的数据 */
 		showDetail(mHours.size() - right_count_day);
 		selectedDate = new Date();
@@ -810,7 +810,7 @@ public class SportHistoryActivity extends BaseActivity implements
 			isFirstShowWeek = false;
 			initData();
 			int xCount = initChartData(mWeekChart, false);
-			sCountWeek = (float) xCount / (right_count_week * 2 - 0.9f);
+			sCountWeek = xCount / (right_count_week * 2 - 0.9f);
 			// The first week view is drawn transparent, then after 100 ms it is recoloured and
 			// zoomed. The zoom is applied only once because later visits reuse the chart's
 			// viewport. mWidth comes from the day chart's measured width.
@@ -842,7 +842,7 @@ public class SportHistoryActivity extends BaseActivity implements
 			isFirstShowMonth = false;
 			initData();
 			int xCount = initChartData(mMonthChart, false);
-			sCountMonth = (float) xCount / (right_count_month * 2 - 0.9f);
+			sCountMonth = xCount / (right_count_month * 2 - 0.9f);
 			mHandler.postDelayed(new Runnable() {
 
 				@Override

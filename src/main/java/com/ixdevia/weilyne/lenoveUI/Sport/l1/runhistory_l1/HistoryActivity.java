@@ -217,7 +217,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                     if (pace_cc < 0) {
                         pace_cc = (int) ((sportReal.getStartTime().getTime() - sportReal.getEndTime().getTime()) / 1000 / 60);
                     }
-                    paceH = mFormat2.format((float) pace_cc / (sportReal.getDistance() / 1000f));
+                    paceH = mFormat2.format(pace_cc / (sportReal.getDistance() / 1000f));
                 }
                 // Math.abs already makes the value non-negative, so the following check only
                 // covers int overflow of the cast.
@@ -228,7 +228,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 String sumaryTime = getString(R.string.ixdevia_activity) + SystemContant.timeFormat16.format(sportReal.getStartTime()) + getString(R.string.ixdevia_for) + totalMin + getString(R.string.min);
                 // Group distance is the month total in metres divided by 1000, e.g. 12345 gives
                 // "12.35" plus the km text.
-                ItemEntity itemEntity = new ItemEntity(type, monthDay, mFormat2.format(((float) mouth_distance.get(mouth) / (float) 1000)) + getString(R.string.km), distance, sumaryTime, time, paceH, calorie, heartRate);
+                ItemEntity itemEntity = new ItemEntity(type, monthDay, mFormat2.format(mouth_distance.get(mouth) / 1000f) + getString(R.string.km), distance, sumaryTime, time, paceH, calorie, heartRate);
                 itemEntity.tag = sportReal.getId();
 
                 list.add(itemEntity);

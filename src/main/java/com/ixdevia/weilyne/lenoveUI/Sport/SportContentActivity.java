@@ -512,12 +512,12 @@ public class SportContentActivity extends  BaseActivity implements OnChartValueS
 		RxView.clicks(findViewById(R.id.ib_share)).subscribe(aVoid -> {
             Intent intent=new Intent(SportContentActivity.this, SportShareActivity.class);
 			if(isAllDaySport) {
-				intent.putExtra("STATE_UNIT_KEY",0);
-				intent.putExtra("STATE_UNIT_VALUE",new Date().getTime());
+				intent.putExtra(SportShareActivity.STATE_UNIT_KEY,SportShareActivity.STATE_UNIT_DAY);
+				intent.putExtra(SportShareActivity.STATE_UNIT_VALUE,new Date().getTime());
             }else{
-                intent.putExtra("STATE_UNIT_KEY",-1);
-                intent.putExtra("STATE_UNIT_VALUE_START_TIME",startTime.getTime());
-                intent.putExtra("STATE_UNIT_VALUE_END_TIME",endTime.getTime());
+                intent.putExtra(SportShareActivity.STATE_UNIT_KEY,SportShareActivity.STATE_UNIT_HOUR);
+                intent.putExtra(SportShareActivity.STATE_UNIT_VALUE_START_TIME,startTime.getTime());
+                intent.putExtra(SportShareActivity.STATE_UNIT_VALUE_END_TIME,endTime.getTime());
             }
             startActivity(intent);
         });

@@ -690,19 +690,19 @@ public class SportHistoryActivity extends BaseActivity implements
 			// No extra is set for the day view, so the share screen gets its day unit from its own
 			// default.
 			if (stat_data_unit == stat_data_unit_week) {
-				intent.putExtra("STATE_UNIT_KEY", 1);
+				intent.putExtra(SportShareActivity.STATE_UNIT_KEY, SportShareActivity.STATE_UNIT_WEEK);
 			} else if (stat_data_unit == stat_data_unit_month) {
-				intent.putExtra("STATE_UNIT_KEY", 2);
+				intent.putExtra(SportShareActivity.STATE_UNIT_KEY, SportShareActivity.STATE_UNIT_MONTH);
 			}
 			// With no selection, sharing uses the current time, which points at today's slot.
 			if (selectIndex != -1)
 				intent.putExtra(
-						"STATE_UNIT_VALUE",
+						SportShareActivity.STATE_UNIT_VALUE,
 						sport_data_list.get(selectIndex).tag.startTime
 								.getTime());
 			else
 				intent.putExtra(
-						"STATE_UNIT_VALUE", new Date()
+						SportShareActivity.STATE_UNIT_VALUE, new Date()
 								.getTime());
 			startActivity(intent);
 		});

@@ -34,7 +34,6 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.jakewharton.rxbinding.view.RxView;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -493,10 +492,10 @@ public class SportHistoryActivity extends BaseActivity implements
 				// 计算休息时的数据
 				int restTime = ss.time - ss.runtime - ss.walktime;
 				int restDis = ss.distance - ss.rundistance - ss.walkdistance;
-				float f = ss.calorie - ss.runcalorie - ss.walkcalorie;
+				float restHeat = ss.calorie - ss.runcalorie - ss.walkcalorie;
 				tv_sport_rest_min.setText(StringFormatUtil.formatTimeToString(this,restTime));
 				tv_rest_dis.setText("" + UnitUtil.getMeter(restDis));
-				tv_rest_heat.setText(StringFormatUtil.formatCalorieToString(this, f));
+				tv_rest_heat.setText(StringFormatUtil.formatCalorieToString(this, restHeat));
 			} else {
 				tv_step.setText("" + ss.avgstep);
 				tv_dis.setText(StringFormatUtil.formatDistanceToString(this,ss.avgdistance));
@@ -528,10 +527,10 @@ public class SportHistoryActivity extends BaseActivity implements
 				int restTime = ss.avgtime - ss.avgruntime - ss.avgwalktime;
 				int restDis = ss.avgdistance
 						- ss.avgrundistance - ss.avgwalkdistance;
-				float f = ss.avgcalorie - ss.avgruncalorie - ss.avgwalkcalorie;
+				float restHeat = ss.avgcalorie - ss.avgruncalorie - ss.avgwalkcalorie;
 				tv_sport_rest_min.setText(StringFormatUtil.formatTimeToString(this,restTime));
 				tv_rest_dis.setText("" + UnitUtil.getMeter(restDis));
-				tv_rest_heat.setText(StringFormatUtil.formatCalorieToString(this, f));
+				tv_rest_heat.setText(StringFormatUtil.formatCalorieToString(this, restHeat));
 			}
 
 		} else {
@@ -929,7 +928,6 @@ public class SportHistoryActivity extends BaseActivity implements
 				ll_total_burnt.setVisibility(View.VISIBLE);
 				titleIsShowing = true;
 			}
-			DecimalFormat df = new DecimalFormat("0.00");
 			tv_sport_dis.setText(""
 					+ StringFormatUtil.formatDistanceToString(this, tag.distance));
 			tv_sport_step.setText("" + tag.allstep);

@@ -213,11 +213,11 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 } else {
                     // Whole minutes per km, e.g. 30 minutes over 5000 m gives "6.00"; reversed
                     // start and end times are swapped to keep the value positive.
-                    int pace_cc = (int) ((sportReal.getEndTime().getTime() - sportReal.getStartTime().getTime()) / 1000 / 60);
-                    if (pace_cc < 0) {
-                        pace_cc = (int) ((sportReal.getStartTime().getTime() - sportReal.getEndTime().getTime()) / 1000 / 60);
+                    int runMinutes = (int) ((sportReal.getEndTime().getTime() - sportReal.getStartTime().getTime()) / 1000 / 60);
+                    if (runMinutes < 0) {
+                        runMinutes = (int) ((sportReal.getStartTime().getTime() - sportReal.getEndTime().getTime()) / 1000 / 60);
                     }
-                    paceH = mFormat2.format(pace_cc / (sportReal.getDistance() / 1000f));
+                    paceH = mFormat2.format(runMinutes / (sportReal.getDistance() / 1000f));
                 }
                 // Math.abs already makes the value non-negative, so the following check only
                 // covers int overflow of the cast.

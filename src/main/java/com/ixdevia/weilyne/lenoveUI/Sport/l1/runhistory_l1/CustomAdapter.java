@@ -24,7 +24,7 @@ public class CustomAdapter extends BaseAdapter implements AbsListView.OnScrollLi
     private List<HistoryActivity.ItemEntity> mData;
     private LayoutInflater mLayoutInflater;
 
-    private class ViewHolder0 {
+    private class ViewHolder {
         LinearLayout title;
         TextView head_time, head_dis, item_time, item_day_dur, item_dis, item_speed, item_speed_unit, item_kacl;
         ImageView item_speed_img;
@@ -38,49 +38,49 @@ public class CustomAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder0 viewHolder0;
+        ViewHolder viewHolder;
         if (convertView == null) {
             // Inflated without a parent, so root layout parameters from the XML are not applied.
             convertView = mLayoutInflater.inflate(R.layout.history_list_item_layout, null);
-            viewHolder0 = new ViewHolder0();
-            viewHolder0.title = (LinearLayout) convertView.findViewById(R.id.title);
-            viewHolder0.head_time = (TextView) convertView.findViewById(R.id.header_time);
-            viewHolder0.head_dis = (TextView) convertView.findViewById(R.id.header_dis);
-            viewHolder0.item_time = (TextView) convertView.findViewById(R.id.title1);
-            viewHolder0.item_day_dur = (TextView) convertView.findViewById(R.id.title2);
-            viewHolder0.item_dis = (TextView) convertView.findViewById(R.id.tv1); //distance
-            viewHolder0.item_speed = (TextView) convertView.findViewById(R.id.tv2);  //pace or heart rate
-            viewHolder0.item_speed_unit = (TextView) convertView.findViewById(R.id.tv2_unit);
-            viewHolder0.item_speed_img = (ImageView) convertView.findViewById(R.id.tvtvtv1);
-            viewHolder0.item_kacl = (TextView) convertView.findViewById(R.id.tv3);//kcal
-            convertView.setTag(viewHolder0);
+            viewHolder = new ViewHolder();
+            viewHolder.title = (LinearLayout) convertView.findViewById(R.id.title);
+            viewHolder.head_time = (TextView) convertView.findViewById(R.id.header_time);
+            viewHolder.head_dis = (TextView) convertView.findViewById(R.id.header_dis);
+            viewHolder.item_time = (TextView) convertView.findViewById(R.id.title1);
+            viewHolder.item_day_dur = (TextView) convertView.findViewById(R.id.title2);
+            viewHolder.item_dis = (TextView) convertView.findViewById(R.id.tv1); //distance
+            viewHolder.item_speed = (TextView) convertView.findViewById(R.id.tv2);  //pace or heart rate
+            viewHolder.item_speed_unit = (TextView) convertView.findViewById(R.id.tv2_unit);
+            viewHolder.item_speed_img = (ImageView) convertView.findViewById(R.id.tvtvtv1);
+            viewHolder.item_kacl = (TextView) convertView.findViewById(R.id.tv3);//kcal
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder0 = (ViewHolder0) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         HistoryActivity.ItemEntity itemEntity = (HistoryActivity.ItemEntity) getItem(position);
-        viewHolder0.item_dis.setText(itemEntity.day_dis);
-        viewHolder0.item_day_dur.setText(itemEntity.day_dur);
-        viewHolder0.item_time.setText(itemEntity.time);
+        viewHolder.item_dis.setText(itemEntity.day_dis);
+        viewHolder.item_day_dur.setText(itemEntity.day_dur);
+        viewHolder.item_time.setText(itemEntity.time);
         // Type 0 rows show pace with a per-km unit; any other type shows average heart rate in
         // bpm, reusing the same views.
         if (itemEntity.type == 0) {
-            viewHolder0.item_speed.setText(itemEntity.speed);
-            viewHolder0.item_speed_unit.setText(mContext.getString(R.string.minperkm));
-            viewHolder0.item_speed_img.setBackgroundResource(R.drawable.speed);
+            viewHolder.item_speed.setText(itemEntity.speed);
+            viewHolder.item_speed_unit.setText(mContext.getString(R.string.minperkm));
+            viewHolder.item_speed_img.setBackgroundResource(R.drawable.speed);
         } else {
-            viewHolder0.item_speed.setText(itemEntity.heart_rate);
-            viewHolder0.item_speed_unit.setText("bpm");
-            viewHolder0.item_speed_img.setBackgroundResource(R.drawable.heart_rate);
+            viewHolder.item_speed.setText(itemEntity.heart_rate);
+            viewHolder.item_speed_unit.setText("bpm");
+            viewHolder.item_speed_img.setBackgroundResource(R.drawable.heart_rate);
         }
         // The inline month title is shown only on the first row of each month group, so every
         // recycled row must set its visibility in both branches.
         if (this.needTitle(position)) {
-            viewHolder0.head_time.setText(itemEntity.month);
-            viewHolder0.head_dis.setText(itemEntity.month_dis);
-            viewHolder0.title.setVisibility(View.VISIBLE);
+            viewHolder.head_time.setText(itemEntity.month);
+            viewHolder.head_dis.setText(itemEntity.month_dis);
+            viewHolder.title.setVisibility(View.VISIBLE);
         } else {
-            viewHolder0.title.setVisibility(View.GONE);
+            viewHolder.title.setVisibility(View.GONE);
         }
         return convertView;
 

@@ -141,12 +141,10 @@ public class CustomAdapter extends BaseAdapter implements AbsListView.OnScrollLi
         // Assumes position is a valid index; a position past the end gives a null entity and a
         // NullPointerException here.
         HistoryActivity.ItemEntity entity = (HistoryActivity.ItemEntity) getItem(position);
-        String header_time = entity.month;
-        String header_dis = entity.month_dis;
-        TextView textView = (TextView) headerView.findViewById(R.id.header_time);
-        TextView textView1 = (TextView) headerView.findViewById(R.id.header_dis);
-        textView.setText(header_time);
-        textView1.setText(header_dis);
+        TextView headerTime = (TextView) headerView.findViewById(R.id.header_time);
+        TextView headerDis = (TextView) headerView.findViewById(R.id.header_dis);
+        headerTime.setText(entity.month);
+        headerDis.setText(entity.month_dis);
     }
 
     private boolean needTitle(int position) {

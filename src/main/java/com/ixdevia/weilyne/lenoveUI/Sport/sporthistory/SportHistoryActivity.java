@@ -34,7 +34,6 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.jakewharton.rxbinding.view.RxView;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -210,7 +209,7 @@ public class SportHistoryActivity extends BaseActivity implements
 		int xCountDay = initChartData(mDayChart, true);
 		// Zoom factor so about (right_count_day*2 - 0.9) bars fill the width. Example: 30 bars /
 		// (6*2 - 0.9 = 11.1) gives a zoom of about 2.7.
-		sCountDay = (float) xCountDay / (right_count_day * 2 - 0.9f);
+		sCountDay = xCountDay / (right_count_day * 2 - 0.9f);
 		/** 显示当天的数据 */
 		showDetail(mHours.size() - right_count_day);
 		selectedDate = new Date();
@@ -493,10 +492,10 @@ public class SportHistoryActivity extends BaseActivity implements
 				// 计算休息时的数据
 				int restTime = ss.time - ss.runtime - ss.walktime;
 				int restDis = ss.distance - ss.rundistance - ss.walkdistance;
-				float f = ss.calorie - ss.runcalorie - ss.walkcalorie;
+				float restHeat = ss.calorie - ss.runcalorie - ss.walkcalorie;
 				tv_sport_rest_min.setText(StringFormatUtil.formatTimeToString(this,restTime));
 				tv_rest_dis.setText("" + UnitUtil.getMeter(restDis));
-				tv_rest_heat.setText(StringFormatUtil.formatCalorieToString(this, f));
+				tv_rest_heat.setText(StringFormatUtil.formatCalorieToString(this, restHeat));
 			} else {
 				tv_step.setText("" + ss.avgstep);
 				tv_dis.setText(StringFormatUtil.formatDistanceToString(this,ss.avgdistance));
@@ -528,10 +527,10 @@ public class SportHistoryActivity extends BaseActivity implements
 				int restTime = ss.avgtime - ss.avgruntime - ss.avgwalktime;
 				int restDis = ss.avgdistance
 						- ss.avgrundistance - ss.avgwalkdistance;
-				float f = ss.avgcalorie - ss.avgruncalorie - ss.avgwalkcalorie;
+				float restHeat = ss.avgcalorie - ss.avgruncalorie - ss.avgwalkcalorie;
 				tv_sport_rest_min.setText(StringFormatUtil.formatTimeToString(this,restTime));
 				tv_rest_dis.setText("" + UnitUtil.getMeter(restDis));
-				tv_rest_heat.setText(StringFormatUtil.formatCalorieToString(this, f));
+				tv_rest_heat.setText(StringFormatUtil.formatCalorieToString(this, restHeat));
 			}
 
 		} else {
@@ -690,19 +689,19 @@ public class SportHistoryActivity extends BaseActivity implements
 			// No extra is set for the day view, so the share screen gets its day unit from its own
 			// default.
 			if (stat_data_unit == stat_data_unit_week) {
-				intent.putExtra("STATE_UNIT_KEY", 1);
+				intent.putExtra(SportShareActivity.STATE_UNIT_KEY, SportShareActivity.STATE_UNIT_WEEK);
 			} else if (stat_data_unit == stat_data_unit_month) {
-				intent.putExtra("STATE_UNIT_KEY", 2);
+				intent.putExtra(SportShareActivity.STATE_UNIT_KEY, SportShareActivity.STATE_UNIT_MONTH);
 			}
 			// With no selection, sharing uses the current time, which points at today's slot.
 			if (selectIndex != -1)
 				intent.putExtra(
-						"STATE_UNIT_VALUE",
+						SportShareActivity.STATE_UNIT_VALUE,
 						sport_data_list.get(selectIndex).tag.startTime
 								.getTime());
 			else
 				intent.putExtra(
-						"STATE_UNIT_VALUE", new Date()
+						SportShareActivity.STATE_UNIT_VALUE, new Date()
 								.getTime());
 			startActivity(intent);
 		});
@@ -810,7 +809,7 @@ public class SportHistoryActivity extends BaseActivity implements
 			isFirstShowWeek = false;
 			initData();
 			int xCount = initChartData(mWeekChart, false);
-			sCountWeek = (float) xCount / (right_count_week * 2 - 0.9f);
+			sCountWeek = xCount / (right_count_week * 2 - 0.9f);
 			// The first week view is drawn transparent, then after 100 ms it is recoloured and
 			// zoomed. The zoom is applied only once because later visits reuse the chart's
 			// viewport. mWidth comes from the day chart's measured width.
@@ -842,7 +841,7 @@ public class SportHistoryActivity extends BaseActivity implements
 			isFirstShowMonth = false;
 			initData();
 			int xCount = initChartData(mMonthChart, false);
-			sCountMonth = (float) xCount / (right_count_month * 2 - 0.9f);
+			sCountMonth = xCount / (right_count_month * 2 - 0.9f);
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
@@ -929,7 +928,6 @@ public class SportHistoryActivity extends BaseActivity implements
 				ll_total_burnt.setVisibility(View.VISIBLE);
 				titleIsShowing = true;
 			}
-			DecimalFormat df = new DecimalFormat("0.00");
 			tv_sport_dis.setText(""
 					+ StringFormatUtil.formatDistanceToString(this, tag.distance));
 			tv_sport_step.setText("" + tag.allstep);

@@ -41,12 +41,12 @@ class AutoConnectScanCallback implements BluetoothAdapter.LeScanCallback {
                     // concatMap runs connect, info sync and data sync in order, and each starts
                     // only after the previous one emits.
                     Observable.just(true)
-                            .concatMap(MainActivity$11$$Lambda$1.lambdaFactory$(this, dev))
-                            .concatMap(MainActivity$11$$Lambda$2.lambdaFactory$(this, dev))
-                            .concatMap(MainActivity$11$$Lambda$3.lambdaFactory$(this, dev))
-                            .doOnNext(MainActivity$11$$Lambda$4.lambdaFactory$(this))
-                            .doOnNext(MainActivity$11$$Lambda$5.lambdaFactory$(this))
-                            .doOnCompleted(MainActivity$11$$Lambda$6.lambdaFactory$(this))
+                            .concatMap(AutoConnectScanCallbackOnLeScanLambda0Func.lambdaFactory$(this, dev))
+                            .concatMap(AutoConnectScanCallbackOnLeScanLambda1Func.lambdaFactory$(this, dev))
+                            .concatMap(AutoConnectScanCallbackOnLeScanLambda2Func.lambdaFactory$(this, dev))
+                            .doOnNext(AutoConnectScanCallbackOnLeScanLambda3Action.lambdaFactory$(this))
+                            .doOnNext(AutoConnectScanCallbackOnLeScanLambda4Action.lambdaFactory$(this))
+                            .doOnCompleted(AutoConnectScanCallbackOnLeScanLambda5Action.lambdaFactory$(this))
                             .doOnError(e -> mainActivity.refreshableView.finishRefreshingWithError())
                             .subscribe(new SubscriberErrorCatch());
 
@@ -61,7 +61,7 @@ class AutoConnectScanCallback implements BluetoothAdapter.LeScanCallback {
         }
     }
 
-    // Bodies of the steps of onLeScan's chain (MainActivity$11$$Lambda$N).
+    // Bodies of the steps of onLeScan's chain (AutoConnectScanCallbackOnLeScanLambdaN).
 
     final Observable<Boolean> _lambda$onLeScan$0(BtDev dev, Boolean o) {
         return mainActivity.autoConnectDevice(dev);

@@ -9,19 +9,19 @@ import rx.functions.Func1;
  * Boolean.
  */
 final class AutoConnectTaskStep0 implements Func1 {
-    private final MainActivity$2 task;
+    private final AutoConnectTask task;
     private final BtDev dev;
 
-    private AutoConnectTaskStep0(MainActivity$2 task, BtDev dev) {
+    private AutoConnectTaskStep0(AutoConnectTask task, BtDev dev) {
         this.task = task;
         this.dev = dev;
     }
 
-    private static Func1 create(MainActivity$2 task, BtDev dev) {
+    private static Func1 create(AutoConnectTask task, BtDev dev) {
         return new AutoConnectTaskStep0(task, dev);
     }
 
-    public static Func1 of(MainActivity$2 task, BtDev dev) {
+    public static Func1 of(AutoConnectTask task, BtDev dev) {
         return new AutoConnectTaskStep0(task, dev);
     }
 

@@ -7,17 +7,17 @@ import rx.functions.Func1;
  * one.
  */
 final class AutoConnectTaskStep10 implements Func1 {
-    private final MainActivity$2 task;
+    private final AutoConnectTask task;
 
-    private AutoConnectTaskStep10(MainActivity$2 task) {
+    private AutoConnectTaskStep10(AutoConnectTask task) {
         this.task = task;
     }
 
-    private static Func1 create(MainActivity$2 task) {
+    private static Func1 create(AutoConnectTask task) {
         return new AutoConnectTaskStep10(task);
     }
 
-    public static Func1 of(MainActivity$2 task) {
+    public static Func1 of(AutoConnectTask task) {
         return new AutoConnectTaskStep10(task);
     }
 

@@ -7,17 +7,17 @@ import rx.functions.Action1;
  * accepted.
  */
 final class AutoConnectTaskStep11 implements Action1 {
-    private final MainActivity$2 task;
+    private final AutoConnectTask task;
 
-    private AutoConnectTaskStep11(MainActivity$2 task) {
+    private AutoConnectTaskStep11(AutoConnectTask task) {
         this.task = task;
     }
 
-    private static Action1 create(MainActivity$2 task) {
+    private static Action1 create(AutoConnectTask task) {
         return new AutoConnectTaskStep11(task);
     }
 
-    public static Action1 of(MainActivity$2 task) {
+    public static Action1 of(AutoConnectTask task) {
         return new AutoConnectTaskStep11(task);
     }
 

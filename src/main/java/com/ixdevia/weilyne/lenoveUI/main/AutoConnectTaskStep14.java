@@ -17,7 +17,7 @@ final class AutoConnectTaskStep14 implements Action1 {
 
     @Override
     public void call(Object o) {
-        // Has no task reference, so it works without any MainActivity$2 instance.
-        MainActivity$2.step14((Throwable) o);
+        // Has no task reference, so it works without any AutoConnectTask instance.
+        AutoConnectTask.step14((Throwable) o);
     }
 }

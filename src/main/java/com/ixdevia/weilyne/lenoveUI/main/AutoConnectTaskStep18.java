@@ -6,17 +6,17 @@ import rx.functions.Func1;
  * Wraps task.step18 as a Func1 over a Boolean item, with no device bound.
  */
 final class AutoConnectTaskStep18 implements Func1 {
-    private final MainActivity$2 task;
+    private final AutoConnectTask task;
 
-    private AutoConnectTaskStep18(MainActivity$2 task) {
+    private AutoConnectTaskStep18(AutoConnectTask task) {
         this.task = task;
     }
 
-    private static Func1 create(MainActivity$2 task) {
+    private static Func1 create(AutoConnectTask task) {
         return new AutoConnectTaskStep18(task);
     }
 
-    public static Func1 of(MainActivity$2 task) {
+    public static Func1 of(AutoConnectTask task) {
         return new AutoConnectTaskStep18(task);
     }
 

@@ -8,19 +8,19 @@ import rx.functions.Func1;
  * Wraps task.step23 as a Func1 and binds the user, so the stream item can be of any type.
  */
 final class AutoConnectTaskStep23 implements Func1 {
-    private final MainActivity$2 task;
+    private final AutoConnectTask task;
     private final User user;
 
-    private AutoConnectTaskStep23(MainActivity$2 task, User user) {
+    private AutoConnectTaskStep23(AutoConnectTask task, User user) {
         this.task = task;
         this.user = user;
     }
 
-    private static Func1 create(MainActivity$2 task, User user) {
+    private static Func1 create(AutoConnectTask task, User user) {
         return new AutoConnectTaskStep23(task, user);
     }
 
-    public static Func1 of(MainActivity$2 task, User user) {
+    public static Func1 of(AutoConnectTask task, User user) {
         return new AutoConnectTaskStep23(task, user);
     }
 

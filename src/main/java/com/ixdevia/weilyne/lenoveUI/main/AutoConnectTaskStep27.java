@@ -18,6 +18,6 @@ final class AutoConnectTaskStep27 implements Func1 {
     @Override
     public Object call(Object o) {
         // A non-Boolean item throws ClassCastException. The result goes downstream.
-        return MainActivity$2.step27((Boolean) o);
+        return AutoConnectTask.step27((Boolean) o);
     }
 }

@@ -18,6 +18,6 @@ final class AutoConnectTaskStep28 implements Action1 {
     @Override
     public void call(Object o) {
         // A non-Boolean item throws ClassCastException here.
-        MainActivity$2.step28((Boolean) o);
+        AutoConnectTask.step28((Boolean) o);
     }
 }

@@ -8,19 +8,19 @@ import rx.functions.Func1;
  * Wraps task.step9 as a Func1 and binds the device, so the mapped item only carries the Boolean.
  */
 final class AutoConnectTaskStep9 implements Func1 {
-    private final MainActivity$2 task;
+    private final AutoConnectTask task;
     private final BtDev dev;
 
-    private AutoConnectTaskStep9(MainActivity$2 task, BtDev dev) {
+    private AutoConnectTaskStep9(AutoConnectTask task, BtDev dev) {
         this.task = task;
         this.dev = dev;
     }
 
-    private static Func1 create(MainActivity$2 task, BtDev dev) {
+    private static Func1 create(AutoConnectTask task, BtDev dev) {
         return new AutoConnectTaskStep9(task, dev);
     }
 
-    public static Func1 of(MainActivity$2 task, BtDev dev) {
+    public static Func1 of(AutoConnectTask task, BtDev dev) {
         return new AutoConnectTaskStep9(task, dev);
     }
 

@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         intentFilter.addAction("ACTION_GOOGLEFIT_CHANGED");
         intentFilter.addAction("broadcast_action_bluetoothAdapter_off");
         // Two receivers share these actions. The inline one below acts on Bluetooth on/off, manual
-        // refresh, aim/unit, the tip flag and Google Fit; MainActivity$1 handles the band's
+        // refresh, aim/unit, the tip flag and Google Fit; BandBroadcastHandler handles the band's
         // messages (NT+BEEP), its connect state, Bluetooth off and the sport card's aim and unit.
         subscription = RxBroadcast.fromBroadcast(this, intentFilter)
                 .map(new Func1<Intent, Boolean>() {
@@ -292,14 +292,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 }).doOnError(MainActivityOnCreateLambda0Action.lambdaFactory$(this))
                 .retry().subscribe();
         notifySubscription = RxBroadcast.fromBroadcast(this, intentFilter)
-                .map(new MainActivity$1(this))
+                .map(new BandBroadcastHandler(this))
                 .retry().subscribe();
 
         User user = DBUserApi.getLoginUser(this);
         Observable.just(true)
                 .flatMap(MainActivityOnCreateLambda1Func.lambdaFactory$(this))
                 .flatMap(MainActivityOnCreateLambda2Func.lambdaFactory$(this))
-                .flatMap(MainActivity$$Lambda$4.lambdaFactory$(this, user))
+                .flatMap(MainActivityOnCreateLambda3Func.lambdaFactory$(this, user))
                 .toList()
                 .subscribe(new SubscriberErrorCatch());
         if (isBand() || new LoginInfoServer(this).isFirstLogin()) {
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             // The page count is chosen once, 1 second after the first resume. One page is used
             // when there is no device or the product has no sleep. Two pages are used without
             // heart rate, and three pages otherwise.
-            handler.postDelayed(MainActivity$$Lambda$5.lambdaFactory$(this), 1000);
+            handler.postDelayed(MainActivityOnResumeLambda4Action.lambdaFactory$(this), 1000);
         }
         if (isFirstBind) {
             Intent intent = new Intent(this, TipActivity.class);
@@ -394,11 +394,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void setListener() {
-        RxView.clicks(findViewById(R.id.ib_sport_detail)).subscribe(MainActivity$$Lambda$6.lambdaFactory$(this));
+        RxView.clicks(findViewById(R.id.ib_sport_detail)).subscribe(MainActivitySetListenerLambda5Action.lambdaFactory$(this));
 
 
-        RxView.clicks(findViewById(R.id.ib_setting)).subscribe(MainActivity$$Lambda$7.lambdaFactory$(this));
-        // The pull-to-refresh runs MainActivity$2, the fuller refresh; this inline listener is kept
+        RxView.clicks(findViewById(R.id.ib_setting)).subscribe(MainActivitySetListenerLambda6Action.lambdaFactory$(this));
+        // The pull-to-refresh runs AutoConnectTask, the fuller refresh; this inline listener is kept
         // but not registered.
         RefreshableView.PullToRefreshListener inlineRefreshListener = new RefreshableView.PullToRefreshListener() {
             @Override
@@ -450,9 +450,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 });
             }
         };
-        refreshableView.setOnRefreshListener(MainActivity$$Lambda$8.lambdaFactory$(this), 0);
+        refreshableView.setOnRefreshListener(MainActivitySetListenerLambda7Action.lambdaFactory$(this), 0);
 
-        RxAdapterView.itemClickEvents(bottomListView).map(MainActivity$$Lambda$9.lambdaFactory$()).subscribe(MainActivitySetListenerLambda9Action.lambdaFactory$(this));
+        RxAdapterView.itemClickEvents(bottomListView).map(MainActivitySetListenerLambda8Func.lambdaFactory$()).subscribe(MainActivitySetListenerLambda9Action.lambdaFactory$(this));
     }
 
     final void _lambda$setListener$5(Void aVoid) {
@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     final void _lambda$setListener$7() {
-        runOnUiThread(new MainActivity$2(this));
+        runOnUiThread(new AutoConnectTask(this));
     }
 
     static Integer _lambda$setListener$8(AdapterViewItemClickEvent v) {
@@ -723,12 +723,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         return Observable.just(true).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(MainActivitySyncDeviceDataLambda32Action.lambdaFactory$(this))
                 .concatMap(MainActivitySyncDeviceDataLambda33Func.lambdaFactory$(this))
-                .doOnNext(MainActivity$$Lambda$35.lambdaFactory$(this))
-                .toList().doOnNext(MainActivity$$Lambda$36.lambdaFactory$(this))
-                .doOnNext(MainActivity$$Lambda$37.lambdaFactory$(this)) //update step before refreshList
-                .doOnNext(MainActivity$$Lambda$38.lambdaFactory$(this)) //update heart rate before refreshList
-                .doOnNext(MainActivity$$Lambda$39.lambdaFactory$(this))
-                .map(MainActivity$$Lambda$40.lambdaFactory$())   //consume
+                .doOnNext(MainActivitySyncDeviceDataLambda34Action.lambdaFactory$(this))
+                .toList().doOnNext(MainActivitySyncDeviceDataLambda35Action.lambdaFactory$(this))
+                .doOnNext(MainActivitySyncDeviceDataLambda36Action.lambdaFactory$(this)) //update step before refreshList
+                .doOnNext(MainActivitySyncDeviceDataLambda37Action.lambdaFactory$(this)) //update heart rate before refreshList
+                .doOnNext(MainActivitySyncDeviceDataLambda38Action.lambdaFactory$(this))
+                .map(MainActivitySyncDeviceDataLambda39Func.lambdaFactory$())   //consume
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(20, TimeUnit.SECONDS, Observable.error(new Throwable("sync timeout!")))
                 .doOnError(new Action1<Throwable>() {
@@ -1147,8 +1147,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             //手动更新
             RelativeLayout rl_cancel = (RelativeLayout) layout.findViewById(R.id.rl_cancel);
             RelativeLayout rl_done = (RelativeLayout) layout.findViewById(R.id.rl_done);
-            rl_cancel.setOnClickListener(MainActivity$$Lambda$41.lambdaFactory$(ad));
-            rl_done.setOnClickListener(MainActivity$$Lambda$42.lambdaFactory$(this, ad, dev, finalEvent));
+            rl_cancel.setOnClickListener(MainActivityShowUpgradeDialogLambda40Action.lambdaFactory$(ad));
+            rl_done.setOnClickListener(MainActivityShowUpgradeDialogLambda43Action.lambdaFactory$(this, ad, dev, finalEvent));
             List<String> explain = new ArrayList<String>();
             // The dialog text uses the Chinese or English message according to the locale.
             if (LocaleUtil.isChinese(this)) {
@@ -1183,8 +1183,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         ad.dismiss();
         // 直接升级
         bleServer.prepareOTA(dev)
-                .doOnNext(MainActivity$$Lambda$44.lambdaFactory$(this, dev, finalEvent))
-                .doOnError(MainActivity$$Lambda$45.lambdaFactory$(this, dev, finalEvent))
+                .doOnNext(MainActivityShowUpgradeDialogLambda41Action.lambdaFactory$(this, dev, finalEvent))
+                .doOnError(MainActivityShowUpgradeDialogLambda42Action.lambdaFactory$(this, dev, finalEvent))
                 .subscribe(new SubscriberErrorCatch());
     }
 
@@ -1381,7 +1381,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             	}else{
             		exit = true;
             		ToastUtil.shortShow(this,getString(R.string.toast_exit));
-            		handler.postDelayed(MainActivity$$Lambda$43.lambdaFactory$(this),1500);
+            		handler.postDelayed(MainActivityOnKeyDownLambda44Action.lambdaFactory$(this),1500);
             	}
                break;
             default:

@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Stateless mapping function, so one shared instance is reused for every caller.
  */
-final class MainActivity$$Lambda$40 implements Func1 {
-    private static final MainActivity$$Lambda$40 instance = new MainActivity$$Lambda$40();
+final class MainActivitySyncDeviceDataLambda39Func implements Func1 {
+    private static final MainActivitySyncDeviceDataLambda39Func instance = new MainActivitySyncDeviceDataLambda39Func();
 
-    private MainActivity$$Lambda$40() {
+    private MainActivitySyncDeviceDataLambda39Func() {
     }
 
     public static Func1 lambdaFactory$() {

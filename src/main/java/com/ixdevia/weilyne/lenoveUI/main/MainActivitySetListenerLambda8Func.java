@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Stateless item-click mapper, so a single shared instance serves all callers.
  */
-final class MainActivity$$Lambda$9 implements Func1 {
-    private static final MainActivity$$Lambda$9 instance = new MainActivity$$Lambda$9();
+final class MainActivitySetListenerLambda8Func implements Func1 {
+    private static final MainActivitySetListenerLambda8Func instance = new MainActivitySetListenerLambda8Func();
 
-    private MainActivity$$Lambda$9() {
+    private MainActivitySetListenerLambda8Func() {
     }
 
     public static Func1 lambdaFactory$() {

@@ -15,10 +15,10 @@ import rx.functions.Func1;
  * Broadcast handler that dispatches on the intent action string and changes the activity's state;
  * unmatched actions do nothing.
  */
-class MainActivity$1 implements Func1<Intent, Void> {
+class BandBroadcastHandler implements Func1<Intent, Void> {
     final MainActivity activity;
 
-    MainActivity$1(MainActivity mainActivity) {
+    BandBroadcastHandler(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
@@ -29,7 +29,7 @@ class MainActivity$1 implements Func1<Intent, Void> {
             // A missing data extra makes contains throw NullPointerException.
             if (intent.getStringExtra("broadcast_notify_message_data").contains("NT+BEEP")) {
                 // Beep and vibrate four times, 1.8 s apart
-                Observable.interval(1800L, TimeUnit.MILLISECONDS).take(4).subscribe(MainActivity$1$$Lambda$1.lambdaFactory$(this));
+                Observable.interval(1800L, TimeUnit.MILLISECONDS).take(4).subscribe(BandBroadcastHandlerCallLambda0Action.lambdaFactory$(this));
             }
         } else if (intent.getAction().equals("broadcast_connect_manutal")) {
             // Direct field access requires refreshableView to be set before this broadcast

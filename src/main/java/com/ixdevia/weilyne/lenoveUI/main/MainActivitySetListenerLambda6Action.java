@@ -6,23 +6,23 @@ import rx.functions.Action1;
  * Action that forwards each Void event to MainActivity._lambda$setListener$6; the value carries no
  * data and only signals the event.
  */
-final class MainActivity$$Lambda$7 implements Action1 {
-    private final MainActivity arg$1;
+final class MainActivitySetListenerLambda6Action implements Action1 {
+    private final MainActivity activity;
 
-    private MainActivity$$Lambda$7(MainActivity mainActivity) {
-        this.arg$1 = mainActivity;
+    private MainActivitySetListenerLambda6Action(MainActivity mainActivity) {
+        this.activity = mainActivity;
     }
 
     private static Action1 get$Lambda(MainActivity mainActivity) {
-        return new MainActivity$$Lambda$7(mainActivity);
+        return new MainActivitySetListenerLambda6Action(mainActivity);
     }
 
     public static Action1 lambdaFactory$(MainActivity mainActivity) {
-        return new MainActivity$$Lambda$7(mainActivity);
+        return new MainActivitySetListenerLambda6Action(mainActivity);
     }
 
     @Override
     public void call(Object obj) {
-        this.arg$1._lambda$setListener$6((Void) obj);
+        this.activity._lambda$setListener$6((Void) obj);
     }
 }

@@ -8,24 +8,24 @@ import rx.functions.Action1;
  * Adapter that forwards a List emission to MainActivity._lambda$syncDeviceData$35; each factory
  * call builds a new instance bound to that activity.
  */
-final class MainActivity$$Lambda$36 implements Action1 {
-    private final MainActivity arg$1;
+final class MainActivitySyncDeviceDataLambda35Action implements Action1 {
+    private final MainActivity activity;
 
-    private MainActivity$$Lambda$36(MainActivity mainActivity) {
-        this.arg$1 = mainActivity;
+    private MainActivitySyncDeviceDataLambda35Action(MainActivity mainActivity) {
+        this.activity = mainActivity;
     }
 
     private static Action1 get$Lambda(MainActivity mainActivity) {
-        return new MainActivity$$Lambda$36(mainActivity);
+        return new MainActivitySyncDeviceDataLambda35Action(mainActivity);
     }
 
     public static Action1 lambdaFactory$(MainActivity mainActivity) {
-        return new MainActivity$$Lambda$36(mainActivity);
+        return new MainActivitySyncDeviceDataLambda35Action(mainActivity);
     }
 
     @Override
     public void call(Object obj) {
         // The cast is to the raw List, so element types are not checked here.
-        this.arg$1._lambda$syncDeviceData$35((List) obj);
+        this.activity._lambda$syncDeviceData$35((List) obj);
     }
 }

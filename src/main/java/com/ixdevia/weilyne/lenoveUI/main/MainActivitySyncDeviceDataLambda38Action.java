@@ -8,24 +8,24 @@ import rx.functions.Action1;
  * Adapter that forwards a List emission to MainActivity._lambda$syncDeviceData$38; each factory
  * call builds a new instance bound to that activity.
  */
-final class MainActivity$$Lambda$39 implements Action1 {
-    private final MainActivity arg$1;
+final class MainActivitySyncDeviceDataLambda38Action implements Action1 {
+    private final MainActivity activity;
 
-    private MainActivity$$Lambda$39(MainActivity mainActivity) {
-        this.arg$1 = mainActivity;
+    private MainActivitySyncDeviceDataLambda38Action(MainActivity mainActivity) {
+        this.activity = mainActivity;
     }
 
     private static Action1 get$Lambda(MainActivity mainActivity) {
-        return new MainActivity$$Lambda$39(mainActivity);
+        return new MainActivitySyncDeviceDataLambda38Action(mainActivity);
     }
 
     public static Action1 lambdaFactory$(MainActivity mainActivity) {
-        return new MainActivity$$Lambda$39(mainActivity);
+        return new MainActivitySyncDeviceDataLambda38Action(mainActivity);
     }
 
     @Override
     public void call(Object obj) {
         // The cast is to the raw List, so element types are not checked here.
-        this.arg$1._lambda$syncDeviceData$38((List) obj);
+        this.activity._lambda$syncDeviceData$38((List) obj);
     }
 }

@@ -20,10 +20,10 @@ import rx.Observable;
  * Runnable bound to one MainActivity; run() picks one refresh path by checking, in order,
  * Bluetooth off, already connected, first login, saved main device, else fail.
  */
-class MainActivity$2 implements Runnable {
+class AutoConnectTask implements Runnable {
     final MainActivity activity;
 
-    MainActivity$2(MainActivity mainactivity) {
+    AutoConnectTask(MainActivity mainactivity) {
         activity = mainactivity;
     }
 

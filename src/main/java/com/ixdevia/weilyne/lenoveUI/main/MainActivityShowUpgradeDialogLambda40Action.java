@@ -7,24 +7,24 @@ import android.view.View;
  * Click listener that holds only the dialog, not the activity, and passes it with the clicked view
  * to a static MainActivity method.
  */
-final class MainActivity$$Lambda$41 implements View.OnClickListener {
-    private final AlertDialog arg$1;
+final class MainActivityShowUpgradeDialogLambda40Action implements View.OnClickListener {
+    private final AlertDialog dialog;
 
-    private MainActivity$$Lambda$41(AlertDialog alertDialog) {
-        this.arg$1 = alertDialog;
+    private MainActivityShowUpgradeDialogLambda40Action(AlertDialog alertDialog) {
+        this.dialog = alertDialog;
     }
 
     private static View.OnClickListener get$Lambda(AlertDialog alertDialog) {
-        return new MainActivity$$Lambda$41(alertDialog);
+        return new MainActivityShowUpgradeDialogLambda40Action(alertDialog);
     }
 
     public static View.OnClickListener lambdaFactory$(AlertDialog alertDialog) {
-        return new MainActivity$$Lambda$41(alertDialog);
+        return new MainActivityShowUpgradeDialogLambda40Action(alertDialog);
     }
 
     @Override
     public void onClick(View view) {
         // The static target gets the dialog and view as arguments, since no activity is captured.
-        MainActivity._lambda$showUpgradeDialog$40(this.arg$1, view);
+        MainActivity._lambda$showUpgradeDialog$40(this.dialog, view);
     }
 }

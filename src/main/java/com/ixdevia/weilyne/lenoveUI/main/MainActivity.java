@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     ListView bottomListView;
     ViewPagerCanScroll mViewPager;
     RelativeLayout ll_point;
-    TextView tvtvtvtv;
+    TextView tvTitle;
     boolean isFirstBind = false;
     SportFragment sportFragment;
     private FragmentPagerAdapter adapter;
@@ -153,9 +153,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == OtherContant.handler_cmd_progress) {
-                final int progress = msg.arg1;
                 // msg.arg1 carries the progress value that is shown in the pull-to-refresh view.
-                refreshableView.updateProgressState(progress);
+                refreshableView.updateProgressState(msg.arg1);
             } else if (msg.what == OtherContant.handler_cmd_refrush) {
                 refreshableView.refreshManual();
             }
@@ -373,11 +372,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         BtDev btDev = DBDeviceApi.getMainDevice(this);
         if (btDev == null || Producter.hasNoSleep(btDev.getProductorname())) {
             count = 1;
-            tvtvtvtv.setText(getString(R.string.product_unband));
+            tvTitle.setText(getString(R.string.product_unband));
         } else if (!Producter.hasHeartRate(btDev.getProductorname())) {
-            count = 2;                 tvtvtvtv.setText(getString(R.string.sport_today_main));
+            count = 2;                 tvTitle.setText(getString(R.string.sport_today_main));
         } else {
-            count = 3;                  tvtvtvtv.setText(getString(R.string.sport_today_main));
+            count = 3;                  tvTitle.setText(getString(R.string.sport_today_main));
         }
         refreshViewPager(count);
         isfirst = false;
@@ -390,7 +389,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         mViewPager = (ViewPagerCanScroll) this.findViewById(R.id.main_viewpager);
         ll_point = (RelativeLayout) this.findViewById(R.id.ll_point);
         drawlerLayout = (DrawlerLayout) findViewById(R.id.drawler);
-        tvtvtvtv = (TextView) findViewById(R.id.tvtvtvtv);
+        tvTitle = (TextView) findViewById(R.id.tvtvtvtv);
     }
 
     private void setListener() {
@@ -806,13 +805,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public void onPageSelected(int position) {
         switch (position) {
             case 0:
-                tvtvtvtv.setText(getString(R.string.sport_today_main));
+                tvTitle.setText(getString(R.string.sport_today_main));
                 break;
             case 1:
-                tvtvtvtv.setText(R.string.sleeping);
+                tvTitle.setText(R.string.sleeping);
                 break;
             case 2:
-                tvtvtvtv.setText(R.string.title_heart_rate);
+                tvTitle.setText(R.string.title_heart_rate);
                 break;
         }
     }
@@ -821,7 +820,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public void onPageScrollStateChanged(int state) {
         // State 0 is the idle state. The list is rebuilt only once a swipe has fully settled, not
         // on every scroll frame.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             refreshListView(mViewPager.getCurrentItem(), false);
         }
     }
@@ -866,13 +865,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // different string.
         if (btDev == null || Producter.hasNoSleep(btDev.getProductorname())) {
             count = 1;
-            tvtvtvtv.setText(getString(R.string.shose_unband));
+            tvTitle.setText(getString(R.string.shose_unband));
         } else if (!Producter.hasHeartRate(btDev.getProductorname())) {
             count = 2;
-            tvtvtvtv.setText(getString(R.string.sport_today_main));
+            tvTitle.setText(getString(R.string.sport_today_main));
         } else {
             count = 3;
-            tvtvtvtv.setText(getString(R.string.sport_today_main));
+            tvTitle.setText(getString(R.string.sport_today_main));
         }
         refreshViewPager(count);
     }
@@ -1086,7 +1085,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) point.getLayoutParams();
             // The grey dots sit 20 dp apart. The third dot (i = 2) gets a left margin of 40 dp in
             // pixels.
-            int leftMar = (int) (DensityUtil.dip2px(this, point_dis_dp) * i);
+            int leftMar = DensityUtil.dip2px(this, point_dis_dp) * i;
             params.leftMargin = leftMar;
             point.setLayoutParams(params);
         }
@@ -1296,7 +1295,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is RESULT_CANCELED. Returning cancelled from request 1000 ends the
         // pull-to-refresh with an error state.
-        if (requestCode == 1000 && resultCode == 0) {
+        if (requestCode == 1000 && resultCode == RESULT_CANCELED) {
             refreshableView.finishRefreshingWithError();
         }
     }

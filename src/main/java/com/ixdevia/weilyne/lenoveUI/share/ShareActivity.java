@@ -109,7 +109,7 @@ public class ShareActivity extends BaseActivity {
 			}
 		}
 
-		((TextView) findViewById(R.id.share_over_user)).setVisibility(View.GONE);
+		findViewById(R.id.share_over_user).setVisibility(View.GONE);
 
         Date today = new Date(); // 获取当前时间
         // With no main sleep record for today, "0" is shown instead of a formatted duration.

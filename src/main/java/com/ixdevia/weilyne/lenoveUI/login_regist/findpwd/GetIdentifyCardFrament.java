@@ -81,14 +81,14 @@ public class GetIdentifyCardFrament extends Fragment {
 						getActivity(),
 						mEditText_username.getText().toString(),
 						2))
-				.concatMap(value -> timerddd(100))
+				.concatMap(value -> countDown(100))
 				.doOnError(e -> ToastUtil.shortShow(getContext(), e + ""))
 				.finallyDo(() -> tv_left_num.setClickable(true))
 				.subscribe(new SubscriberErrorCatch());
 	}
 
 	// Counts down once per second, then shows the request-again text on the last tick
-	public Observable<Long> timerddd(int time) {
+	public Observable<Long> countDown(int time) {
 		// The first tick comes after one second, and num runs from 0 to time-1. With 100 the label
 		// shows 100 down to 2. On the last tick (num 99) it shows 1 and is then replaced by the
 		// request-again text.

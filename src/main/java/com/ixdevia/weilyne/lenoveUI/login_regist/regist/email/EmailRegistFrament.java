@@ -105,7 +105,7 @@ public class EmailRegistFrament extends Fragment {
         Observable.just(true)
                 .doOnNext(b -> tv_left_num.setClickable(false)) // 按钮不可点击
                 .concatMap(b -> ModelUserManager.requestIdentifyCard(getActivity(), username, 1)) // 获取验证码
-                .concatMap(b -> timerddd(100))  //倒计时
+                .concatMap(b -> countDown(100))  //倒计时
                 .doOnError(e -> ToastUtil.shortShow(act, act.getString(R.string.code_error) + ":" + e.getMessage())) //失败提示错误消息
                 .finallyDo(() -> tv_left_num.setClickable(true)) // 按钮可点击
                 .subscribe((new SubscriberErrorCatch()));
@@ -156,7 +156,7 @@ public class EmailRegistFrament extends Fragment {
      *
      * @param time 倒计时总时间
      */
-    public Observable<Long> timerddd(int time) {
+    public Observable<Long> countDown(int time) {
         // Emits once per second for time ticks, and the label shows time - n. With time = 100 it
         // shows 100, 99, ... 1, then on the last tick (n = 99) it switches to the request-again
         // text. The filter lets only that last tick through, so the caller's chain finishes after

@@ -57,8 +57,7 @@ public class MyMarkerView_heart extends MarkerView {
         	ll_bg.setBackgroundResource(R.drawable.mark_view_bg_right);
         }
 
-        SystemContant sysCont = new SystemContant();
-        SimpleDateFormat timeFormat0 = sysCont.timeFormat0;
+        SimpleDateFormat timeFormat0 = SystemContant.timeFormat0;
         // Entries without a HeartRate payload keep the previous text.
         if(hRate !=null){
 

@@ -67,7 +67,6 @@ public class SleepAdapter extends BaseAdapter{
 					view = convertView;
 					holder = (Holder) view.getTag();
 				}
-			    new SystemContant();
 				// The shared static formatter is used for both ends of the range, e.g. start and
 				// end joined by "~".
 				SimpleDateFormat timeFormat0 = SystemContant.timeFormat0;

@@ -67,7 +67,6 @@ public class SportAdapter extends BaseAdapter {
 			MainActivity.ListItem item = mList.get(position);
 			int ItemType = item.type;
 			int ItemMode = item.mode;
-		    new SystemContant();
 			// The time zone is set on the shared static formatter itself, so every user of
 			// SystemContant.timeFormat0 sees the change.
 			SimpleDateFormat timeFormat0 = SystemContant.timeFormat0;

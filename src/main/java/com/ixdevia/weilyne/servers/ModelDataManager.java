@@ -585,9 +585,9 @@ public class ModelDataManager {
                         l.latitude = location1.getY().floatValue();
                         // direct is set only when present; otherwise the field keeps its default.
                         if (location1.getDirect() != null) {
-                            l.direct = (int) location1.getDirect().intValue();
+                            l.direct = location1.getDirect().intValue();
                         }
-                        l.speed = (int) location1.getSpeed().intValue();
+                        l.speed = location1.getSpeed().intValue();
                         l.time = TimeUtil2.getUtcString(SystemContant.timeFormat9, location1.getTime());
                         item.location.add(l);
                     }

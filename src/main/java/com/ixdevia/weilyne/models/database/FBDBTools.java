@@ -149,7 +149,7 @@ public class FBDBTools {
 			tempValue = 0;
 		}
 		// 清空标识位
-		secondTime = (long) (secondTime & 0x3FFF_FFFF);
+		secondTime = secondTime & 0x3FFF_FFFF;
 		tempValue = (datas[index++] << 8) | datas[index++];
 		value = tempValue;
 

@@ -590,7 +590,7 @@ public class SportServer {
 
                 locItem.setY((float) loc.getLatitude());
                 locItem.setX((float) loc.getLongitude());
-                locItem.setDirect((float) loc.getDirect());
+                locItem.setDirect(loc.getDirect());
                 locItem.setSpeed(loc.getSpeed());
                 locationDao.createOrUpdate(locItem);
             }

@@ -192,7 +192,7 @@ public class DBSportApi {
 		}
 		else {
 			// index of the first record not yet grouped into an item
-			int xxx = 0;
+			int groupStart = 0;
 			for (int i = 0; i < sportList.size()-1; i++) {
 				Sport sport = sportList.get(i);
 				Sport sportNext = sportList.get(i + 1);
@@ -201,10 +201,10 @@ public class DBSportApi {
 					SportItem sportItem = new SportItem();
 					// With newest-first order, the first record of the group supplies the end time
 					// and the record before the gap supplies the start time.
-					sportItem.endTime = sportList.get(xxx).getEndTime();
+					sportItem.endTime = sportList.get(groupStart).getEndTime();
 					sportItem.startTime = sportList.get(i).getStartTime();
-					for (; xxx <= i; xxx++) {
-						sport = sportList.get(xxx);
+					for (; groupStart <= i; groupStart++) {
+						sport = sportList.get(groupStart);
 						// A record with no time counts as 5.
 						sportItem.duration += sport.getTime() == null ? 5 : sport.getTime().intValue();
 						sportItem.step += sport.getStepCount().intValue();
@@ -216,13 +216,13 @@ public class DBSportApi {
 					}
 				}
 				// On the last pair the remaining records, including the final one, form the
-				// closing item; xxx has already passed any group closed just above.
+				// closing item; groupStart has already passed any group closed just above.
 				if(i == sportList.size()-2) {
 					SportItem sportItem = new SportItem();
 					sportItem.startTime = sportList.get(i+1).getStartTime();
-					sportItem.endTime = sportList.get(xxx).getEndTime();
-					for (; xxx <= i+1; xxx++) {
-						sport = sportList.get(xxx);
+					sportItem.endTime = sportList.get(groupStart).getEndTime();
+					for (; groupStart <= i+1; groupStart++) {
+						sport = sportList.get(groupStart);
 						sportItem.step += sport.getStepCount().intValue();
 						sportItem.duration += sport.getTime() == null ? 5 : sport.getTime().intValue();
 						sportItem.distance += 0;

@@ -114,24 +114,24 @@ public class SleepServer {
 		GenericRawResults<Sleep> rawResults = sleepDao.queryRaw(sql.toString(),
 				new RawRowMapper<Sleep>(){
 			@Override
-			public Sleep mapRow(String[] strings, String[] strings1)
+			public Sleep mapRow(String[] columnNames, String[] resultColumns)
 			throws SQLException {
 				Sleep sleep = new Sleep();
-				sleep.setStartTime(new Date(Long.valueOf(strings1[0])));
-				sleep.setEndTime(new Date(Long.valueOf(strings1[1])));
-				int time1 = Integer.valueOf(strings1[2]);
-				int time2 = Integer.valueOf(strings1[3]);
-				int time3 = Integer.valueOf(strings1[4]);
-				int time4 = Integer.valueOf(strings1[5]);
-				int time5 = Integer.valueOf(strings1[6]);
+				sleep.setStartTime(new Date(Long.valueOf(resultColumns[0])));
+				sleep.setEndTime(new Date(Long.valueOf(resultColumns[1])));
+				int totalDuration = Integer.valueOf(resultColumns[2]);
+				int deepDuration = Integer.valueOf(resultColumns[3]);
+				int shallowDuration = Integer.valueOf(resultColumns[4]);
+				int dreamDuration = Integer.valueOf(resultColumns[5]);
+				int wakeDuration = Integer.valueOf(resultColumns[6]);
 				// Aggregated day rows carry no real score; a fixed 1.0 is set so the field is
 				// never left unset.
 				sleep.setScore(1.0f);
-				sleep.setTotalDuration(time1);
-				sleep.setDeepDuration(time2);
-				sleep.setShallowDuration(time3);
-				sleep.setDreamDuration(time4);
-				sleep.setWakeDuration(time5);
+				sleep.setTotalDuration(totalDuration);
+				sleep.setDeepDuration(deepDuration);
+				sleep.setShallowDuration(shallowDuration);
+				sleep.setDreamDuration(dreamDuration);
+				sleep.setWakeDuration(wakeDuration);
 				LogUtil.i("sleep start = " +sleep.getStartTime() + " end = " + sleep.getEndTime());
 				return sleep;
 			}

@@ -446,7 +446,7 @@ public class SleepServer {
 				sleep.setWakeDuration(0);
 				sleep.setDreamDuration(0);
 				sleepDao.createOrUpdate(sleep);
-				int deep = 0,shadow = 0,week = 0, dream = 0;
+				int deep = 0,shallow = 0,wake = 0, dream = 0;
 				List<com.ixdevia.weilyne.models.newwork.response.SleepState> sleepStateList = entity.getSleepState();
 				for(com.ixdevia.weilyne.models.newwork.response.SleepState state:sleepStateList) {
 					SleepState sleepState = new SleepState();
@@ -460,12 +460,12 @@ public class SleepServer {
 					if(sleepState.getState() == SleepState.State.deep) {
 						deep += minute;
 					} else if(sleepState.getState() == SleepState.State.shallow) {
-						shadow += minute;
+						shallow += minute;
 					} else if(sleepState.getState() == SleepState.State.insleep) {
 						// Both insleep and wake minutes add into the wake total.
-						week += minute;
+						wake += minute;
 					} else if(sleepState.getState() == SleepState.State.wake) {
-						week += minute;
+						wake += minute;
 					} else if(sleepState.getState() == SleepState.State.dream) {
 						dream += minute;
 					}
@@ -474,8 +474,8 @@ public class SleepServer {
 					stateDao.create(sleepState);
 				}
 				sleep.setDeepDuration(deep);
-				sleep.setShallowDuration(shadow);
-				sleep.setWakeDuration(week);
+				sleep.setShallowDuration(shallow);
+				sleep.setWakeDuration(wake);
 				sleep.setDreamDuration(dream);
 				sleepDao.createOrUpdate(sleep);
 
@@ -514,7 +514,7 @@ public class SleepServer {
 		LogUtil.i("sleep startTime = " + sleep.getStartTime() + "end Time = " + sleep.getEndTime());
 		sleepDao.createOrUpdate(sleep);
 		
-		int deep = 0,shadow = 0,week = 0, dream = 0;
+		int deep = 0,shallow = 0,wake = 0, dream = 0;
 		
 		List<com.ixdevia.weilyne.models.newwork.response.SleepState> sleepStateList = entity.getSleepState();
 		for(com.ixdevia.weilyne.models.newwork.response.SleepState state:sleepStateList) {
@@ -529,19 +529,19 @@ public class SleepServer {
 			if(sleepState.getState() == SleepState.State.deep) {
 				deep += minute;
 			} else if(sleepState.getState() == SleepState.State.shallow) {
-				shadow += minute;
+				shallow += minute;
 			} else if(sleepState.getState() == SleepState.State.insleep) {
-				week += minute;
+				wake += minute;
 			} else if(sleepState.getState() == SleepState.State.wake) {
-				week += minute;
+				wake += minute;
 			} else if(sleepState.getState() == SleepState.State.dream) {
 				dream += minute;
 			}
 			stateDao.create(sleepState);
 		}
 		sleep.setDeepDuration(deep);
-		sleep.setShallowDuration(shadow);
-		sleep.setWakeDuration(week);
+		sleep.setShallowDuration(shallow);
+		sleep.setWakeDuration(wake);
 		sleep.setDreamDuration(dream);
 		// 处理心率
 		List<HeartEntity> heartRateList = entity.getHeartRates();

@@ -32,7 +32,7 @@ public enum Sex {
     /**
      * The sex for a numeric code, as the profile screen picks it (0 male, 1 female).
      */
-    public static Sex convert1(int code) {
+    public static Sex convert(int code) {
         return convert(String.valueOf(code));
     }
 

@@ -168,7 +168,7 @@ class BleServerB52$1 implements rx.Observable.OnSubscribe<Integer> {
 
                         // 最后记录一下
                         if (outer.sportType != 0)
-                            SyncManager.sendUseTime1();
+                            SyncManager.sendUseTime();
                         new BleServerB52$1$1(BleServerB52$1.this, subscriber).call(aBoolean);
 
                     }

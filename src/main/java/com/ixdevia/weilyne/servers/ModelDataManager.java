@@ -205,7 +205,7 @@ public class ModelDataManager {
                             LogUtil.i("结束运动数据...");
                             if (entity.getRtsports() != null) {
                                 for (SportListDataReal item : entity.getRtsports()) {
-                                    sportServer.saveFromNetworkResponse1(user, item);
+                                    sportServer.saveFromNetworkResponse(user, item);
                                     ++current;
                                     int value = (int) (current * 1.0 / total * 100);
                                     progressSubject.onNext(value);

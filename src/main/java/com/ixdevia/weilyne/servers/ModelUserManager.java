@@ -44,7 +44,7 @@ public class ModelUserManager {
         }
         // The request carries the encrypted password from here on; the caller's Login object is
         // changed in place.
-        return NetWorkApi1.login1(context,param)
+        return NetWorkApi1.loginAll(context,param)
                 .map(new Func1<String, Logindata>() {
                     @Override
                     public Logindata call(String s) {

@@ -12,7 +12,7 @@ public class SyncManager {
      * Reports the login user's use of the band to the server (/othersDatas/useStatus), with the
      * context of the current BLE server; fire-and-forget.
      */
-    public static void sendUseTime1() {
+    public static void sendUseTime() {
         Context context = BleServer.instance.context;
         LoadUseage loadUseage = new LoadUseage();
         loadUseage.setUsername(DBUserApi.getLoginUser(context).getId());

@@ -82,7 +82,7 @@ public class TimeUtil1 {
 	}
 
 	/** elapsed seconds as HH:mm:ss, e.g. 3725 gives 01:02:05 */
-	public static String formatTimeString1(int second) {
+	public static String formatTimeString(int second) {
 		return String.format("%02d:%02d:%02d", second / 3600, second / 60 % 60, second % 60);
 	}
 }

@@ -250,7 +250,7 @@ public class RunDetailActivity extends BaseActivity implements LocationListener,
 
     private void updataUI() {
         long time_second = (mSportReal.getEndTime().getTime() - mSportReal.getStartTime().getTime()) / 1000;
-        tv_time_escape.setText(TimeUtil1.formatTimeString1((int) time_second));
+        tv_time_escape.setText(TimeUtil1.formatTimeString((int) time_second));
         tv_speed.setText(StringFormatUtil.formatPaceToString(this, mSportReal.getPace() / 100.0));
         tv_distance.setText(StringFormatUtil.formatDistanceToString(this, mSportReal.getDistance()));
         // This view shows calories, not step frequency.

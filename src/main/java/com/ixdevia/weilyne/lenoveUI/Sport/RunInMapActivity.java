@@ -315,7 +315,7 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
     {
         long time_second =
                 (mSportReal.getEndTime().getTime() - mSportReal.getStartTime().getTime()) / 1000;
-        tv_time_escape.setText(TimeUtil1.formatTimeString1((int) time_second));
+        tv_time_escape.setText(TimeUtil1.formatTimeString((int) time_second));
         tv_distance.setText(StringFormatUtil.formatDistanceToString(this,
                 mSportReal.getDistance()));
     }

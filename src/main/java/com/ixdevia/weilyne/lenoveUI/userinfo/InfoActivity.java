@@ -590,7 +590,7 @@ public class InfoActivity extends BaseActivity {
                     if (wv.getSeletedItem().equals(SEX[1])) {
                         sex = 1;
                     }
-                    user.setSex(Sex.convert1(sex));
+                    user.setSex(Sex.convert(sex));
 					needToSave = true;
 					mTextView_Sex.setText(wv.getSeletedItem());
 				}

@@ -15,7 +15,7 @@ public class StatConvert {
 	 * params must hold at least ten strings in fixed order: start and end millisecond times, four
 	 * step counts, then four durations.
 	 */
-	public static SportStat1  parseStatData3(User user,String[] params) throws ParseException{
+	public static SportStat1  parseStatData(User user,String[] params) throws ParseException{
 		String startTime, endTime;
         String stepCount, runstepCount, walkstepCount, aerobicsCount, alltime, runtime, walktime, aerobicstime;
         

@@ -37,7 +37,7 @@ public class Googlefit {
     
 
     /** 构建写入 Google Fit 历史数据的客户端 */
-    public static GoogleApiClient buildFitnessClient1(final Context context, int clientID, GoogleApiClient.ConnectionCallbacks successCallBack) {
+    public static GoogleApiClient buildFitnessClient(final Context context, int clientID, GoogleApiClient.ConnectionCallbacks successCallBack) {
         GoogleApiClient mClient = null;
 
         // Create the Google API Client

@@ -191,8 +191,8 @@ public class NetWorkApi1 {
         return executeCommon(context, getServerChannel(context) + "/userinfoDatas/login", login);
     }
 
-    //登录(login1)
-    public static Observable<String> login1(Context context, Login login) {
+    //登录(loginAll)
+    public static Observable<String> loginAll(Context context, Login login) {
         return executeCommon(context, getServerChannel(context) + "/userinfoDatas/loginAll", login);
     }
 

@@ -96,7 +96,7 @@ public class SportServer {
                                              String[] resultColumns) {
                         SportStat1 ss1 = null;
                         try {
-                            ss1 = StatConvert.parseStatData3(user,
+                            ss1 = StatConvert.parseStatData(user,
                                     resultColumns);
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -259,7 +259,7 @@ public class SportServer {
                                              String[] resultColumns) {
                         SportStat1 ss1 = null;
                         try {
-                            ss1 = StatConvert.parseStatData3(user,
+                            ss1 = StatConvert.parseStatData(user,
                                     resultColumns);
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -545,7 +545,7 @@ public class SportServer {
         this.createSport(user, startTime, endTime, entity.getStep(), entity.getState(), true);
     }
 
-    public void saveFromNetworkResponse1(User user, SportListDataReal entity) throws Exception {
+    public void saveFromNetworkResponse(User user, SportListDataReal entity) throws Exception {
 
         SportReal sport = new SportReal();
 

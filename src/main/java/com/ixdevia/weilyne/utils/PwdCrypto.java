@@ -17,14 +17,14 @@ public class PwdCrypto {
         algorithm.reset();
         algorithm.update(temp);
         byte[] passwordMD5 = algorithm.digest();
-        int passpassMD5wordAscii[] = new int[passwordMD5.length];
+        int passwordMD5Values[] = new int[passwordMD5.length];
         for (int i = 0; i < passwordMD5.length; i++) {
-            passpassMD5wordAscii[i] = passwordMD5[i] & 0xff;
+            passwordMD5Values[i] = passwordMD5[i] & 0xff;
         }
-        StringBuffer passwordMD5MD5 = new StringBuffer("");
-        for (int i = 0; i < passpassMD5wordAscii.length; i++)
-            passwordMD5MD5.append(passpassMD5wordAscii[i]);
-        return passwordMD5MD5.toString();
+        StringBuffer passwordMD5Text = new StringBuffer("");
+        for (int i = 0; i < passwordMD5Values.length; i++)
+            passwordMD5Text.append(passwordMD5Values[i]);
+        return passwordMD5Text.toString();
     }
 
 

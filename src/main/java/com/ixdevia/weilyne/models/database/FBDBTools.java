@@ -123,14 +123,14 @@ public class FBDBTools {
 		// records are always parsed.
 		if (!realTime) {
 			// judge all is ff?
-			boolean ff_s = true;
+			boolean allFF = true;
 			for (int data : datas) {
 				if (data != 0xFF) {
-					ff_s = false;
+					allFF = false;
 					break;
 				}
 			}
-			if (ff_s) {
+			if (allFF) {
 				return null;
 			}
 		}

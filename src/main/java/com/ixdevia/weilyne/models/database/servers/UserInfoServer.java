@@ -54,11 +54,10 @@ public class UserInfoServer
             // queryForEq may return several rows; the loop below keeps only the first one and
             // ignores the rest.
             List<User> users = userDao.queryForEq( "id", loginInfo.getAccount() );
-            Iterator<User> iterant = users.iterator();
-            while ( iterant.hasNext() )
+            Iterator<User> iterator = users.iterator();
+            while ( iterator.hasNext() )
             {
-                User tmpUser = iterant.next();
-                user = tmpUser;
+                user = iterator.next();
                 break;
             }
             return user;

@@ -519,7 +519,7 @@ public class ModelDataManager {
             }
         }
         // An empty list gives true without a network request.
-        Observable<Boolean> upSleep = heartRateList.size() == 0 ? Observable.just(true) :
+        return heartRateList.size() == 0 ? Observable.just(true) :
                 NetWorkApi1.commitHeartRateData(context, entity).map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
@@ -544,7 +544,6 @@ public class ModelDataManager {
                         }).subscribeOn(Schedulers.io());
                     }
                 });
-        return upSleep;
     }
 
     public static Observable<Boolean> uploadRealSport(final Context context, final User user) {

@@ -133,11 +133,10 @@ public class NetWorkApi1 {
         String s = new String(org.apache.commons.codec.binary.Base64.encodeBase64(CompressUtil.gZip(StringEscapeUtils.escapeJavaScript(objectEntity).getBytes())));
         req.setRqdata(s);
 
-        final RequestEntity req1 = req;
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                NetWorkApi1.executeCommon(context, url, JSON.toJSONString(req1), new TextHttpResponseHandler() {
+                NetWorkApi1.executeCommon(context, url, JSON.toJSONString(req), new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         subscriber.onError(new Throwable(context.getString(com.ixdevia.weilyne.R.string.network_error)));

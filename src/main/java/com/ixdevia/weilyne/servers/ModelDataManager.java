@@ -170,8 +170,7 @@ public class ModelDataManager {
                 // 15 is reported once the response has arrived and before parsing; the save loops
                 // below then report from their own counts, so the next value can be lower than 15.
                 progressSubject.onNext(15);
-                LoadBizData entity = JSON.parseObject(s, LoadBizData.class);
-                return entity;
+                return JSON.parseObject(s, LoadBizData.class);
             }
         }).concatMap(new Func1<LoadBizData, Observable<? extends Boolean>>() {
             @Override
@@ -452,8 +451,7 @@ public class ModelDataManager {
                     @Override
                     public BaseSleepListdata call(String s) {
                         LogUtil.i("commitAutoSleepData = s");
-                        BaseSleepListdata entity = JSON.parseObject(s, BaseSleepListdata.class);
-                        return entity;
+                        return JSON.parseObject(s, BaseSleepListdata.class);
                     }
                 }).concatMap(new Func1<BaseSleepListdata, Observable<Boolean>>() {
                     @Override

@@ -48,8 +48,7 @@ public class ModelUserManager {
                 .map(new Func1<String, Logindata>() {
                     @Override
                     public Logindata call(String s) {
-                        Logindata login = JSON.parseObject(s,Logindata.class);
-                        return login;
+                        return JSON.parseObject(s,Logindata.class);
                     }
                 })
                 .concatMap(new Func1<Logindata,Observable<? extends Boolean>>() {

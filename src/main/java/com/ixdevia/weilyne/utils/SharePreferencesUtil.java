@@ -17,16 +17,14 @@ public class SharePreferencesUtil {
 	 * 存储
 	 */
 	public static SharedPreferences getSharedPreferences(Context mContext) {
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
-		return mSharedPreferences;
+		return mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
 	}
 
 	/**
 	 * 是否第一次使用
 	 */
 	public static String isFirstUse(Context context) {
-		String isFirst = getValueByKey(context, mIsFirstUse, "true");
-		return isFirst;
+		return getValueByKey(context, mIsFirstUse, "true");
 	}
 
 	public static void setFirstUse(Context context, String newValue) {
@@ -48,8 +46,7 @@ public class SharePreferencesUtil {
 	 */
 	public static String getValueByKey(Context context, String key, String defualtvalue) {
 		SharedPreferences spf = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-		String value = spf.getString(key, defualtvalue);
-		return value;
+		return spf.getString(key, defualtvalue);
 	}
 
 }

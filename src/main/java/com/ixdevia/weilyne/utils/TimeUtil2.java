@@ -57,8 +57,7 @@ public class TimeUtil2 {
 		Calendar cal = Calendar.getInstance();
 		int zoneOffset = cal.get(java.util.Calendar.ZONE_OFFSET);
 		int dstOffset = cal.get(java.util.Calendar.DST_OFFSET);
-		long dev = (zoneOffset + dstOffset) / 1000;
-		return dev;
+		return (zoneOffset + dstOffset) / 1000;
 	}
 
 }

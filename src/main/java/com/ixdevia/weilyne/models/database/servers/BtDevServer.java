@@ -94,9 +94,7 @@ public class BtDevServer {
 		}
 		BtDev dev = new BtDev();
 		dev.setUser(user);
-		List<BtDev> btDevList = btDevDao.queryForMatchingArgs(dev);
-
-		return btDevList;
+		return btDevDao.queryForMatchingArgs(dev);
 	}
 
 }

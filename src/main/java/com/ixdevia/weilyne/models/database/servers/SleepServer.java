@@ -78,8 +78,7 @@ public class SleepServer {
 
 	}
 	public Sleep getSleepByID(int id) throws SQLException {
-		Sleep s = sleepDao.queryForId(id);
-		return s;
+		return sleepDao.queryForId(id);
 	}
 
 	/**

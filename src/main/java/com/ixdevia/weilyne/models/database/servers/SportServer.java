@@ -332,8 +332,7 @@ public class SportServer {
     }
 
     public SportReal getSportReal(int id) throws SQLException {
-        SportReal s = rSportDao.queryBuilder().where().eq("id", id).queryForFirst();
-        return s;
+        return rSportDao.queryBuilder().where().eq("id", id).queryForFirst();
     }
 
     public List<SportReal> getSportReal(User user, Date startTime, Date endTime) throws SQLException {

@@ -101,28 +101,28 @@ public class Googlefit {
                             .build();
                     DataSet dataSet = DataSet.create( dataSource );
 
-                    DataSource dataSource1 = new DataSource.Builder()
+                    DataSource calorieSource = new DataSource.Builder()
                             .setAppPackageName( context )
                             .setDataType( DataType.TYPE_CALORIES_EXPENDED )
                             .setStreamName( TAG + " - CALORIES count" )
                             .setType( DataSource.TYPE_RAW )
                             .build();
-                    DataSet dataSet1 = DataSet.create( dataSource1 );
+                    DataSet calorieSet = DataSet.create( calorieSource );
 
                     // This stream name repeats the calorie one, although the data type here is
                     // distance.
-                    DataSource dataSource2 = new DataSource.Builder()
+                    DataSource distanceSource = new DataSource.Builder()
                             .setAppPackageName( context )
                             .setDataType( DataType.TYPE_DISTANCE_DELTA )
                             .setStreamName( TAG + " - CALORIES count" )
                             .setType( DataSource.TYPE_RAW )
                             .build();
-                    DataSet dataSet2 = DataSet.create( dataSource2 );
+                    DataSet distanceSet = DataSet.create( distanceSource );
                     for ( Sport sport : sportList )
                     {
                         DataPoint dataPoint;
-                        DataPoint dataPoint1;
-                        DataPoint dataPoint2;
+                        DataPoint caloriePoint;
+                        DataPoint distancePoint;
                         try
                         {
                             int stepCountDelta = sport.getStepCount();
@@ -139,18 +139,18 @@ public class Googlefit {
                                 dataPoint.getValue( Field.FIELD_STEPS ).setInt( stepCountDelta );
                                 dataSet.add( dataPoint );
 
-                                dataPoint1 = dataSet1.createDataPoint()
+                                caloriePoint = calorieSet.createDataPoint()
                                         .setTimeInterval( startTime.getTime(), endTime.getTime(), TimeUnit.MILLISECONDS );
                                 // The rows hold kilocalories, the unit of FIELD_CALORIES.
-                                dataPoint1.getValue( Field.FIELD_CALORIES ).setFloat( sport.getCalorie() );
-                                dataSet1.add( dataPoint1 );
+                                caloriePoint.getValue( Field.FIELD_CALORIES ).setFloat( sport.getCalorie() );
+                                calorieSet.add( caloriePoint );
 
-                                dataPoint2 = dataSet2.createDataPoint()
+                                distancePoint = distanceSet.createDataPoint()
                                         .setTimeInterval( startTime.getTime(), endTime.getTime(), TimeUnit.MILLISECONDS );
                                 // The distance is truncated to a whole number before being stored
                                 // as a float.
-                                dataPoint2.getValue( Field.FIELD_DISTANCE ).setFloat( sport.getDistance().intValue() );
-                                dataSet2.add( dataPoint2 );
+                                distancePoint.getValue( Field.FIELD_DISTANCE ).setFloat( sport.getDistance().intValue() );
+                                distanceSet.add( distancePoint );
 
                                 Log.i( TAG, "Inserting " + stepCountDelta + " step to dataset in the History API.\n"
                                         + " startTime " + startTime +"\n"
@@ -167,22 +167,22 @@ public class Googlefit {
                     } // end of for ( Sport sport : sportList )
 
                     // Then, invoke the History API to insert the data. 写入步数、卡路里和距离
-                    Status insertStatus0 = Fitness.HistoryApi.insertData( mClient, dataSet ).await( 1, TimeUnit.MINUTES );
-                    Status insertStatus1 = Fitness.HistoryApi.insertData( mClient, dataSet1 ).await( 1, TimeUnit.MINUTES );
-                    Status insertStatus2 = Fitness.HistoryApi.insertData( mClient, dataSet2 ).await( 1, TimeUnit.MINUTES );
-                    if ( !insertStatus0.isSuccess() )
+                    Status stepStatus = Fitness.HistoryApi.insertData( mClient, dataSet ).await( 1, TimeUnit.MINUTES );
+                    Status calorieStatus = Fitness.HistoryApi.insertData( mClient, calorieSet ).await( 1, TimeUnit.MINUTES );
+                    Status distanceStatus = Fitness.HistoryApi.insertData( mClient, distanceSet ).await( 1, TimeUnit.MINUTES );
+                    if ( !stepStatus.isSuccess() )
                     {
-                        Log.i( TAG, "1 There was a problem inserting the dataset." + insertStatus0.getStatusMessage() );
+                        Log.i( TAG, "1 There was a problem inserting the dataset." + stepStatus.getStatusMessage() );
                         result = false;
                     }
-                    else if ( !insertStatus1.isSuccess() )
+                    else if ( !calorieStatus.isSuccess() )
                     {
-                        Log.i( TAG, "2 There was a problem inserting the dataset." + insertStatus1.getStatusMessage() );
+                        Log.i( TAG, "2 There was a problem inserting the dataset." + calorieStatus.getStatusMessage() );
                         result = false;
                     }
-                    else if ( !insertStatus2.isSuccess() )
+                    else if ( !distanceStatus.isSuccess() )
                     {
-                        Log.i( TAG, "3 There was a problem inserting the dataset." + insertStatus2.getStatusMessage() );
+                        Log.i( TAG, "3 There was a problem inserting the dataset." + distanceStatus.getStatusMessage() );
                         result = false;
                     }
                     else

@@ -151,34 +151,34 @@ public class SleepServer {
 		// month changes the group is averaged and emitted. Only months are compared, so the same
 		// month in different years would merge if the range spans a year.
 		List<Sleep> dayList = getSleepStatByDay(user, start, end);
-		List<Sleep> weekList = new ArrayList<Sleep>();
-		Sleep weekSS1 = null;
+		List<Sleep> monthList = new ArrayList<Sleep>();
+		Sleep monthSleep = null;
 		Calendar clDay = Calendar.getInstance();
-		Calendar clWeek = Calendar.getInstance();
-		for(Sleep daySS1:dayList) {
-			if(weekSS1==null) {
+		Calendar clMonth = Calendar.getInstance();
+		for(Sleep daySleep:dayList) {
+			if(monthSleep==null) {
 				// The first day row becomes the group object itself, so mergeDays mutates rows
 				// returned by the daily query.
-				weekSS1=daySS1;
+				monthSleep=daySleep;
 				continue;
 			}
-			clDay.setTime(daySS1.getEndTime());
-			clWeek.setTime(weekSS1.getEndTime());
-			if(clDay.get(Calendar.MONTH)==clWeek.get(Calendar.MONTH)) {
-				StatConvert.mergeDays(weekSS1, daySS1);
+			clDay.setTime(daySleep.getEndTime());
+			clMonth.setTime(monthSleep.getEndTime());
+			if(clDay.get(Calendar.MONTH)==clMonth.get(Calendar.MONTH)) {
+				StatConvert.mergeDays(monthSleep, daySleep);
 				continue;
 			}
-			StatConvert.avgDays(weekSS1);
-			weekList.add(weekSS1);
-			weekSS1=daySS1;
+			StatConvert.avgDays(monthSleep);
+			monthList.add(monthSleep);
+			monthSleep=daySleep;
 		}
 		// Flushes the last group, which the loop never emits because emission only happens on a
 		// change.
-		if(weekSS1!=null) {
-			StatConvert.avgDays(weekSS1);
-			weekList.add(weekSS1);
+		if(monthSleep!=null) {
+			StatConvert.avgDays(monthSleep);
+			monthList.add(monthSleep);
 		}
-		return weekList;
+		return monthList;
 	}
 	/**
 	 * 按周来获取睡眠统计, 其实就是用日，按星期内分组一下。
@@ -193,29 +193,29 @@ public class SleepServer {
 		// Sunday, as TimeUtil1's.
 		List<Sleep> dayList = getSleepStatByDay(user, start, end);
 		List<Sleep> weekList = new ArrayList<Sleep>();
-		Sleep weekSS1 = null;
+		Sleep weekSleep = null;
 		Calendar clDay = Calendar.getInstance();
 		Calendar clWeek = Calendar.getInstance();
 		clDay.setFirstDayOfWeek(Calendar.MONDAY);
 		clWeek.setFirstDayOfWeek(Calendar.MONDAY);
-		for(Sleep daySS1:dayList) {
-			if(weekSS1==null) {
-				weekSS1=daySS1;
+		for(Sleep daySleep:dayList) {
+			if(weekSleep==null) {
+				weekSleep=daySleep;
 				continue;
 			}
-			clDay.setTime(daySS1.getEndTime());
-			clWeek.setTime(weekSS1.getEndTime());
+			clDay.setTime(daySleep.getEndTime());
+			clWeek.setTime(weekSleep.getEndTime());
 			if(clDay.get(Calendar.WEEK_OF_YEAR)==clWeek.get(Calendar.WEEK_OF_YEAR)) {
-				StatConvert.mergeDays(weekSS1, daySS1);
+				StatConvert.mergeDays(weekSleep, daySleep);
 				continue;
 			}
-			StatConvert.avgDays(weekSS1);
-			weekList.add(weekSS1);
-			weekSS1=daySS1;
+			StatConvert.avgDays(weekSleep);
+			weekList.add(weekSleep);
+			weekSleep=daySleep;
 		}
-		if(weekSS1!=null) {
-			StatConvert.avgDays(weekSS1);
-			weekList.add(weekSS1);
+		if(weekSleep!=null) {
+			StatConvert.avgDays(weekSleep);
+			weekList.add(weekSleep);
 		}
 		return weekList;
 	}

@@ -140,37 +140,37 @@ public class SportServer {
      */
     public List<SportStat1> getStatSportListByMonth(final User user, Date startTime, Date endTime) throws SQLException {
 
-        List<SportStat1> weekList = new ArrayList<SportStat1>();
+        List<SportStat1> monthList = new ArrayList<SportStat1>();
         List<SportStat1> dayList = this.getSportStatListByDay(user, startTime, endTime);
-        SportStat1 weekSS1 = null;
+        SportStat1 monthSS1 = null;
 
         Calendar clDay = Calendar.getInstance();
-        Calendar clWeek = Calendar.getInstance();
+        Calendar clMonth = Calendar.getInstance();
         for (SportStat1 daySS1 : dayList) {
 
-            if (weekSS1 == null) {
-                weekSS1 = daySS1;
+            if (monthSS1 == null) {
+                monthSS1 = daySS1;
                 continue;
             }
 
             clDay.setTime(daySS1.startTime);
-            clWeek.setTime(weekSS1.startTime);
+            clMonth.setTime(monthSS1.startTime);
 
             // Days arrive in start-time order, so consecutive days of the same month are merged.
             // The year is not compared, which is fine for ranges shorter than a year.
-            if (clDay.get(Calendar.MONTH) == clWeek.get(Calendar.MONTH)) { //同月的情况
-                StatConvert.mergeDays(weekSS1, daySS1);
+            if (clDay.get(Calendar.MONTH) == clMonth.get(Calendar.MONTH)) { //同月的情况
+                StatConvert.mergeDays(monthSS1, daySS1);
             } else {
-                weekList.add(weekSS1);
-                weekSS1 = daySS1;
+                monthList.add(monthSS1);
+                monthSS1 = daySS1;
             }
         }
 
-        if (weekSS1 != null) {
-            weekList.add(weekSS1);
+        if (monthSS1 != null) {
+            monthList.add(monthSS1);
         }
 
-        return weekList;
+        return monthList;
     }
 
     /**

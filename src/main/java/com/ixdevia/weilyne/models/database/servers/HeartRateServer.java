@@ -149,22 +149,22 @@ public class HeartRateServer {
 	 * importing the same day again adds no duplicates; stored rows are marked synced.
 	 */
 	public boolean saveHeartRate(User user, HeartDay mHeartDay) throws SQLException, ParseException{
-		HeartRate i;
+		HeartRate heartRate;
 		List<HeartRate> temp;
 		if (mHeartDay != null && mHeartDay.getHeartrates() != null) {
 			for (HeartEntity entity : mHeartDay.getHeartrates()) {
-				i = new HeartRate();
-				i.setTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, entity.getGt()));
-				i.setType(HeartRate.TPYE_ALLDAY);
-				i.setUser(user);
-				LogUtil.i("Heart Reate = " + i.getTime() + " " + entity.getGt() + "--" + entity.getGv());
-				temp = heartRateDao.queryForMatching(i);
+				heartRate = new HeartRate();
+				heartRate.setTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, entity.getGt()));
+				heartRate.setType(HeartRate.TPYE_ALLDAY);
+				heartRate.setUser(user);
+				LogUtil.i("Heart Reate = " + heartRate.getTime() + " " + entity.getGt() + "--" + entity.getGv());
+				temp = heartRateDao.queryForMatching(heartRate);
 				if (temp != null && temp.size() > 0) {
 					continue;
 				} else {
-					i.setValue(entity.getGv());
-					i.setSync(true);
-					heartRateDao.createOrUpdate(i);
+					heartRate.setValue(entity.getGv());
+					heartRate.setSync(true);
+					heartRateDao.createOrUpdate(heartRate);
 				}
 			}
 		}

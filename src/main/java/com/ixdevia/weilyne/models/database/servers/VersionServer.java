@@ -54,15 +54,15 @@ public class VersionServer {
 		GainEvent maxGainEvent = null;
 		if (gainEvents != null && gainEvents.size() != 0)
 		{
-			for ( GainEvent tmpModifyEvent : gainEvents )
+			for ( GainEvent event : gainEvents )
 			{
 				if(maxGainEvent == null){
-					maxGainEvent = tmpModifyEvent;
+					maxGainEvent = event;
 				}
 				int max = Integer.parseInt(maxGainEvent.getCode());
-				int other = Integer.parseInt(tmpModifyEvent.getCode());
+				int other = Integer.parseInt(event.getCode());
 				if(max < other){
-					maxGainEvent = tmpModifyEvent;
+					maxGainEvent = event;
 				}
 				
 			}

@@ -289,12 +289,12 @@ public class ModelUserManager {
     }
 
     public static Observable<Boolean> retrivevePassword(Context context, String userid, String newPwd, String pin){
-        RetrievePwd retrieveServer = new RetrievePwd();
-        retrieveServer.setUsername(userid);
+        RetrievePwd retrievePwd = new RetrievePwd();
+        retrievePwd.setUsername(userid);
         // Unlike the other calls, the new password is sent without PwdCrypto encryption.
-        retrieveServer.setNewPasswrod(newPwd);
-        retrieveServer.setPin(pin);
-        return NetWorkApi1.retrivevePassword(context,retrieveServer)
+        retrievePwd.setNewPasswrod(newPwd);
+        retrievePwd.setPin(pin);
+        return NetWorkApi1.retrivevePassword(context,retrievePwd)
                 .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {

@@ -99,7 +99,7 @@ public class Gettime {
 		return diffSeconds;
 	}
 
-	public static String getUTCTimeStr(String af, int ac, DateFormat df) {
+	public static String getUTCTimeStr(String format, int fieldCount, DateFormat df) {
 		Calendar cal = Calendar.getInstance();
 		// 2、取得时间偏移量：
 		int zoneOffset = cal.get(java.util.Calendar.ZONE_OFFSET);
@@ -116,15 +116,15 @@ public class Gettime {
 		int second = cal.get(Calendar.SECOND);// int
 		String strDate = "";
 		try {
-			switch (ac) {
+			switch (fieldCount) {
 			case 3:
-				strDate = String.format(af, new Object[] { year, month, day });
+				strDate = String.format(format, new Object[] { year, month, day });
 				break;
 			case 5:
-				strDate = String.format(af, new Object[] { year, month, day, hour, minute });
+				strDate = String.format(format, new Object[] { year, month, day, hour, minute });
 				break;
 			case 6:
-				strDate = String.format(af, new Object[] { year, month, day, hour, minute, second });
+				strDate = String.format(format, new Object[] { year, month, day, hour, minute, second });
 			}
 
 			df.parse(strDate);

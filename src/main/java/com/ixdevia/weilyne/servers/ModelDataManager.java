@@ -592,10 +592,10 @@ public class ModelDataManager {
 
                 List<HeartRate> heartRateList = heartRateServer.getRunHeartRate(user, sportReal.getStartTime(), sportReal.getEndTime());
                 if (heartRateList != null) {
-                    for (HeartRate item2 : heartRateList) {
+                    for (HeartRate heartRateItem : heartRateList) {
                         CommitRealSport.HeartRate heartRate = new CommitRealSport.HeartRate();
-                        heartRate.gt = TimeUtil2.getUtcString(SystemContant.timeFormat9, item2.getTime());
-                        heartRate.gv = item2.getValue().toString();
+                        heartRate.gt = TimeUtil2.getUtcString(SystemContant.timeFormat9, heartRateItem.getTime());
+                        heartRate.gv = heartRateItem.getValue().toString();
                         item.heartrates.add(heartRate);
                     }
                 }

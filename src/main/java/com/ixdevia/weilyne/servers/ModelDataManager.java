@@ -170,8 +170,7 @@ public class ModelDataManager {
                 // 15 is reported once the response has arrived and before parsing; the save loops
                 // below then report from their own counts, so the next value can be lower than 15.
                 progressSubject.onNext(15);
-                LoadBizData entity = JSON.parseObject(s, LoadBizData.class);
-                return entity;
+                return JSON.parseObject(s, LoadBizData.class);
             }
         }).concatMap(new Func1<LoadBizData, Observable<? extends Boolean>>() {
             @Override
@@ -205,7 +204,7 @@ public class ModelDataManager {
                             LogUtil.i("结束运动数据...");
                             if (entity.getRtsports() != null) {
                                 for (SportListDataReal item : entity.getRtsports()) {
-                                    sportServer.saveFromNetworkResponse1(user, item);
+                                    sportServer.saveFromNetworkResponse(user, item);
                                     ++current;
                                     int value = (int) (current * 1.0 / total * 100);
                                     progressSubject.onNext(value);
@@ -452,8 +451,7 @@ public class ModelDataManager {
                     @Override
                     public BaseSleepListdata call(String s) {
                         LogUtil.i("commitAutoSleepData = s");
-                        BaseSleepListdata entity = JSON.parseObject(s, BaseSleepListdata.class);
-                        return entity;
+                        return JSON.parseObject(s, BaseSleepListdata.class);
                     }
                 }).concatMap(new Func1<BaseSleepListdata, Observable<Boolean>>() {
                     @Override
@@ -519,7 +517,7 @@ public class ModelDataManager {
             }
         }
         // An empty list gives true without a network request.
-        Observable<Boolean> upSleep = heartRateList.size() == 0 ? Observable.just(true) :
+        return heartRateList.size() == 0 ? Observable.just(true) :
                 NetWorkApi1.commitHeartRateData(context, entity).map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
@@ -544,7 +542,6 @@ public class ModelDataManager {
                         }).subscribeOn(Schedulers.io());
                     }
                 });
-        return upSleep;
     }
 
     public static Observable<Boolean> uploadRealSport(final Context context, final User user) {
@@ -585,9 +582,9 @@ public class ModelDataManager {
                         l.latitude = location1.getY().floatValue();
                         // direct is set only when present; otherwise the field keeps its default.
                         if (location1.getDirect() != null) {
-                            l.direct = (int) location1.getDirect().intValue();
+                            l.direct = location1.getDirect().intValue();
                         }
-                        l.speed = (int) location1.getSpeed().intValue();
+                        l.speed = location1.getSpeed().intValue();
                         l.time = TimeUtil2.getUtcString(SystemContant.timeFormat9, location1.getTime());
                         item.location.add(l);
                     }
@@ -595,10 +592,10 @@ public class ModelDataManager {
 
                 List<HeartRate> heartRateList = heartRateServer.getRunHeartRate(user, sportReal.getStartTime(), sportReal.getEndTime());
                 if (heartRateList != null) {
-                    for (HeartRate item2 : heartRateList) {
+                    for (HeartRate heartRateItem : heartRateList) {
                         CommitRealSport.HeartRate heartRate = new CommitRealSport.HeartRate();
-                        heartRate.gt = TimeUtil2.getUtcString(SystemContant.timeFormat9, item2.getTime());
-                        heartRate.gv = item2.getValue().toString();
+                        heartRate.gt = TimeUtil2.getUtcString(SystemContant.timeFormat9, heartRateItem.getTime());
+                        heartRate.gv = heartRateItem.getValue().toString();
                         item.heartrates.add(heartRate);
                     }
                 }

@@ -44,12 +44,11 @@ public class ModelUserManager {
         }
         // The request carries the encrypted password from here on; the caller's Login object is
         // changed in place.
-        return NetWorkApi1.login1(context,param)
+        return NetWorkApi1.loginAll(context,param)
                 .map(new Func1<String, Logindata>() {
                     @Override
                     public Logindata call(String s) {
-                        Logindata login = JSON.parseObject(s,Logindata.class);
-                        return login;
+                        return JSON.parseObject(s,Logindata.class);
                     }
                 })
                 .concatMap(new Func1<Logindata,Observable<? extends Boolean>>() {
@@ -290,12 +289,12 @@ public class ModelUserManager {
     }
 
     public static Observable<Boolean> retrivevePassword(Context context, String userid, String newPwd, String pin){
-        RetrievePwd retrieveServer = new RetrievePwd();
-        retrieveServer.setUsername(userid);
+        RetrievePwd retrievePwd = new RetrievePwd();
+        retrievePwd.setUsername(userid);
         // Unlike the other calls, the new password is sent without PwdCrypto encryption.
-        retrieveServer.setNewPasswrod(newPwd);
-        retrieveServer.setPin(pin);
-        return NetWorkApi1.retrivevePassword(context,retrieveServer)
+        retrievePwd.setNewPasswrod(newPwd);
+        retrievePwd.setPin(pin);
+        return NetWorkApi1.retrivevePassword(context,retrievePwd)
                 .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {

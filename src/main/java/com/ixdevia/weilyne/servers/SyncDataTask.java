@@ -168,7 +168,7 @@ class SyncDataTask implements rx.Observable.OnSubscribe<Integer> {
 
                         // 最后记录一下
                         if (outer.sportType != 0)
-                            SyncManager.sendUseTime1();
+                            SyncManager.sendUseTime();
                         new SyncDataTaskCompleteAction(SyncDataTask.this, subscriber).call(aBoolean);
 
                     }

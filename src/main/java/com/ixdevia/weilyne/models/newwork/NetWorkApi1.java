@@ -133,11 +133,10 @@ public class NetWorkApi1 {
         String s = new String(org.apache.commons.codec.binary.Base64.encodeBase64(CompressUtil.gZip(StringEscapeUtils.escapeJavaScript(objectEntity).getBytes())));
         req.setRqdata(s);
 
-        final RequestEntity req1 = req;
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                NetWorkApi1.executeCommon(context, url, JSON.toJSONString(req1), new TextHttpResponseHandler() {
+                NetWorkApi1.executeCommon(context, url, JSON.toJSONString(req), new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         subscriber.onError(new Throwable(context.getString(com.ixdevia.weilyne.R.string.network_error)));
@@ -191,8 +190,8 @@ public class NetWorkApi1 {
         return executeCommon(context, getServerChannel(context) + "/userinfoDatas/login", login);
     }
 
-    //登录(login1)
-    public static Observable<String> login1(Context context, Login login) {
+    //登录(loginAll)
+    public static Observable<String> loginAll(Context context, Login login) {
         return executeCommon(context, getServerChannel(context) + "/userinfoDatas/loginAll", login);
     }
 

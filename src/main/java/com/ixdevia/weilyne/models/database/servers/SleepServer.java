@@ -78,8 +78,7 @@ public class SleepServer {
 
 	}
 	public Sleep getSleepByID(int id) throws SQLException {
-		Sleep s = sleepDao.queryForId(id);
-		return s;
+		return sleepDao.queryForId(id);
 	}
 
 	/**
@@ -114,24 +113,24 @@ public class SleepServer {
 		GenericRawResults<Sleep> rawResults = sleepDao.queryRaw(sql.toString(),
 				new RawRowMapper<Sleep>(){
 			@Override
-			public Sleep mapRow(String[] strings, String[] strings1)
+			public Sleep mapRow(String[] columnNames, String[] resultColumns)
 			throws SQLException {
 				Sleep sleep = new Sleep();
-				sleep.setStartTime(new Date(Long.valueOf(strings1[0])));
-				sleep.setEndTime(new Date(Long.valueOf(strings1[1])));
-				int time1 = Integer.valueOf(strings1[2]);
-				int time2 = Integer.valueOf(strings1[3]);
-				int time3 = Integer.valueOf(strings1[4]);
-				int time4 = Integer.valueOf(strings1[5]);
-				int time5 = Integer.valueOf(strings1[6]);
+				sleep.setStartTime(new Date(Long.valueOf(resultColumns[0])));
+				sleep.setEndTime(new Date(Long.valueOf(resultColumns[1])));
+				int totalDuration = Integer.valueOf(resultColumns[2]);
+				int deepDuration = Integer.valueOf(resultColumns[3]);
+				int shallowDuration = Integer.valueOf(resultColumns[4]);
+				int dreamDuration = Integer.valueOf(resultColumns[5]);
+				int wakeDuration = Integer.valueOf(resultColumns[6]);
 				// Aggregated day rows carry no real score; a fixed 1.0 is set so the field is
 				// never left unset.
 				sleep.setScore(1.0f);
-				sleep.setTotalDuration(time1);
-				sleep.setDeepDuration(time2);
-				sleep.setShallowDuration(time3);
-				sleep.setDreamDuration(time4);
-				sleep.setWakeDuration(time5);
+				sleep.setTotalDuration(totalDuration);
+				sleep.setDeepDuration(deepDuration);
+				sleep.setShallowDuration(shallowDuration);
+				sleep.setDreamDuration(dreamDuration);
+				sleep.setWakeDuration(wakeDuration);
 				LogUtil.i("sleep start = " +sleep.getStartTime() + " end = " + sleep.getEndTime());
 				return sleep;
 			}
@@ -152,34 +151,34 @@ public class SleepServer {
 		// month changes the group is averaged and emitted. Only months are compared, so the same
 		// month in different years would merge if the range spans a year.
 		List<Sleep> dayList = getSleepStatByDay(user, start, end);
-		List<Sleep> weekList = new ArrayList<Sleep>();
-		Sleep weekSS1 = null;
+		List<Sleep> monthList = new ArrayList<Sleep>();
+		Sleep monthSleep = null;
 		Calendar clDay = Calendar.getInstance();
-		Calendar clWeek = Calendar.getInstance();
-		for(Sleep daySS1:dayList) {
-			if(weekSS1==null) {
+		Calendar clMonth = Calendar.getInstance();
+		for(Sleep daySleep:dayList) {
+			if(monthSleep==null) {
 				// The first day row becomes the group object itself, so mergeDays mutates rows
 				// returned by the daily query.
-				weekSS1=daySS1;
+				monthSleep=daySleep;
 				continue;
 			}
-			clDay.setTime(daySS1.getEndTime());
-			clWeek.setTime(weekSS1.getEndTime());
-			if(clDay.get(Calendar.MONTH)==clWeek.get(Calendar.MONTH)) {
-				StatConvert.mergeDays(weekSS1, daySS1);
+			clDay.setTime(daySleep.getEndTime());
+			clMonth.setTime(monthSleep.getEndTime());
+			if(clDay.get(Calendar.MONTH)==clMonth.get(Calendar.MONTH)) {
+				StatConvert.mergeDays(monthSleep, daySleep);
 				continue;
 			}
-			StatConvert.avgDays(weekSS1);
-			weekList.add(weekSS1);
-			weekSS1=daySS1;
+			StatConvert.avgDays(monthSleep);
+			monthList.add(monthSleep);
+			monthSleep=daySleep;
 		}
 		// Flushes the last group, which the loop never emits because emission only happens on a
 		// change.
-		if(weekSS1!=null) {
-			StatConvert.avgDays(weekSS1);
-			weekList.add(weekSS1);
+		if(monthSleep!=null) {
+			StatConvert.avgDays(monthSleep);
+			monthList.add(monthSleep);
 		}
-		return weekList;
+		return monthList;
 	}
 	/**
 	 * 按周来获取睡眠统计, 其实就是用日，按星期内分组一下。
@@ -194,29 +193,29 @@ public class SleepServer {
 		// Sunday, as TimeUtil1's.
 		List<Sleep> dayList = getSleepStatByDay(user, start, end);
 		List<Sleep> weekList = new ArrayList<Sleep>();
-		Sleep weekSS1 = null;
+		Sleep weekSleep = null;
 		Calendar clDay = Calendar.getInstance();
 		Calendar clWeek = Calendar.getInstance();
 		clDay.setFirstDayOfWeek(Calendar.MONDAY);
 		clWeek.setFirstDayOfWeek(Calendar.MONDAY);
-		for(Sleep daySS1:dayList) {
-			if(weekSS1==null) {
-				weekSS1=daySS1;
+		for(Sleep daySleep:dayList) {
+			if(weekSleep==null) {
+				weekSleep=daySleep;
 				continue;
 			}
-			clDay.setTime(daySS1.getEndTime());
-			clWeek.setTime(weekSS1.getEndTime());
+			clDay.setTime(daySleep.getEndTime());
+			clWeek.setTime(weekSleep.getEndTime());
 			if(clDay.get(Calendar.WEEK_OF_YEAR)==clWeek.get(Calendar.WEEK_OF_YEAR)) {
-				StatConvert.mergeDays(weekSS1, daySS1);
+				StatConvert.mergeDays(weekSleep, daySleep);
 				continue;
 			}
-			StatConvert.avgDays(weekSS1);
-			weekList.add(weekSS1);
-			weekSS1=daySS1;
+			StatConvert.avgDays(weekSleep);
+			weekList.add(weekSleep);
+			weekSleep=daySleep;
 		}
-		if(weekSS1!=null) {
-			StatConvert.avgDays(weekSS1);
-			weekList.add(weekSS1);
+		if(weekSleep!=null) {
+			StatConvert.avgDays(weekSleep);
+			weekList.add(weekSleep);
 		}
 		return weekList;
 	}
@@ -446,7 +445,7 @@ public class SleepServer {
 				sleep.setWakeDuration(0);
 				sleep.setDreamDuration(0);
 				sleepDao.createOrUpdate(sleep);
-				int deep = 0,shadow = 0,week = 0, dream = 0;
+				int deep = 0,shallow = 0,wake = 0, dream = 0;
 				List<com.ixdevia.weilyne.models.newwork.response.SleepState> sleepStateList = entity.getSleepState();
 				for(com.ixdevia.weilyne.models.newwork.response.SleepState state:sleepStateList) {
 					SleepState sleepState = new SleepState();
@@ -460,12 +459,12 @@ public class SleepServer {
 					if(sleepState.getState() == SleepState.State.deep) {
 						deep += minute;
 					} else if(sleepState.getState() == SleepState.State.shallow) {
-						shadow += minute;
+						shallow += minute;
 					} else if(sleepState.getState() == SleepState.State.insleep) {
 						// Both insleep and wake minutes add into the wake total.
-						week += minute;
+						wake += minute;
 					} else if(sleepState.getState() == SleepState.State.wake) {
-						week += minute;
+						wake += minute;
 					} else if(sleepState.getState() == SleepState.State.dream) {
 						dream += minute;
 					}
@@ -474,8 +473,8 @@ public class SleepServer {
 					stateDao.create(sleepState);
 				}
 				sleep.setDeepDuration(deep);
-				sleep.setShallowDuration(shadow);
-				sleep.setWakeDuration(week);
+				sleep.setShallowDuration(shallow);
+				sleep.setWakeDuration(wake);
 				sleep.setDreamDuration(dream);
 				sleepDao.createOrUpdate(sleep);
 
@@ -514,7 +513,7 @@ public class SleepServer {
 		LogUtil.i("sleep startTime = " + sleep.getStartTime() + "end Time = " + sleep.getEndTime());
 		sleepDao.createOrUpdate(sleep);
 		
-		int deep = 0,shadow = 0,week = 0, dream = 0;
+		int deep = 0,shallow = 0,wake = 0, dream = 0;
 		
 		List<com.ixdevia.weilyne.models.newwork.response.SleepState> sleepStateList = entity.getSleepState();
 		for(com.ixdevia.weilyne.models.newwork.response.SleepState state:sleepStateList) {
@@ -529,19 +528,19 @@ public class SleepServer {
 			if(sleepState.getState() == SleepState.State.deep) {
 				deep += minute;
 			} else if(sleepState.getState() == SleepState.State.shallow) {
-				shadow += minute;
+				shallow += minute;
 			} else if(sleepState.getState() == SleepState.State.insleep) {
-				week += minute;
+				wake += minute;
 			} else if(sleepState.getState() == SleepState.State.wake) {
-				week += minute;
+				wake += minute;
 			} else if(sleepState.getState() == SleepState.State.dream) {
 				dream += minute;
 			}
 			stateDao.create(sleepState);
 		}
 		sleep.setDeepDuration(deep);
-		sleep.setShallowDuration(shadow);
-		sleep.setWakeDuration(week);
+		sleep.setShallowDuration(shallow);
+		sleep.setWakeDuration(wake);
 		sleep.setDreamDuration(dream);
 		// 处理心率
 		List<HeartEntity> heartRateList = entity.getHeartRates();

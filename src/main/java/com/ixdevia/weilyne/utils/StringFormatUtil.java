@@ -53,7 +53,7 @@ public class StringFormatUtil {
 		return timeText;
 	}
 
-	public static String formatTimeToString1(Context context, int minute) {
+	public static String formatTimeToHourMinute(Context context, int minute) {
 		int h = minute/60;
 		int s = minute%60;
 		DecimalFormat df = new DecimalFormat("0");
@@ -65,14 +65,14 @@ public class StringFormatUtil {
 		return timeText;
 	}
 
-	public static String formatTimeToString5(Context context, int minute) {
+	public static String formatTimeToMinute(Context context, int minute) {
 		DecimalFormat df = new DecimalFormat("0");
 		String timeText = "";
 		timeText += df.format(minute) + context.getString(R.string.time_m);
 		return timeText;
 	}
 
-	public static String formatTimeToString3(Context context, int minute) {
+	public static String formatTimeToPlainHourMinute(Context context, int minute) {
 		int h = minute/60;
 		int s = minute%60;
 		String timeText = "";
@@ -83,7 +83,7 @@ public class StringFormatUtil {
 		return timeText;
 	}
 
-	public static String formatTimeToString2(Context context, int second) {
+	public static String formatTimeToClock(Context context, int second) {
 		int h = second / 60 / 60;
 		int m = second / 60 % 60;
 		int s = second % 60;
@@ -95,7 +95,7 @@ public class StringFormatUtil {
 		return timeText;
 	}
 
-	public static String formatTimeToString4(Context context, int second) {
+	public static String formatTimeToShortClock(Context context, int second) {
 		int m = second / 60;
 		int s = second % 60;
 		DecimalFormat df = new DecimalFormat("00");

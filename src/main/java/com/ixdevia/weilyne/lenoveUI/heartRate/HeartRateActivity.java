@@ -200,10 +200,10 @@ public class HeartRateActivity extends BaseActivity {
                 time1 = time1 + 15;
             }
         }
-        tv_summary.setText(StringFormatUtil.formatTimeToString1(this,time1+time2+time3));
-        tv_time1.setText(StringFormatUtil.formatTimeToString4(this, time1));
-        tv_time2.setText(StringFormatUtil.formatTimeToString4(this, time2));
-        tv_time3.setText(StringFormatUtil.formatTimeToString4(this, time3));
+        tv_summary.setText(StringFormatUtil.formatTimeToHourMinute(this,time1+time2+time3));
+        tv_time1.setText(StringFormatUtil.formatTimeToShortClock(this, time1));
+        tv_time2.setText(StringFormatUtil.formatTimeToShortClock(this, time2));
+        tv_time3.setText(StringFormatUtil.formatTimeToShortClock(this, time3));
         initProgress((int)(100.0*time1/(time1+time2+time3)),(int)(100.0*time2/(time1+time2+time3)),(int)(100.0*time3/(time1+time2+time3)));
         LineDataSet set1;
         // create a dataset and give it a type
@@ -342,7 +342,7 @@ public class HeartRateActivity extends BaseActivity {
                 time1 = time1 + 15;
             }
         }
-        tv_summary.setText(StringFormatUtil.formatTimeToString1(this,time1+time2+time3));
+        tv_summary.setText(StringFormatUtil.formatTimeToHourMinute(this,time1+time2+time3));
         List<HeartRate> listed = DBHeartRateApi.getStaticHeartRateByDay(this, new Date());
         if (listed != null && listed.size() > 0) {
             resting_heart_rate.setText(listed.get(0).getValue()+"");

@@ -242,7 +242,7 @@ public class HeartRateView extends RelativeLayout {
 				}
 			}
 
-			tv_summary.setText(StringFormatUtil.formatTimeToString1(act, time1+time2+time3));
+			tv_summary.setText(StringFormatUtil.formatTimeToHourMinute(act, time1+time2+time3));
 
 			//心率折线图
 			dataSet1 = new LineDataSet(vals1, "haha");
@@ -393,10 +393,10 @@ public class HeartRateView extends RelativeLayout {
 					}
 				}
 			}
-		tv_summary.setText(StringFormatUtil.formatTimeToString1(act, time1+time2+time3));
-		tv_time1.setText(StringFormatUtil.formatTimeToString4(act, time1));
-		tv_time2.setText(StringFormatUtil.formatTimeToString4(act, time2));
-		tv_time3.setText(StringFormatUtil.formatTimeToString4(act, time3));
+		tv_summary.setText(StringFormatUtil.formatTimeToHourMinute(act, time1+time2+time3));
+		tv_time1.setText(StringFormatUtil.formatTimeToShortClock(act, time1));
+		tv_time2.setText(StringFormatUtil.formatTimeToShortClock(act, time2));
+		tv_time3.setText(StringFormatUtil.formatTimeToShortClock(act, time3));
 			List<HeartRate> staticRates =  DBHeartRateApi.getStaticHeartRateByDay(act, dayTime);
 			if(staticRates != null && staticRates.size() > 0){
 				resting_heart_rate.setText(""+staticRates.get(0).getValue());

@@ -953,8 +953,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 t.tag = sleep.getId();
                 t.startTime = sleep.getStartTime();
                 t.endTime = sleep.getEndTime();
-                t.duration = StringFormatUtil.formatTimeToString1(MainActivity.this, sleep.getTotalDuration());
-                t.deepDuration = StringFormatUtil.formatTimeToString1(MainActivity.this, sleep.getDeepDuration());
+                t.duration = StringFormatUtil.formatTimeToHourMinute(MainActivity.this, sleep.getTotalDuration());
+                t.deepDuration = StringFormatUtil.formatTimeToHourMinute(MainActivity.this, sleep.getDeepDuration());
                 t.type = ITEM_TIME_SLEEP;
                 mListSleep.add(t);
             }
@@ -982,7 +982,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 // minute.
                 duration = (int) ((item.endTime.getTime() - item.startTime.getTime()) / 60000);
                 t.duration = getString(R.string.main_holder_activity)
-                        + StringFormatUtil.formatTimeToString1(MainActivity.this, duration);
+                        + StringFormatUtil.formatTimeToHourMinute(MainActivity.this, duration);
                 t.step = String.valueOf(item.step);
                 t.heat = StringFormatUtil.formatCalorieToString(MainActivity.this, item.calorie);
                 t.dis = StringFormatUtil.formatDistanceToString(MainActivity.this, item.distance);
@@ -1002,7 +1002,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 t.endTime = run.getEndTime();
                 duration = (int) ((run.getEndTime().getTime() - run.getStartTime().getTime()) / 60000);
                 t.duration = getString(R.string.main_holder_activity)
-                        + StringFormatUtil.formatTimeToString1(MainActivity.this, duration);
+                        + StringFormatUtil.formatTimeToHourMinute(MainActivity.this, duration);
                 t.step = String.valueOf(run.getStepCount());
                 t.heartrate = String.valueOf(run.getAvgHeart());
                 t.type = ITEM_TIME_SPORT;

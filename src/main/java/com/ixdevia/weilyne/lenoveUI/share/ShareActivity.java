@@ -115,7 +115,7 @@ public class ShareActivity extends BaseActivity {
         // With no main sleep record for today, "0" is shown instead of a formatted duration.
         Sleep todaySleep = DBSleepApi.getMainSleep(this, today);
         ((TextView)findViewById(R.id.share_sleep_time))
-                .setText(todaySleep == null ? "0" : StringFormatUtil.formatTimeToString4(this, todaySleep.getTotalDuration()));
+                .setText(todaySleep == null ? "0" : StringFormatUtil.formatTimeToShortClock(this, todaySleep.getTotalDuration()));
 
         DBSportApi.getStepOfDay(this, new Date());
         // Stats run from the start of today to now. Only the first entry is used, and the step and

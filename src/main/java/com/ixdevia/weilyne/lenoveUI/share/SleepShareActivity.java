@@ -171,9 +171,9 @@ public class SleepShareActivity extends BaseActivity {
 		// Only the first stat row is shown. For week and month it holds the aggregated figures.
 		if (sleepTemp != null && sleepTemp.size() != 0) {
 			Sleep sleep = sleepTemp.get(0);
-			tv_sleep_time.setText(StringFormatUtil.formatTimeToString1(this,sleep.getTotalDuration()));
-			tv_deep.setText(getString(R.string.sleep_day_deep) + ":" + StringFormatUtil.formatTimeToString1(this,sleep.getDeepDuration()));
-			tv_light.setText(getString(R.string.sleep_day_light) + ":" + StringFormatUtil.formatTimeToString1(this,sleep.getShallowDuration()));
+			tv_sleep_time.setText(StringFormatUtil.formatTimeToHourMinute(this,sleep.getTotalDuration()));
+			tv_deep.setText(getString(R.string.sleep_day_deep) + ":" + StringFormatUtil.formatTimeToHourMinute(this,sleep.getDeepDuration()));
+			tv_light.setText(getString(R.string.sleep_day_light) + ":" + StringFormatUtil.formatTimeToHourMinute(this,sleep.getShallowDuration()));
 			// Start and end times are filled only for a single day, since line2 is hidden in the
 			// other modes.
 			if (unit == SleepShareActivity.STATE_UNIT_DAY) {

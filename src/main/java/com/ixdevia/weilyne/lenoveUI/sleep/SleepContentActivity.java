@@ -370,13 +370,13 @@ public class SleepContentActivity extends BaseActivity implements
 			tv_sleep_end.setText(SystemContant.timeFormat0.format(sleep
 					.getEndTime()));
 			tv_sleep_time
-					.setText(StringFormatUtil.formatTimeToString3(this,
+					.setText(StringFormatUtil.formatTimeToPlainHourMinute(this,
 							sleep.getTotalDuration().intValue()));
-			tv_deep_sleep.setText(StringFormatUtil.formatTimeToString3(this,
+			tv_deep_sleep.setText(StringFormatUtil.formatTimeToPlainHourMinute(this,
 					sleep.getDeepDuration().intValue()));
-			tv_light_sleep.setText(StringFormatUtil.formatTimeToString3(this,
+			tv_light_sleep.setText(StringFormatUtil.formatTimeToPlainHourMinute(this,
 					sleep.getShallowDuration().intValue()));
-			tv_sober.setText(StringFormatUtil.formatTimeToString3(this, sleep
+			tv_sober.setText(StringFormatUtil.formatTimeToPlainHourMinute(this, sleep
 					.getWakeDuration().intValue()));
 			// Without heart readings the average label is left unchanged instead of showing 0bpm.
 			if (sleep_heart_rate == null || sleep_heart_rate.size() == 0) {

@@ -692,12 +692,12 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
         if(sleep_data_list.size()==0) return;
         Sleep s = sleep_data_list.get(index).tag;
         if (s != null&&s.getTotalDuration()!=null) {
-            tv_sleep_dur.setText(StringFormatUtil.formatTimeToString3(this, s.getTotalDuration().intValue()));
+            tv_sleep_dur.setText(StringFormatUtil.formatTimeToPlainHourMinute(this, s.getTotalDuration().intValue()));
             // The individual durations are assumed non-null whenever the total duration is
             // non-null.
-            tv_deep_sleep.setText("" + StringFormatUtil.formatTimeToString3(this, s.getDeepDuration().intValue()));
-            tv_light_sleep.setText("" + StringFormatUtil.formatTimeToString3(this, s.getShallowDuration().intValue()));
-            tv_sober.setText("" + StringFormatUtil.formatTimeToString3(this, s.getWakeDuration().intValue()));
+            tv_deep_sleep.setText("" + StringFormatUtil.formatTimeToPlainHourMinute(this, s.getDeepDuration().intValue()));
+            tv_light_sleep.setText("" + StringFormatUtil.formatTimeToPlainHourMinute(this, s.getShallowDuration().intValue()));
+            tv_sober.setText("" + StringFormatUtil.formatTimeToPlainHourMinute(this, s.getWakeDuration().intValue()));
             sleep_heart_rate = new ArrayList<HeartRate>();
             // The average heart rate over the sleep span is written into tv_dream. The dream
             // duration itself is not shown. When there are no readings, the previous text is left

@@ -265,7 +265,7 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
     private void initData() {
         tv_distance.setText(StringFormatUtil.formatDistanceToString(SportRecordActivity.this, Math.abs(realSport.getDistance().intValue())));
         // The duration is in whole seconds; abs guards against an end time earlier than the start.
-        tv_time_length.setText(StringFormatUtil.formatTimeToString2(SportRecordActivity.this, Math.abs((int) ((realSport.getEndTime().getTime() - realSport.getStartTime().getTime()) / 1000))));
+        tv_time_length.setText(StringFormatUtil.formatTimeToClock(SportRecordActivity.this, Math.abs((int) ((realSport.getEndTime().getTime() - realSport.getStartTime().getTime()) / 1000))));
         tv_pace.setText(paceHis);
 
         if (realSport.getAvgHeart() != null) {

@@ -80,13 +80,13 @@ public class SleepFragment extends MainBaseFragment {
         if(mainSleep!=null && this.isAdded()){
             String thridLine;
             if(LocaleUtil.isChinese(act)){
-                thridLine = getString(R.string.sleep_day_deep)+ StringFormatUtil.formatTimeToString1(context,mainSleep.getDeepDuration());
+                thridLine = getString(R.string.sleep_day_deep)+ StringFormatUtil.formatTimeToHourMinute(context,mainSleep.getDeepDuration());
             } else{
-                thridLine = StringFormatUtil.formatTimeToString1(context,mainSleep.getDeepDuration()) +" "+ getString(R.string.sleep_day_deep);
+                thridLine = StringFormatUtil.formatTimeToHourMinute(context,mainSleep.getDeepDuration()) +" "+ getString(R.string.sleep_day_deep);
             }
             setData(((MainActivity)context).isBand(),mainSleep.getId(),
                     DBUserApi.getSyncTime(act),
-                    StringFormatUtil.formatTimeToString1(context,mainSleep.getTotalDuration()),thridLine);
+                    StringFormatUtil.formatTimeToHourMinute(context,mainSleep.getTotalDuration()),thridLine);
             // Any sleep at all fills the wheel completely; with zero duration it stays empty.
             sleep_progress.setProgress(mainSleep.getTotalDuration()>0?100:0);
         }

@@ -158,11 +158,7 @@ public class AlarmFragment3 extends Fragment {
             final WheelView mins = (WheelView) layout.findViewById(R.id.mins);
             // The wheel offers 0-23 in 12-hour mode too: the dialog has no AM/PM, so a 0-11 wheel
             // would save an afternoon alarm as a morning one.
-            if (LocaleUtil.isTWhours(getActivity())) {
-                hours.setViewAdapter(new NumericWheelAdapter(act, 0, 23));
-            } else {
-                hours.setViewAdapter(new NumericWheelAdapter(act, 0, 23));
-            }
+            hours.setViewAdapter(new NumericWheelAdapter(act, 0, 23));
             mins.setViewAdapter(new NumericWheelAdapter(act, 0, 59, "%02d"));
             hours.setCyclic(true);
             mins.setCyclic(true);
